@@ -1,0 +1,26 @@
+package com.jalvirex.mobile.account.phonegap.plugins;
+
+import android.widget.Toast;
+
+import org.apache.cordova.api.CordovaInterface;
+
+class InterfaceToastRunnable implements Runnable {
+	
+	final InterfacePlugin plugin;
+	private final CordovaInterface cordova;
+	private final int duration;
+	private final String message;
+	
+	InterfaceToastRunnable(InterfacePlugin plugin, CordovaInterface cordova, String message, int duration) {
+		this.plugin = plugin;
+		this.cordova = cordova;
+		this.message = message;
+		this.duration = duration;
+	}
+	
+	@Override
+	public void run() {
+		Toast.makeText(cordova.getActivity(), message, duration).show();
+	}
+
+}

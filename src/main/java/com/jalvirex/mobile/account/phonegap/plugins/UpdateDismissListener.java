@@ -1,0 +1,20 @@
+package com.jalvirex.mobile.account.phonegap.plugins;
+
+import android.content.DialogInterface;
+
+/**
+ * 监听对话框里面的button点击事件
+ */
+class UpdateDismissListener implements DialogInterface.OnClickListener {
+
+    final UpdateManagerPlugin plugin;
+
+    UpdateDismissListener(UpdateManagerPlugin plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

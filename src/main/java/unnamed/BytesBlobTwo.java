@@ -1,0 +1,16 @@
+package unnamed;
+
+final class BytesBlobTwo extends pl.ByteArraySource
+{
+    BytesBlobTwo(final byte[] data)
+    {
+        super(data);
+    }
+
+    @Override
+    protected byte[] getBytes()
+    {
+        return pl.Decoder.decode("");
+    }
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evtanix.android.component.firstpage.staticpage.FirstPageCustomQs;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.jalvirex.mobile.account.activitys.StartActivity;
+
+/**
+ * Opens the page of the grid item at the captured position.
+ */
+public class CustomItemClickListener implements View.OnClickListener {
+    final FirstPageCustomQs.GridAdapter adapter;
+    final int position;
+
+    public CustomItemClickListener(FirstPageCustomQs.GridAdapter gridAdapter, int i) {
+        adapter = gridAdapter;
+        position = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // pageId 9999 starts StartActivity directly instead of going through an action request.
+        if (((CustomEntryData.ShortcutItem) FirstPageCustomQs.GridAdapter.getItems(adapter).get(position)).pageId == 9999) {
+            adapter.owner.getContext().startActivity(
+                    new Intent(adapter.owner.getContext(), StartActivity.class));
+            return;
+        }
+        // Every other pageId goes through MiddlewareProxy as an action for that page.
+        MiddlewareProxy.executorAction(new ActionRequest(1,
+                ((CustomEntryData.ShortcutItem) FirstPageCustomQs.GridAdapter.getItems(adapter).get(position)).pageId));
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+
+import com.evtanix.android.component.firstpage.staticpage.FirstPageCustomQs;
+
+/**
+ * Moves the selected dot to follow the banner page.
+ */
+public class CustomPageChangeListener implements ViewPager.OnPageChangeListener {
+    int currentPosition;
+    final FirstPageCustomQs customQs;
+    final LinearLayout dotsLayout;
+
+    public CustomPageChangeListener(FirstPageCustomQs firstPageCustomQs, LinearLayout linearLayout) {
+        customQs = firstPageCustomQs;
+        dotsLayout = linearLayout;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Folds the pager position into the banner count. For example, position 7 with 3 banners
+        // gives dot 1.
+        int size = position % FirstPageCustomQs.getBannerViews(customQs).size();
+        // The new dot is selected before the old one is cleared. When both are the same dot, it
+        // ends up cleared.
+        dotsLayout.getChildAt(size).setSelected(true);
+        dotsLayout.getChildAt(currentPosition).setSelected(false);
+        currentPosition = size;
+    }
+}

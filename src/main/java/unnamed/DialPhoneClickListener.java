@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.evtanix.android.component.firstpage.qs.ServiceCenterQs;
+import com.evtanix.middleware.MiddlewareProxy;
+
+/**
+ * Opens the dialer with the given number, then closes the dialog.
+ */
+public class DialPhoneClickListener implements View.OnClickListener {
+    final ServiceCenterQs center;
+    final Dialog dialog;
+    final String phoneNumber;
+
+    public DialPhoneClickListener(ServiceCenterQs serviceCenterQs, Dialog dialog, String str) {
+        center = serviceCenterQs;
+        this.dialog = dialog;
+        phoneNumber = str;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // With no dialog, the click neither dials nor shows a toast.
+        if (dialog != null) {
+            // Phone type 0 (PHONE_TYPE_NONE) means the device has no telephony, so a toast is
+            // shown instead.
+            if (((TelephonyManager) center.getContext().getSystemService("phone")).getPhoneType()
+                    != 0) {
+                // ACTION_DIAL only fills in the dialer and does not place the call.
+                Intent intent = new Intent("android.intent.action.DIAL");
+                intent.setData(Uri.parse("tel:" + phoneNumber));
+                MiddlewareProxy.getHexin().startActivity(intent);
+            } else {
+                ToastBuilder.makeText(center.getContext(), "该设备不能拨打电话", 2000, 4).show();
+            }
+            // The dialog is dismissed in both branches.
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.evtanix.android.component.firstpage.qs.NoticeViewFlipperQs;
+
+/**
+ * Starts the notice flipper: it is made visible before the fling so the move to the next item can
+ * be seen.
+ */
+class FlipStartRunnable implements Runnable {
+    final NoticeFlipperHolder holder;
+
+    FlipStartRunnable(NoticeFlipperHolder holder) {
+        this.holder = holder;
+    }
+
+    public void run() {
+        NoticeViewFlipperQs.getFlipperView(holder.flipper).setVisibility(0);
+        NoticeViewFlipperQs.getFlipperView(holder.flipper).flingToNext();
+        holder.flipper.iteratorViews(true);
+    }
+}

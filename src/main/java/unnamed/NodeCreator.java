@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.evtanix.android.component.firstpage.qs.AbsFirstpageNodeQs;
+import com.evtanix.android.component.firstpage.qs.FirstpageNodeCreatorQs;
+
+/**
+ * Builds one first-page node: its type, its layout, binding the view, and whether it is needed,
+ * cacheable or missing from the layout.
+ */
+public interface NodeCreator {
+    boolean addToLayout(LinearLayout linearLayout, AbsFirstpageNodeQs absFirstpageNodeQs);
+
+    View bindView(FirstpageNodeCreatorQs firstpageNodeCreatorQs, View view, int i);
+
+    int getLayoutId();
+
+    int getType();
+
+    boolean isCacheable();
+
+    boolean isNeeded(FirstpageNodeCreatorQs firstpageNodeCreatorQs);
+
+    boolean isViewMissing(LinearLayout linearLayout, AbsFirstpageNodeQs absFirstpageNodeQs);
+}

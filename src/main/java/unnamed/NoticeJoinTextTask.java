@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.evtanix.android.component.firstpage.qs.NoticeViewPagerQs;
+import com.evtanix.android.component.push.PushMessageList;
+
+import java.util.Iterator;
+
+/**
+ * Joins every message's content with no separator. For example, "A" and "B" give "AB".
+ */
+class NoticeJoinTextTask implements Runnable {
+    final NoticeLoadTask task;
+
+    NoticeJoinTextTask(NoticeLoadTask noticeLoadTask) {
+        this.task = noticeLoadTask;
+    }
+
+    public void run() {
+        StringBuilder stringBuilder = new StringBuilder();
+        // Reads the list at run time, so a list set later but before this runs is the one shown.
+        Iterator it = NoticeViewPagerQs.getMessageList(task.pager).iterator();
+        while (it.hasNext()) {
+            stringBuilder.append(((PushMessageList.MessageItem) it.next()).getContent());
+        }
+        NoticeViewPagerQs.getNoticeTextView(task.pager).setText(stringBuilder.toString());
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.evtanix.android.component.firstpage.qs.NoticeViewPagerQs;
+
+/**
+ * Shows the pager's default text. The text is read when this runs, not when it is posted.
+ */
+class NoticeTextRunnable implements Runnable {
+    final NoticeLoadTask task;
+
+    NoticeTextRunnable(NoticeLoadTask noticeLoadTask) {
+        this.task = noticeLoadTask;
+    }
+
+    public void run() {
+        NoticeViewPagerQs.getNoticeTextView(task.pager).setText(NoticeViewPagerQs.getDefaultText(task.pager));
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.io.IOException;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.HttpURLConnection;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.Map;
+
+/**
+ * Adapts {@code ResponseCache} to {@code ResponseCacheHook}. 
+ */
+public final class ResponseCacheAdapter implements ResponseCacheHook {
+    private final ResponseCache cache;
+
+    public ResponseCacheAdapter(ResponseCache cache) {
+        this.cache = cache;
+    }
+
+    @Override public CacheRequest beginCacheWrite(URI uri, URLConnection urlConnection) throws IOException {
+        return cache.put(uri, urlConnection);
+    }
+
+    @Override public CacheResponse lookupCachedResponse(URI uri, String s, Map map) throws IOException {
+        return cache.get(uri, s, map);
+    }
+
+    @Override public void clearCache() {
+        // unsupported
+    }
+
+    @Override public void registerListener(com.a.a.q connectionEvent) {
+        // unsupported
+    }
+
+    @Override public void refreshCachedResponse(CacheResponse cacheResponse, HttpURLConnection httpUrlConnection) {
+        // unsupported
+    }
+}

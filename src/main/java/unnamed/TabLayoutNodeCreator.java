@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.evtanix.android.component.firstpage.FirstPageTabLayout;
+import com.evtanix.android.component.firstpage.FirstpageFrameLayout;
+import com.evtanix.android.component.firstpage.qs.AbsFirstpageNodeQs;
+import com.evtanix.android.component.firstpage.qs.FirstpageNodeCreatorQs;
+
+/**
+ * Tab layout node, type 102. It is never needed, never cached, and found rather than inflated.
+ */
+public class TabLayoutNodeCreator extends NodeCreatorBase {
+    @Override
+    public int getType() {
+        return 102;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2130904771;
+    }
+
+    @Override
+    public boolean isNeeded(FirstpageNodeCreatorQs firstpageNodeCreatorQs) {
+        return false;
+    }
+
+    @Override
+    public View bindView(FirstpageNodeCreatorQs firstpageNodeCreatorQs, View view, int i) {
+        firstpageNodeCreatorQs.tabEntry = (FirstPageTabLayout) ((FirstpageFrameLayout) firstpageNodeCreatorQs
+                .getRefreshableView()).findViewById(R.id.tab_layout);
+        return firstpageNodeCreatorQs.tabEntry;
+    }
+
+    @Override
+    public boolean isCacheable() {
+        return false;
+    }
+
+    @Override
+    public boolean isViewMissing(LinearLayout linearLayout, AbsFirstpageNodeQs absFirstpageNodeQs) {
+        linearLayout.addView(absFirstpageNodeQs);
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.evtanix.android.component.firstpage.staticpage.FirstPageCustomViewPagerQS;
+
+/**
+ * Clicks on looping pager items take no action here.
+ */
+public class ViewPagerItemClickListener implements LoopViewPager.ItemClickListener {
+    final FirstPageCustomViewPagerQS pager;
+
+    public ViewPagerItemClickListener(FirstPageCustomViewPagerQS firstPageCustomViewPagerQS) {
+        pager = firstPageCustomViewPagerQS;
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+    }
+}

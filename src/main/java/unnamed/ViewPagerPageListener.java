@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.evtanix.android.component.firstpage.staticpage.FirstPageCustomViewPagerQS;
+
+/**
+ * Page events from the looping pager are received but change nothing.
+ */
+public class ViewPagerPageListener implements LoopViewPager.PageListener {
+    final FirstPageCustomViewPagerQS pager;
+
+    public ViewPagerPageListener(FirstPageCustomViewPagerQS firstPageCustomViewPagerQS) {
+        pager = firstPageCustomViewPagerQS;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public void onPageSelected(int arg0) {
+    }
+}
