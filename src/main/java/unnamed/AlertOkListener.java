@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.jalvirex.adf.core.ActionHandler;
+import com.jalvirex.adf.ui.DialogHelper;
+
+/**
+ * 警告框的确定按钮：通知按下的按钮。
+ */
+public class AlertOkListener implements DialogInterface.OnClickListener
+{
+    private final ActionHandler handler;
+
+    public AlertOkListener(DialogHelper helper, ActionHandler handler)
+    {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        handler.onAction(DialogHelper.ALERT_ID, which);
+    }
+}
