@@ -100,8 +100,8 @@ public class CommonUtils {
 		double width = dm.widthPixels;
 		double height = dm.heightPixels;
 		if (densityIndependent) {
-			width = width * dm.density;
-			height = height * dm.density;
+			width = width / dm.density;
+			height = height / dm.density;
 		}
 		int screenWidth = Double.valueOf(width).intValue();
 		int screenHeight = Double.valueOf(height).intValue();
@@ -536,7 +536,7 @@ public class CommonUtils {
 		} else {
 			dncStr = dncStr.trim();
 		}
-		return dncStr.matches("[0-9]{1,}.[0-9]{1,}");
+		return dncStr.matches("[0-9]{1,}\\.[0-9]{1,}");
 	}
 
 	/**

@@ -77,7 +77,7 @@ public final class ReflectUtil
         {
             returnObject = (objArgs == null || objArgs.length <= 0) ? objTargetClass.getClass()
                     .getMethod(strMethodName).invoke(objTargetClass) : objTargetClass.getClass()
-                    .getMethod(strMethodName, Object[].class).invoke(objTargetClass, objArgs);
+                    .getMethod(strMethodName, Object[].class).invoke(objTargetClass, (Object) objArgs);
         }
         catch (SecurityException e)
         {

@@ -33,6 +33,7 @@ public class ProgressTask extends AsyncTask
 	protected void onPostExecute(Object result)
 	{
 		super.onPostExecute(result);
+		dialog.dismiss();
 	}
 
 	@Override
