@@ -31,7 +31,7 @@ public final class ResponseCacheAdapter implements ResponseCacheHook {
         // unsupported
     }
 
-    @Override public void registerListener(com.a.a.q connectionEvent) {
+    @Override public void track(com.a.a.q connectionEvent) {
         // unsupported
     }
 

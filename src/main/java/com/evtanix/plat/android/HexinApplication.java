@@ -1,6 +1,8 @@
 package com.evtanix.plat.android;
 
 import com.jalvirex.adf.core.CoreApplication;
+import com.wbtech.ums.ConfigManager;
+import com.wbtech.ums.HostLifecycleHandler;
 
 /**
  * 应用：在框架(CoreApplication)之上，供各页面静态取得。
@@ -19,5 +21,7 @@ public class HexinApplication extends CoreApplication
     {
         instance = this;
         super.onCreate();
+        // 统计：前台时按周期拉取在线配置(PullConfigManager)，退到后台即停
+        registerActivityLifecycleCallbacks(new HostLifecycleHandler(new ConfigManager(this)));
     }
 }
