@@ -3,6 +3,8 @@ package com.jalvirex.adf.config;
 import android.util.Log;
 import android.util.Xml;
 
+import com.jalvirex.adf.core.config.ConfigRegistry;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -86,6 +88,7 @@ public class XmlConfigParser
                                 break;
                             }
                             mapEntries.put(key.toUpperCase(), value);
+                            ConfigRegistry.getInstance().getMainMap().put(key, value);
                         }
                         break;
 

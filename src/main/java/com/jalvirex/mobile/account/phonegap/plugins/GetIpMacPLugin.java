@@ -5,6 +5,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import com.jalvirex.adf.config.Config;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -77,7 +79,7 @@ public class GetIpMacPLugin extends CordovaPlugin {
   public  String getPublicIpAddress(){  
       String netIp = null;  
       try {  
-          URL infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8");  
+          URL infoUrl = new URL(Config.getString("business", "PUBLIC_IP_SERVER"));  
           URLConnection connection = infoUrl.openConnection();  
           HttpURLConnection httpConnection = (HttpURLConnection) connection;  
           int responseCode = httpConnection.getResponseCode();  

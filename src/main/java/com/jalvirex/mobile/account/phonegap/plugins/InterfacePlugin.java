@@ -1,8 +1,12 @@
 package com.jalvirex.mobile.account.phonegap.plugins;
 
 import com.jalvirex.adf.config.Config;
+import com.jalvirex.adf.core.ParameterMap;
+import com.jalvirex.adf.core.ResultSet;
 import com.jalvirex.adf.net.request.ServiceRequest;
 import com.jalvirex.mobile.account.base.util.StringUtil;
+
+import java.util.Iterator;
 
 import org.apache.cordova.api.CallbackContext;
 import org.apache.cordova.api.CordovaPlugin;
@@ -41,8 +45,18 @@ public class InterfacePlugin extends CordovaPlugin {
 		                	 
 		                	 ServiceRequest serviceRequest = new ServiceRequest();
 						     String url = Config.getString("business", "SERVICE_SERVER");
-		                     serviceRequest.send(url,null,1);
-		                     callbackContext.success();  
+		                     ParameterMap params = new ParameterMap();
+		                     params.put("funcNo", functionid);
+		                     for (Iterator<String> keys = requstData.keys(); keys.hasNext();) {
+		                         String key = keys.next();
+		                         params.put(key, requstData.getString(key));
+		                     }
+		                     ResultSet result = serviceRequest.send(url,params,1);
+		                     JSONArray rows = new JSONArray();
+		                     for (int i = 0; i < result.getCount(); i++) {
+		                         rows.put(new JSONObject(result.getRowMap(i)));
+		                     }
+		                     callbackContext.success(new JSONObject().put("errorNo", result.getErrorNo()).put("errorInfo", result.getErrorInfo()).put("results", rows));
 		                 }  
 	                 }  
 	             } catch (Exception e) {  

@@ -35,6 +35,10 @@ public class SpeedServerPlugin extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext back) throws JSONException {
 		boolean bl = false;
 		appContext = cordova.getActivity();
+		results = new ArrayList();
+		response = new JSONObject();
+		sortedUrls = new JSONArray();
+		sortedTimes = new JSONArray();
 		
 		JSONObject params = args.getJSONObject(0);
 		
