@@ -1,5 +1,6 @@
 package com.evtanix.plat.android;
 
+import com.evtanix.middleware.MiddlewareProxy;
 import com.jalvirex.adf.core.CoreApplication;
 
 /**
@@ -19,5 +20,6 @@ public class HexinApplication extends CoreApplication
     {
         instance = this;
         super.onCreate();
+        MiddlewareProxy.init(this);
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * HexinToast under the name the user centre uses.
+ */
+public class ToastUtil extends HexinToast {
+}
