@@ -2,6 +2,7 @@ package com.evtanix.plat.android;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,9 +15,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import com.evtanix.middleware.MiddlewareProxy;
+import standin.HttpStandIn;
+import unnamed.ActionRequest;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * The start (README): runs the app in Robolectric, its host here. It creates HexinApplication and the
- * launcher TabActivity, opens the page of -Dframe=ID when given, prints the texts on screen and writes
+ * The start (README): runs the app in Robolectric, its host here. It starts the HTTP stand-in, creates
+ * HexinApplication and the launcher TabActivity, opens the page of -Dframe=ID through the page framework
+ * when given, lets the page's background work answer, prints the texts on screen and writes
  * target/screen.png. Surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +34,31 @@ public class AppStart
     @Test
     public void start() throws Exception
     {
+        HttpStandIn http = HttpStandIn.start();
+        try
+        {
+            show();
+        }
+        finally
+        {
+            http.stop();
+        }
+    }
+
+    private static void show() throws Exception
+    {
         TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        String frame = System.getProperty("frame");
+        if (frame != null && !frame.isEmpty())
+        {
+            MiddlewareProxy.executorAction(new ActionRequest(1, Integer.parseInt(frame)));
+        }
+        for (int i = 0; i < 20; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
