@@ -1,5 +1,6 @@
 package com.evtanix.plat.android;
 
+import com.evtanix.middleware.MiddlewareProxy;
 import com.jalvirex.adf.core.CoreApplication;
 import com.wbtech.ums.ConfigManager;
 import com.wbtech.ums.HostLifecycleHandler;
@@ -23,5 +24,6 @@ public class HexinApplication extends CoreApplication
         super.onCreate();
         // 统计：前台时按周期拉取在线配置(PullConfigManager)，退到后台即停
         registerActivityLifecycleCallbacks(new HostLifecycleHandler(new ConfigManager(this)));
+        MiddlewareProxy.init(this);
     }
 }
