@@ -8,9 +8,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.jalvirex.adf.config.Config;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import standin.HttpStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,73 +18,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.Map;
 
 public class NetworkPluginsTest extends PageBridge
 {
-    private HttpServer server;
+    private HttpStandIn server;
 
-    /**
-     * A small server of the test's own on a free port: the public-address answer gives the caller's address,
-     * the business server answers the posted fields as its one result row.
-     */
     @Before
-    @SuppressWarnings("unchecked")
     public void startServer() throws IOException
     {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/cityjson", exchange -> reply(exchange,
-                "var returnCitySN = {\"cip\": \"" + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"};"));
-        server.createContext("/business", exchange -> {
-            JSONObject row = new JSONObject();
-            try
-            {
-                for (String field : readBody(exchange.getRequestBody()).split("&"))
-                {
-                    String[] pair = field.split("=", 2);
-                    row.put(URLDecoder.decode(pair[0], "UTF-8"), URLDecoder.decode(pair[1], "UTF-8"));
-                }
-                reply(exchange, new JSONObject().put("errorNo", 0).put("errorInfo", "").put("results", new JSONArray().put(row)).toString());
-            }
-            catch (Exception e)
-            {
-                throw new IOException(e);
-            }
-        });
-        server.start();
-        Map<String, String> business = Config.getSection("business");
-        String address = "http://127.0.0.1:" + server.getAddress().getPort();
-        business.put("SERVICE_SERVER", address + "/business");
-        business.put("PUBLIC_IP_SERVER", address + "/cityjson?ie=utf-8");
+        server = HttpStandIn.start();
     }
 
     @After
     public void stopServer()
     {
-        server.stop(0);
-    }
-
-    private static String readBody(InputStream in) throws IOException
-    {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        in.transferTo(body);
-        return body.toString("UTF-8");
-    }
-
-    private static void reply(HttpExchange exchange, String text) throws IOException
-    {
-        byte[] bytes = text.getBytes("UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody())
-        {
-            out.write(bytes);
-        }
+        server.stop();
     }
 
     @Test
