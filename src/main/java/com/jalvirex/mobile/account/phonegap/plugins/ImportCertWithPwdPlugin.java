@@ -24,11 +24,12 @@ public class ImportCertWithPwdPlugin extends CordovaPlugin{
 		try {
 			FileInputStream inputStream = context.openFileInput("pwd.txt");
 			byte[] buffer = new byte[inputStream.available()];
+			inputStream.read(buffer);
 			String pwds = new String(buffer);
-			String pwdSplits[] = pwds.split("|");
-			for(int i=0;i<pwdSplits.length;i++){
-				if(StringUtil.isEmptyOrNull(pwdSplits[i])){
-					String temp[] = pwdSplits[i].split(":");
+			String pwdSplits[] = pwds.split("\\|");
+			for(int i=pwdSplits.length-1;i>=0;i--){
+				if(!StringUtil.isEmptyOrNull(pwdSplits[i])){
+					String temp[] = pwdSplits[i].split(":", 2);
 					if(temp[0].equals(userId))
 						return temp[1];
 				}
@@ -44,7 +45,7 @@ public class ImportCertWithPwdPlugin extends CordovaPlugin{
 	public static void savePwd(Context context,String userId,String pwd){
 		try {
 			FileOutputStream outputStream = context.openFileOutput("pwd.txt",context.MODE_APPEND);
-			String content = ":"+userId+":"+pwd;
+			String content = "|"+userId+":"+pwd;
 			outputStream.write(content.getBytes());
 			outputStream.flush();
 			outputStream.close();

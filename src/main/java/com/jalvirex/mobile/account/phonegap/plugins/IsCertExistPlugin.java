@@ -33,10 +33,6 @@ public class IsCertExistPlugin extends CordovaPlugin{
 				callbackContext.error("参数[2]:证书类型[type]不能为空");
 				return false;
 			}
-			if(StringUtil.isEmptyOrNull(pwd)){
-				callbackContext.error("参数[3]:证书密码[pwd]不能为空");
-				return false;
-			}
 			JSONObject ret = new JSONObject();
 			//根据证书类型对参数userId重新处理
 			if (type.equals("tw")) {

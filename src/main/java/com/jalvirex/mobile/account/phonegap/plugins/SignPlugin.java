@@ -23,8 +23,6 @@ public class SignPlugin extends CordovaPlugin {
 		try {
 			JSONObject params = args.getJSONObject(0);
 			String medid = params.optString("medid");// 协议编号
-			String format = "";
-			format = StringUtil.isEmptyOrNull(format) ? "<CERT_PASSWORD>" : format;
 			String plain = params.optString("content");// 原文
 			String userId = params.optString("userId");
 			String certType = params.optString("type");// 证书类型
@@ -42,6 +40,8 @@ public class SignPlugin extends CordovaPlugin {
 				} else if (certType.equals("zd")) {
 					userId += "_zd";
 				}
+				String format = ImportCertWithPwdPlugin.readPwd(cordova.getActivity(), userId);
+				format = StringUtil.isEmptyOrNull(format) ? "DEFAULT_CERT_PWD_PLACEHOLDER" : format;
 				String license = Config.getString("business", "LICENSE");
 				String s = CertManager.getInstance(cordova.getActivity(),license).sign(cordova.getActivity(),userId, plain.getBytes(), format);
 				JSONObject result = new JSONObject();
