@@ -199,7 +199,7 @@ public class CommunicationManager implements SessionStatusListener,
         }
 
         callbackHandler.prepareServers(networkType, netConfig.getOperatorType(), serverIndex, isForce);
-        enqueueSend(new ConnectDefaultTask(this));
+        setConfigCallback(new ConnectDefaultTask(this));
     }
 
     /**
@@ -219,7 +219,7 @@ public class CommunicationManager implements SessionStatusListener,
 
     public void connectServer(ServerInfo serverInfo) {
         // A null argument means the current server. When none exists, listeners get 3 for
-        // connection type 0 and 9 otherwise, and no connect is queued.
+        // connection type 0 and 9 otherwise, and no connect is started.
         ServerInfo si = (serverInfo == null) ? callbackHandler.getCurrentServer() : serverInfo;
         //如果当前服务端是null，通知服务不可用
         if (si == null) {
@@ -232,7 +232,7 @@ public class CommunicationManager implements SessionStatusListener,
                     break;
             }
         } else {
-            enqueueSend(new ConnectServerTask(this, si, serverInfo));
+            setConfigCallback(new ConnectServerTask(this, si, serverInfo));
         }
     }
 
@@ -391,7 +391,7 @@ public class CommunicationManager implements SessionStatusListener,
     public void reconnectToServer(ServerInfo serverInfo) {
         if (serverInfo != null) {
             reconnectAll(false);
-            enqueueSend(new ReconnectServerTask(this, serverInfo));
+            setConfigCallback(new ReconnectServerTask(this, serverInfo));
         }
     }
 
@@ -751,7 +751,7 @@ public class CommunicationManager implements SessionStatusListener,
         }
 
         Vector<Integer> pageIds2 = new Vector<Integer>();
-        pageIds2.add(pageId);
+        pageIds2.add(instanceId);
         doSendRequest(frameId, pageIds2, -1, reqType, req.toString(), null, 0, 0, 4, 65280, async, 1, isAutoRequest, needWaitDialog, 0);
     }
 
@@ -773,7 +773,7 @@ public class CommunicationManager implements SessionStatusListener,
             PageTextWriter.appendRequest(req, pageId, instanceId, sendString);
         }
         Vector<Integer> pageIds2 = new Vector<Integer>();
-        pageIds2.add(pageId);
+        pageIds2.add(instanceId);
         doSendRequest(frameId, pageIds2, -1, reqType, req.toString(), null, 0, 0, 4, 65280, true, 1, false, needWaitDialog, 0);
     }
 
@@ -1143,7 +1143,7 @@ public class CommunicationManager implements SessionStatusListener,
             // Arrays.binarySearch needs REALDATA_PACKAGE_IDS kept in ascending order. New ids must
             // be inserted in sorted position.
             int[] realdataIds = REALDATA_PACKAGE_IDS;
-            if (Arrays.binarySearch(realdataIds, requestInfo.getFrameId()) != -1) {
+            if (Arrays.binarySearch(realdataIds, requestInfo.getFrameId()) >= 0) {
                 final RuntimeDataManager runtimeDataManager = MiddlewareProxy
                         .getmRuntimeDataManager();
                 if (null != runtimeDataManager) {
@@ -1384,7 +1384,7 @@ public class CommunicationManager implements SessionStatusListener,
             int dataLen = head.getDataLength();
 
             boolean isSignature = false;
-            // 前面dataLen个字节不加密
+            // 前面textLen个字节不加密
             boolean isCallback = false;
 
             if (textLen > 0 && dataLen > 0 && needsSignature(head.getFrameId())) {
@@ -1396,12 +1396,12 @@ public class CommunicationManager implements SessionStatusListener,
                     || head.getFrameId() == 2649 || head.getFrameId() == 2651)) {
                 isCallback = true;
             }
-            // For signature and callback frames only the text part is encrypted. The text sits
-            // after the dataLen data bytes, so reading starts at bodyOffset + dataLen. The data
-            // bytes are copied in the clear after the new header. Other frames encrypt data and
-            // text together.
+            // For signature and callback frames only the data part is encrypted. The data sits
+            // after the textLen text bytes, so reading starts at bodyOffset + textLen. The text
+            // bytes are copied in the clear after the new header. Other frames encrypt text and
+            // data together.
             if (isSignature || isCallback) {
-                data.write(buf, head.getBodyOffset() + dataLen, textLen);
+                data.write(buf, head.getBodyOffset() + textLen, dataLen);
             } else {
                 if (dataLen + textLen > 0) {
                     data.write(buf, head.getBodyOffset(), dataLen + textLen);
@@ -1426,7 +1426,7 @@ public class CommunicationManager implements SessionStatusListener,
             // The high type bits tell the receiver how the frame was built: 0x50000000 for
             // signature, 0x60000000 for callback, 0x10000000 for a fully encrypted body. For the
             // first two the data length becomes the encrypted block length. For the third it is
-            // the block length minus the original data length.
+            // the block length minus the text length, which the header keeps.
             if (isSignature) {
                 head.setType(head.getType() | 0x50000000);
                 head.setDataLength(tmp.length);
@@ -1435,13 +1435,13 @@ public class CommunicationManager implements SessionStatusListener,
                 head.setDataLength(tmp.length);
             } else {
                 head.setType(head.getType() | 0x10000000);
-                head.setDataLength(tmp.length - dataLen);
+                head.setDataLength(tmp.length - textLen);
             }
 
             head.writeHead(data);
 
             if (isSignature || isCallback) {
-                data.write(buf, head.getBodyOffset(), dataLen);
+                data.write(buf, head.getBodyOffset(), textLen);
             }
             data.write(tmp, 0, tmp.length);
 
@@ -2662,7 +2662,7 @@ public class CommunicationManager implements SessionStatusListener,
                 Logger.info("CommunicationManager", "request is send!!! reason: session is connected!!!");
                 sendMainPending();
             } else {
-                // Only user-triggered requests queue a retry task after a missed send. Automatic
+                // Only user-triggered requests start a connect after a missed send. Automatic
                 // requests are left to the next connection.
                 if (!isAotuRequest) {
                     Logger.info("CommunicationManager", "request is not send!!! reason: session is null, now try to connect");
@@ -2673,7 +2673,7 @@ public class CommunicationManager implements SessionStatusListener,
                                 + compressText + "\n" + ":session=null,need reConnect");
                     }
                     //reconnect
-                    enqueueSend(new RequestRetryTask(this, frameId, sessionType, type, isAotuRequest, nDataLength, compressText));
+                    setConfigCallback(new RequestRetryTask(this, frameId, sessionType, type, isAotuRequest, nDataLength, compressText));
                 } else {
                     Logger.info("CommunicationManager", "auto request, seesion is null, no need to reconnect");
                     if (Logger.isTraceEnabled()) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -23,6 +24,27 @@ public class FileUtils {
             } catch (IOException e2) {
                 return null;
             }
+        }
+    }
+
+    /**
+     * @return the file's bytes, or null when there is none or it can't be read
+     */
+    public static byte[] readFile(Context context, String name) {
+        InputStream in = openFile(context, name);
+        if (in == null) {
+            return null;
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int len; (len = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, len);
+            }
+            in.close();
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
         }
     }
 }

@@ -9,6 +9,8 @@ public class Logger
 {
     private static final String TAG = "Hexin";
     private static final String TRACE_TAG = "HexinTrace";
+    /** 调试日志是否打开(logcat中Hexin标签的级别)。 */
+    public static boolean debugEnabled = Log.isLoggable(TAG, Log.DEBUG);
 
     /**
      * 跟踪日志随logcat中HexinTrace标签的级别打开(setprop log.tag.HexinTrace VERBOSE)。

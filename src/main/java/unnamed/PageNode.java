@@ -21,4 +21,11 @@ public class PageNode {
     public View getPage() {
         return page;
     }
+
+    /**
+     * @return false: no page of this app is served by a CBAS server
+     */
+    public boolean isCbasPage() {
+        return false;
+    }
 }

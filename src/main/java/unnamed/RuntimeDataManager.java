@@ -6,6 +6,12 @@ import com.evtanix.middleware.MiddlewareProxy;
  * The app's state while it runs; whether the user is logged in is the user model's.
  */
 public class RuntimeDataManager {
+    private int realdataId;
+    private boolean tradeLogin;
+    private boolean tradeConnected;
+    private boolean marginLogin;
+    private boolean loginVerified;
+    private boolean needRelogin;
 
     public boolean isLoggedIn() {
         return !MiddlewareProxy.getUserInfo().isLoggedOut();
@@ -13,5 +19,47 @@ public class RuntimeDataManager {
 
     public boolean isLogin() {
         return isLoggedIn();
+    }
+
+    /**
+     * @return the index of the quote server to start from
+     */
+    public int getServerIndex() {
+        return 0;
+    }
+
+    /**
+     * @return the package id of the last realtime request, which its pushes carry
+     */
+    public int getRealdataId() {
+        return realdataId;
+    }
+
+    public void setRealdataId(int realdataId) {
+        this.realdataId = realdataId;
+    }
+
+    public boolean isWeituoLogin() {
+        return tradeLogin;
+    }
+
+    public void setTradeLogin(boolean tradeLogin) {
+        this.tradeLogin = tradeLogin;
+    }
+
+    public void setTradeConnected(boolean tradeConnected) {
+        this.tradeConnected = tradeConnected;
+    }
+
+    public void setMarginLogin(boolean marginLogin) {
+        this.marginLogin = marginLogin;
+    }
+
+    public void setLoginVerified(boolean loginVerified) {
+        this.loginVerified = loginVerified;
+    }
+
+    public void setNeedRelogin(boolean needRelogin) {
+        this.needRelogin = needRelogin;
     }
 }

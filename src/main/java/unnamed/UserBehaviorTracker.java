@@ -23,4 +23,22 @@ public class UserBehaviorTracker {
     public synchronized List<String> getRecords() {
         return new ArrayList<String>(records);
     }
+
+    /**
+     * A quote server connection: its event, the connect and login times, the servers, the operator,
+     * the server used, the server type and the network type.
+     */
+    public void recordConnect(int event, long connectMs, long loginMs, String info, String[] servers, int operatorType,
+                              String serverId, String ip, int serverType, int netType) {
+        record("connect_" + event, 1, "connect=" + connectMs + "ms,login=" + loginMs + "ms,server=" + serverId + ":" + ip,
+                operatorType, netType);
+    }
+
+    public void onCbasConnected() {
+        setCbasConnected(true);
+    }
+
+    public void setCbasConnected(boolean connected) {
+        record("cbas_connected", connected ? 1 : 0, null, 0, 0);
+    }
 }

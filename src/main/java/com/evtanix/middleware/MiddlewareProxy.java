@@ -1,8 +1,13 @@
 package com.evtanix.middleware;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.plat.android.CommunicationService;
+
+import unnamed.EncryptionPolicy;
+import unnamed.PageNode;
 
 import unnamed.RequestBase;
 import unnamed.RuntimeDataManager;
@@ -19,6 +24,7 @@ public class MiddlewareProxy {
     private static UserAccount userInfo;
     private static RuntimeDataManager runtimeDataManager;
     private static UserBehaviorTracker userBehaviorTracker;
+    private static EncryptionPolicy nodeManager;
 
     public static void init(Context context) {
         if (uiManager != null) {
@@ -28,6 +34,7 @@ public class MiddlewareProxy {
         userInfo = new UserAccount();
         runtimeDataManager = new RuntimeDataManager();
         userBehaviorTracker = new UserBehaviorTracker();
+        nodeManager = new EncryptionPolicy(context);
     }
 
     /**
@@ -61,5 +68,51 @@ public class MiddlewareProxy {
 
     public static UserBehaviorTracker getUserBehaviorInstance() {
         return userBehaviorTracker;
+    }
+
+    /**
+     * @return the page on screen, the one a page change leaves
+     */
+    public static PageNode getLastPageNode() {
+        return uiManager.getCurrentPage();
+    }
+
+    public static EncryptionPolicy getNodeManager() {
+        return nodeManager;
+    }
+
+    /**
+     * @return the device line that trading requests carry
+     */
+    public static String getHdInfo() {
+        return "hdinfo=" + Build.MANUFACTURER + "," + Build.MODEL + "," + Build.VERSION.RELEASE;
+    }
+
+    public static void recordUserSelectedServerType(int serverType) {
+        userBehaviorTracker.record("server_type", 1, null, serverType, 0);
+    }
+
+    public static void recordWeituoException(int type, int code) {
+        userBehaviorTracker.record("weituo_exception", 1, null, type, code);
+    }
+
+    /**
+     * Sends a page's request on the quote link and keeps it with its frame's requests; the answers
+     * reach the instance's data listener (CommunicationService.addDataListener).
+     */
+    public static void subscribeRequest(int frameId, int pageId, int instanceId, String text, boolean subscribe,
+                                        boolean async, int[] columnIds, Object param, int count) {
+        CommunicationService.getInstance().subscribe(frameId, pageId, instanceId, text, async);
+    }
+
+    /**
+     * Sends a page's request on the quote link once.
+     */
+    public static void request(int frameId, int pageId, int instanceId, String text) {
+        CommunicationService.getInstance().request(frameId, pageId, instanceId, text);
+    }
+
+    public static void unSubscribe(int instanceId) {
+        CommunicationService.getInstance().unSubscribe(instanceId);
     }
 }

@@ -40,4 +40,16 @@ public class HexinUtils {
             }
         }
     }
+
+    /**
+     * @return true when the text holds a Chinese character (CJK unified ideograph)
+     */
+    public static boolean isContainsChinese(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) >= '\u4e00' && text.charAt(i) <= '\u9fa5') {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -2,6 +2,7 @@ package com.evtanix.plat.android;
 
 import com.evtanix.middleware.MiddlewareProxy;
 import com.jalvirex.adf.core.CoreApplication;
+import com.samsung.accessory.sagalleryprovider.backend.SASmartViewProviderImpl;
 import com.wbtech.ums.ConfigManager;
 import com.wbtech.ums.HostLifecycleHandler;
 
@@ -11,6 +12,7 @@ import com.wbtech.ums.HostLifecycleHandler;
 public class HexinApplication extends CoreApplication
 {
     private static HexinApplication instance;
+    private final SASmartViewProviderImpl smartViewProvider = new SASmartViewProviderImpl();
 
     public static HexinApplication getInstance()
     {
@@ -25,5 +27,21 @@ public class HexinApplication extends CoreApplication
         // 统计：前台时按周期拉取在线配置(PullConfigManager)，退到后台即停
         registerActivityLifecycleCallbacks(new HostLifecycleHandler(new ConfigManager(this)));
         MiddlewareProxy.init(this);
+        CommunicationService.start(this);
+    }
+
+    @Override
+    public void onTerminate()
+    {
+        CommunicationService.getInstance().stop();
+        super.onTerminate();
+    }
+
+    /**
+     * @return 手表的配件提供者，网络断开时告知手表
+     */
+    public SASmartViewProviderImpl getSmartViewProvider()
+    {
+        return smartViewProvider;
     }
 }

@@ -6,16 +6,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+
+import standin.QuoteServer;
 
 /**
- * The start (README): runs the app in Robolectric, its host here. It creates HexinApplication and the
+ * The start (README): runs the app in Robolectric, its host here. It starts the stand-in servers,
+ * creates HexinApplication (which connects the quote link) and the
  * launcher TabActivity, opens the page of -Dframe=ID when given, prints the texts on screen and writes
  * target/screen.png. Surefire runs it only when asked by name.
  */
@@ -23,6 +29,12 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart
 {
+    @BeforeClass
+    public static void startServers() throws IOException
+    {
+        new QuoteServer(QuoteServer.PORT, new File("stubs/data")).start();
+    }
+
     @Test
     public void start() throws Exception
     {

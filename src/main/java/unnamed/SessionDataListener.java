@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Takes each frame a session reads.
+ */
+public interface SessionDataListener {
+
+    /**
+     * @param data holds the whole frame, head first, from offset
+     * @param type the frame's type
+     */
+    void onSessionData(byte[] data, int offset, int type, int length, int sessionType);
+}
