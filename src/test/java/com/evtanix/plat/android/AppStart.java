@@ -13,17 +13,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.io.File;
 import java.io.FileOutputStream;
 
-import com.evtanix.middleware.MiddlewareProxy;
 import standin.HttpStandIn;
+import standin.QuoteServer;
 import unnamed.ActionRequest;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (README): runs the app in Robolectric, its host here. It starts the HTTP stand-in, creates
- * HexinApplication and the launcher TabActivity, opens the page of -Dframe=ID through the page framework
+ * The start (README): runs the app in Robolectric, its host here. It starts the HTTP and quote stand-ins,
+ * creates HexinApplication (which connects the quote link) and the launcher TabActivity, opens the page of -Dframe=ID through the page framework
  * when given, lets the page's background work answer, prints the texts on screen and writes
  * target/screen.png. Surefire runs it only when asked by name.
  */
@@ -35,6 +38,7 @@ public class AppStart
     public void start() throws Exception
     {
         HttpStandIn http = HttpStandIn.start();
+        QuoteServer quote = new QuoteServer(QuoteServer.PORT, new File("stubs/data")).start();
         try
         {
             show();
@@ -42,6 +46,7 @@ public class AppStart
         finally
         {
             http.stop();
+            quote.stop();
         }
     }
 
