@@ -14,4 +14,9 @@ public class UserAccount extends UserInfo {
     public String getPhoneNumber() {
         return phoneNumber;
     }
+
+    public void logout() {
+        userId = null;
+        phoneNumber = null;
+    }
 }

@@ -1,6 +1,7 @@
 package com.evtanix.middleware;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.evtanix.android.theme.ThemeManager;
 
@@ -61,5 +62,18 @@ public class MiddlewareProxy {
 
     public static UserBehaviorTracker getUserBehaviorInstance() {
         return userBehaviorTracker;
+    }
+
+    /**
+     * Offers a web address to the system's share sheet.
+     *
+     * @param source the sharing app's tag; the system sheet has no use for it
+     */
+    public static void handleWebShare(Context context, String title, String text, String url, String source) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, text + " " + url);
+        context.startActivity(Intent.createChooser(intent, title));
     }
 }

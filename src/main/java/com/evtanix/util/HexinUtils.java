@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The app's small helpers.
@@ -16,6 +17,16 @@ public class HexinUtils {
      * @return the answer's body as UTF-8 text, or null when the request fails or is refused
      */
     public static String requestJsonString(String url) {
+        byte[] body = requestBytes(url);
+        return body == null ? null : new String(body, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A blocking HTTP GET, to be run off the UI thread.
+     *
+     * @return the answer's body, or null when the request fails or is refused
+     */
+    public static byte[] requestBytes(String url) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -31,7 +42,7 @@ public class HexinUtils {
                 out.write(buffer, 0, len);
             }
             in.close();
-            return out.toString("UTF-8");
+            return out.toByteArray();
         } catch (Exception e) {
             return null;
         } finally {

@@ -459,7 +459,7 @@ public class DynamicUserCenter extends ScrollView implements DataListener, View.
             }
             // A new listener is created per bind, so a recycled row always acts on the item it
             // currently shows.
-            convertView.setOnClickListener(new ItemClickListener(this, item));
+            convertView.setOnClickListener(new ItemClickListener(DynamicUserCenter.this, item));
             return convertView;
         }
     }

@@ -311,7 +311,7 @@ public class UserCenter extends LinearLayout implements View.OnClickListener, Ad
     
     private boolean isLoggedIn() {
         UserAccount account = MiddlewareProxy.getUserInfo();
-        return account == null || account.isLoggedOut();
+        return account != null && !account.isLoggedOut();
     }
     
     private void updateLoginVisibility() {

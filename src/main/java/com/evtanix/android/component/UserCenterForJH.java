@@ -352,7 +352,7 @@ public class UserCenterForJH extends LinearLayout implements View.OnClickListene
     }
 
     public void showCallDialog(String number){
-        Dialog dialog = DialogFactory.createDialog(this.getContext(), "提示", "是否要拨打"+number, "取消", "确定");
+        Dialog dialog = DialogFactory.createDialog(this.getContext(), "提示", "是否要拨打"+number, "确定", "取消");
         // Listeners are bound by button id: dialog_ok_btn gets CallConfirmListener with the
         // number, and dialog_cancel_btn gets the cancel listener.
         View btnConfirm = dialog.findViewById(R.id.dialog_ok_btn);

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.evtanix.android.component.UserCenterForJH;
+
+/**
+ * Closes the exit-trade tip and logs the trade account out.
+ */
+public class TradeTipOkListener extends CallCancelListener {
+
+    public TradeTipOkListener(UserCenterForJH userCenterForJH, Dialog dialog) {
+        super(userCenterForJH, dialog);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        center.logout();
+    }
+}
