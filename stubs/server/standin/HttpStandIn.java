@@ -18,7 +18,8 @@ import java.nio.file.Files;
  * Stand-in for the app's web server (feedback list, notices, profile, first-page nodes,
  * user-centre entries, business service, uploads, update package), on 127.0.0.1. A GET is
  * answered with the file under the data folder at the request's path (stubs/data/http by
- * default), or 404 when there is none. A POST or PUT body is stored under the store folder at the
+ * default), or 404 when there is none; /ucenter/profile?userid=ID answers the file ucenter/profile/ID.json
+ * there, or flag 0 for a user it does not know. A POST or PUT body is stored under the store folder at the
  * request's path (a second one at the same path gets ".1", and so on), and answered with the data
  * file at that path if there is one, or else with the name it was stored under.
  *
@@ -62,6 +63,11 @@ public class HttpStandIn {
         byte[] answer = null;
         if (path.contains("..")) {
             file = null;
+        } else if ("/ucenter/profile".equals(path)) {
+            // the account profile of the user asked for, flag 0 for a user it does not know
+            String query = exchange.getRequestURI().getQuery();
+            file = new File(root, path + "/" + (query == null ? "" : query.replaceFirst("^userid=", "")) + ".json");
+            answer = "{\"flag\":0}".getBytes(StandardCharsets.UTF_8);
         } else if ("/cityjson".equals(path)) {
             // the public-address lookup: the caller's own address
             answer = ("var returnCitySN = {\"cip\": \"" + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"};").getBytes(StandardCharsets.UTF_8);

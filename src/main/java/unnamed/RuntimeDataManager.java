@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.HexinApplication;
 
 /**
  * The app's state while it runs; whether the user is logged in is the user model's.
@@ -12,6 +16,7 @@ public class RuntimeDataManager {
     private boolean marginLogin;
     private boolean loginVerified;
     private boolean needRelogin;
+    private DynamicDataManager cacheManager;
 
     public boolean isLoggedIn() {
         return !MiddlewareProxy.getUserInfo().isLoggedOut();
@@ -61,5 +66,34 @@ public class RuntimeDataManager {
 
     public void setNeedRelogin(boolean needRelogin) {
         this.needRelogin = needRelogin;
+    }
+
+    /**
+     * @return whether the trade account is logged in, as isWeituoLogin()
+     */
+    public boolean isTradeDisabled() {
+        return isWeituoLogin();
+    }
+
+    /**
+     * @return the app's version name, or "" when it is unknown
+     */
+    public String getAppVersion() {
+        Context context = HexinApplication.getInstance();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * @return the cache of the data the server sets, one a run
+     */
+    public DynamicDataManager getCacheManager() {
+        if (cacheManager == null) {
+            cacheManager = new DynamicDataManager();
+        }
+        return cacheManager;
     }
 }
