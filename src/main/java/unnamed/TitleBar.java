@@ -42,8 +42,11 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         MiddlewareProxy.getUiManager().back();
     }
 
+    /**
+     * Paints the bar with the drawable in the current theme.
+     */
     public void setBGBitmapRes(int drawableRes) {
-        setBackgroundResource(drawableRes);
+        setBackgroundResource(ThemeManager.getDrawableRes(getContext(), drawableRes));
     }
 
     /**

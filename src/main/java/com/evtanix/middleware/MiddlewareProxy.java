@@ -1,9 +1,13 @@
 package com.evtanix.middleware;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 
 import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.plat.android.R;
 
+import unnamed.FunctionManager;
 import unnamed.RequestBase;
 import unnamed.RuntimeDataManager;
 import unnamed.UiManager;
@@ -19,6 +23,7 @@ public class MiddlewareProxy {
     private static UserAccount userInfo;
     private static RuntimeDataManager runtimeDataManager;
     private static UserBehaviorTracker userBehaviorTracker;
+    private static final FunctionManager functionManager = new FunctionManager();
 
     public static void init(Context context) {
         if (uiManager != null) {
@@ -61,5 +66,23 @@ public class MiddlewareProxy {
 
     public static UserBehaviorTracker getUserBehaviorInstance() {
         return userBehaviorTracker;
+    }
+
+    public static FunctionManager getFunctionManager() {
+        return functionManager;
+    }
+
+    /**
+     * @return the launcher activity that shows the pages
+     */
+    public static Activity getHexin() {
+        return uiManager.getActivity();
+    }
+
+    /**
+     * Paints the status bar see-through, or in the title bar's colour of the current theme.
+     */
+    public static void changeStatusBackgroud(Activity hexin, boolean translucent) {
+        hexin.getWindow().setStatusBarColor(translucent ? Color.TRANSPARENT : ThemeManager.getColor(hexin, R.color.titlebar_bg));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
@@ -47,8 +48,9 @@ public class PageFrameworkTest {
 
     @Test
     public void aPageOpenedOnTopCoversTheOneUnderItAndBackRemovesIt() {
+        // The first tab's page is under it.
         ElectricSetting settings = (ElectricSetting) open(3001);
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.title_left).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.title_left).getVisibility());
 
         // Inflated, then onPageFinishInflate binds the views that onForeground paints.
         FeedBackListPage feedback = (FeedBackListPage) open(3002);
@@ -63,6 +65,7 @@ public class PageFrameworkTest {
         assertSame(settings, MiddlewareProxy.getUiManager().getCurrentPage().getPage());
         assertSame(activity.findViewById(R.id.page_container), settings.getParent());
         assertEquals("省电设置", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        assertTrue(MiddlewareProxy.getUiManager().back());
         assertFalse(MiddlewareProxy.getUiManager().back());
     }
 

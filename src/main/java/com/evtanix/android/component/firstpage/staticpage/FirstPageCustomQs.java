@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.evtanix.android.component.FirstPageNaviBarQs;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -313,6 +314,11 @@ public class FirstPageCustomQs extends LinearLayout implements ViewPager.OnPageC
      * 自定义适配器
      */
     public class GridAdapter extends BaseAdapter {
+
+        /**
+         * 所属页面，供条目点击使用
+         */
+        public final FirstPageCustomQs owner = FirstPageCustomQs.this;
 
         /**
          * 可能用到Context获取资源

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.evtanix.android.component.FirstPageNaviBarQs;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,6 +244,11 @@ public class FirstPageCustomViewPagerQS extends LinearLayout implements ViewPage
      * 自定义适配器
      */
     public class GridAdapter extends BaseAdapter {
+
+        /**
+         * 所属页面，供条目点击使用
+         */
+        public final FirstPageCustomViewPagerQS owner = FirstPageCustomViewPagerQS.this;
 
         /**
          * 可能用到Context获取资源
