@@ -1,15 +1,18 @@
 package com.evtanix.middleware;
 
+import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
 
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.CommunicationService;
+import com.evtanix.plat.android.R;
 
 import unnamed.EncryptionPolicy;
 import unnamed.PageNode;
-
+import unnamed.FunctionManager;
 import unnamed.RequestBase;
 import unnamed.RuntimeDataManager;
 import unnamed.UiManager;
@@ -26,6 +29,7 @@ public class MiddlewareProxy {
     private static RuntimeDataManager runtimeDataManager;
     private static UserBehaviorTracker userBehaviorTracker;
     private static EncryptionPolicy nodeManager;
+    private static final FunctionManager functionManager = new FunctionManager();
 
     public static void init(Context context) {
         if (uiManager != null) {
@@ -128,5 +132,23 @@ public class MiddlewareProxy {
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, text + " " + url);
         context.startActivity(Intent.createChooser(intent, title));
+    }
+
+    public static FunctionManager getFunctionManager() {
+        return functionManager;
+    }
+
+    /**
+     * @return the launcher activity that shows the pages
+     */
+    public static Activity getHexin() {
+        return uiManager.getActivity();
+    }
+
+    /**
+     * Paints the status bar see-through, or in the title bar's colour of the current theme.
+     */
+    public static void changeStatusBackgroud(Activity hexin, boolean translucent) {
+        hexin.getWindow().setStatusBarColor(translucent ? Color.TRANSPARENT : ThemeManager.getColor(hexin, R.color.titlebar_bg));
     }
 }
