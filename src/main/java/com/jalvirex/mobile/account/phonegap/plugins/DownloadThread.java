@@ -62,15 +62,16 @@ public class DownloadThread extends Thread {
                         // 读取数据（最多4k）
                         count = inputStream.read(buffer);
 
+                        if (count <= 0) {
+                            break; // 下载完成
+                        }
+
                         fsize = fsize + count; // 递增
 
                         this.plugin.progress = (int) (((float) fsize / fileSize) * 100); // 计算百分比
 
                         this.plugin.updateHandler.sendEmptyMessage(1);// 更新百分比
 
-                        if (count <= 0) {
-                            break; // 下载完成
-                        }
                         fos.write(buffer, 0, count);
                     }
                     this.plugin.updateHandler.sendEmptyMessage(2); // 下载完成

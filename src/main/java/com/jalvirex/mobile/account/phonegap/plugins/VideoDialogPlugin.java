@@ -145,7 +145,7 @@ public class VideoDialogPlugin extends CordovaPlugin {
 				callbackContext.sendPluginResult(new PluginResult(
 						PluginResult.Status.ERROR, "VideoDialog is already open"));
 			} else {
-				playVideo(args.getJSONObject(0));
+				openVideoDialog(args.getJSONObject(0), callbackContext);
 				bl = true;
 			}
 		} catch (JSONException e) {
