@@ -6,11 +6,18 @@ import android.os.Build;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.CommunicationService;
 
+import java.util.Vector;
+
 import unnamed.EncryptionPolicy;
+import unnamed.MobileDataCache;
 import unnamed.PageNode;
 
 import unnamed.RequestBase;
 import unnamed.RuntimeDataManager;
+import unnamed.SelfStockChangeListener;
+import unnamed.SelfStockInfo;
+import unnamed.StockInfo;
+import unnamed.TitleLabelListStruct;
 import unnamed.UiManager;
 import unnamed.UserAccount;
 import unnamed.UserBehaviorTracker;
@@ -25,6 +32,8 @@ public class MiddlewareProxy {
     private static RuntimeDataManager runtimeDataManager;
     private static UserBehaviorTracker userBehaviorTracker;
     private static EncryptionPolicy nodeManager;
+    private static MobileDataCache mobileDataCache;
+    private static TitleLabelListStruct titleLabelListStruct;
 
     public static void init(Context context) {
         if (uiManager != null) {
@@ -35,6 +44,7 @@ public class MiddlewareProxy {
         runtimeDataManager = new RuntimeDataManager();
         userBehaviorTracker = new UserBehaviorTracker();
         nodeManager = new EncryptionPolicy(context);
+        mobileDataCache = new MobileDataCache(context);
     }
 
     /**
@@ -114,5 +124,58 @@ public class MiddlewareProxy {
 
     public static void unSubscribe(int instanceId) {
         CommunicationService.getInstance().unSubscribe(instanceId);
+    }
+
+    /**
+     * @return the frame id of the page on screen, or -1 when there is none
+     */
+    public static int getCurrentPageId() {
+        PageNode page = uiManager.getCurrentPage();
+        return page == null ? -1 : page.getFrameId();
+    }
+
+    /**
+     * @return the user's data kept on the phone: the self-stock list, the stocks opened, the last table
+     */
+    public static MobileDataCache getMobileDataCache() {
+        return mobileDataCache;
+    }
+
+    /**
+     * @return the user's self-stock list, in the user's order; lock it to read it whole
+     */
+    public static Vector<SelfStockInfo> getSelfStockInfoList() {
+        return mobileDataCache.getSelfStockList();
+    }
+
+    public static void addSelfStockChangeListener(SelfStockChangeListener listener) {
+        mobileDataCache.addSelfStockChangeListener(listener);
+    }
+
+    public static void removeSelfStockChangeListener(SelfStockChangeListener listener) {
+        mobileDataCache.removeSelfStockChangeListener(listener);
+    }
+
+    public static void updateStockInfoToDb(StockInfo stockInfo) {
+        mobileDataCache.updateStockInfo(stockInfo);
+    }
+
+    public static StockInfo getStockInfoFromDB(StockInfo key) {
+        return mobileDataCache.getStockInfo(key);
+    }
+
+    public static String getStockMarket(String stockCode) {
+        return mobileDataCache.getStockMarket(stockCode);
+    }
+
+    /**
+     * Keeps the stocks that the stock page about to open steps through.
+     */
+    public static void saveTitleLabelListStruct(TitleLabelListStruct list) {
+        titleLabelListStruct = list;
+    }
+
+    public static TitleLabelListStruct getTitleLabelListStruct() {
+        return titleLabelListStruct;
     }
 }

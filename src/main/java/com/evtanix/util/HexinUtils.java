@@ -1,9 +1,16 @@
 package com.evtanix.util;
 
+import android.content.res.Configuration;
+import android.text.TextUtils;
+
+import com.evtanix.plat.android.HexinApplication;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import unnamed.StringList;
 
 /**
  * The app's small helpers.
@@ -51,5 +58,36 @@ public class HexinUtils {
             }
         }
         return false;
+    }
+
+    public static boolean isLandscape() {
+        return HexinApplication.getInstance().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * @return true for a market id given as a number
+     */
+    public static boolean isMarketIdAvailable(String marketId) {
+        return !TextUtils.isEmpty(marketId) && TextUtils.isDigitsOnly(marketId);
+    }
+
+    /**
+     * @return true when every market id of the list is the same one
+     */
+    public static boolean isAllSameMarketIdInList(StringList markets) {
+        for (String market : markets) {
+            if (!TextUtils.equals(market, markets.get(0))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * @return the width of the app's window in pixels
+     */
+    public static int getWindowWidth() {
+        return HexinApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
     }
 }

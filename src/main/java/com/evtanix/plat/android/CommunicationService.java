@@ -185,6 +185,8 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
             // The server that answered is where a lost link is tried first.
             prepareServers(0, 0, manager.getServerInfo().getServerId(), false);
             manager.onHangqingAuth(true);
+            // The pages' subscriptions, dropped while the link was not authenticated, go now.
+            manager.sendBufferedRequests(false);
             return;
         }
         // Realtime frames belong to the last realtime request; those of the requests before it are old.

@@ -294,7 +294,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
     private void initPageInfo() {
         UiManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager != null && uiManager.getCurrentPage() != null) {
-            int pageId = uiManager.getCurrentPage().getPageId();
+            int pageId = uiManager.getCurrentPage().getFrameId();
             switch (pageId) {
                 case 2201:
                     sortType = 1;
@@ -914,7 +914,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
         }
         guideShown = true;
 
-        int isShowed = SharedPreferencesUtil.getInt("_sp_selfstock_xw_tip", "sp_key_show_selfcode_guide", 0);
+        int isShowed = SharedPreferencesUtil.getInt(getContext(), "_sp_selfstock_xw_tip", "sp_key_show_selfcode_guide", 0);
 
         if (isShowed < 1 && (guidePopWindow == null || !guidePopWindow.isShowing())) {
             isShowed++;
@@ -951,7 +951,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
             guidePopWindow.setOnDismissListener(new GuideDismissListener(this));
             guidePopWindow.setContentView(containerLayout);
             guidePopWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
-            SharedPreferencesUtil.putInt("_sp_selfstock_xw_tip", "sp_key_show_selfcode_guide", isShowed);
+            SharedPreferencesUtil.putInt(getContext(), "_sp_selfstock_xw_tip", "sp_key_show_selfcode_guide", isShowed);
 
             hideGuideTask = new HideGuideTask();
             // The guide closes itself after 4000 ms, unless it was dismissed earlier.
