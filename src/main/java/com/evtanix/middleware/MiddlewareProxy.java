@@ -10,11 +10,18 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.R;
 
+import java.util.Vector;
+
 import unnamed.EncryptionPolicy;
+import unnamed.MobileDataCache;
 import unnamed.PageNode;
 import unnamed.FunctionManager;
 import unnamed.RequestBase;
 import unnamed.RuntimeDataManager;
+import unnamed.SelfStockChangeListener;
+import unnamed.SelfStockInfo;
+import unnamed.StockInfo;
+import unnamed.TitleLabelListStruct;
 import unnamed.UiManager;
 import unnamed.UserAccount;
 import unnamed.UserBehaviorTracker;
@@ -30,6 +37,8 @@ public class MiddlewareProxy {
     private static UserBehaviorTracker userBehaviorTracker;
     private static EncryptionPolicy nodeManager;
     private static final FunctionManager functionManager = new FunctionManager();
+    private static MobileDataCache mobileDataCache;
+    private static TitleLabelListStruct titleLabelListStruct;
 
     public static void init(Context context) {
         if (uiManager != null) {
@@ -40,6 +49,7 @@ public class MiddlewareProxy {
         runtimeDataManager = new RuntimeDataManager();
         userBehaviorTracker = new UserBehaviorTracker();
         nodeManager = new EncryptionPolicy(context);
+        mobileDataCache = new MobileDataCache(context);
     }
 
     /**
@@ -150,5 +160,58 @@ public class MiddlewareProxy {
      */
     public static void changeStatusBackgroud(Activity hexin, boolean translucent) {
         hexin.getWindow().setStatusBarColor(translucent ? Color.TRANSPARENT : ThemeManager.getColor(hexin, R.color.titlebar_bg));
+    }
+
+    /**
+     * @return the frame id of the page on screen, or -1 when there is none
+     */
+    public static int getCurrentPageId() {
+        PageNode page = uiManager.getCurrentPage();
+        return page == null ? -1 : page.getFrameId();
+    }
+
+    /**
+     * @return the user's data kept on the phone: the self-stock list, the stocks opened, the last table
+     */
+    public static MobileDataCache getMobileDataCache() {
+        return mobileDataCache;
+    }
+
+    /**
+     * @return the user's self-stock list, in the user's order; lock it to read it whole
+     */
+    public static Vector<SelfStockInfo> getSelfStockInfoList() {
+        return mobileDataCache.getSelfStockList();
+    }
+
+    public static void addSelfStockChangeListener(SelfStockChangeListener listener) {
+        mobileDataCache.addSelfStockChangeListener(listener);
+    }
+
+    public static void removeSelfStockChangeListener(SelfStockChangeListener listener) {
+        mobileDataCache.removeSelfStockChangeListener(listener);
+    }
+
+    public static void updateStockInfoToDb(StockInfo stockInfo) {
+        mobileDataCache.updateStockInfo(stockInfo);
+    }
+
+    public static StockInfo getStockInfoFromDB(StockInfo key) {
+        return mobileDataCache.getStockInfo(key);
+    }
+
+    public static String getStockMarket(String stockCode) {
+        return mobileDataCache.getStockMarket(stockCode);
+    }
+
+    /**
+     * Keeps the stocks that the stock page about to open steps through.
+     */
+    public static void saveTitleLabelListStruct(TitleLabelListStruct list) {
+        titleLabelListStruct = list;
+    }
+
+    public static TitleLabelListStruct getTitleLabelListStruct() {
+        return titleLabelListStruct;
     }
 }
