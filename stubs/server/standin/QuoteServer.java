@@ -53,6 +53,8 @@ import unnamed.SymmetricCipher;
  * row, int total rows, int row count, int column count, the column ids, then for each row and column
  * the value (DataOutput.writeUTF) and its colour (int ARGB: rise, fall or plain).
  * <p>
+ * The news stand-in (NewsServer) speaks the same frames and answers its own requests.
+ * <p>
  * Alone: {@code java -cp target/classes:target/test-classes standin.QuoteServer [port [data dir]]}
  */
 public class QuoteServer {
@@ -89,7 +91,7 @@ public class QuoteServer {
         }
     }
 
-    private static class Client {
+    static class Client {
         final Socket socket;
         final int random;
         volatile boolean authed;
@@ -181,7 +183,7 @@ public class QuoteServer {
         }
     }
 
-    private void accept() {
+    void accept() {
         while (!server.isClosed()) {
             try {
                 final Client client = new Client(server.accept(), 1 + random.nextInt(0xFFFF));
@@ -261,9 +263,15 @@ public class QuoteServer {
             }
             return;
         }
-        if (!client.authed) {
-            return;
+        if (client.authed) {
+            respond(client, head, textString, data);
         }
+    }
+
+    /**
+     * Answers a request of an authenticated connection, its text and data decrypted.
+     */
+    void respond(Client client, PacketHead head, String textString, byte[] data) throws IOException {
         Map<String, String> lines = new HashMap<String, String>();
         List<Map<String, String>> blocks = parse(textString, lines);
         if (lines.containsKey("pageids")) {
@@ -295,7 +303,7 @@ public class QuoteServer {
      * @param lines gets the lines before the first request block
      * @return the request blocks, each with its line request=page,instance
      */
-    private static List<Map<String, String>> parse(String text, Map<String, String> lines) {
+    static List<Map<String, String>> parse(String text, Map<String, String> lines) {
         List<Map<String, String>> blocks = new ArrayList<Map<String, String>>();
         Map<String, String> current = lines;
         for (String line : text == null ? new String[0] : text.split("\r?\n")) {
@@ -322,7 +330,7 @@ public class QuoteServer {
         }
     }
 
-    private void answer(Client client, PacketHead request, int pageId, String text, byte[] data) throws IOException {
+    void answer(Client client, PacketHead request, int pageId, String text, byte[] data) throws IOException {
         byte[] textBytes = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
         PacketHead head = new PacketHead();
         head.setType((request.getType() & 0xFFFFFF) | 0x01000000);

@@ -1,10 +1,12 @@
 package unnamed;
 
 /**
- * Connects the quote link to a server: the one asked for, or the current one when none was.
+ * Connects the quote link, or the news link, to a server: the one asked for, or the current one when
+ * none was.
  */
 public class ConnectServerTask implements NetworkConfig.ConfigCallback {
     private final CommunicationManager manager;
+    private final NewsCommunicationManager newsManager;
     private final ServerInfo server;
 
     /**
@@ -13,11 +15,22 @@ public class ConnectServerTask implements NetworkConfig.ConfigCallback {
      */
     public ConnectServerTask(CommunicationManager manager, ServerInfo server, ServerInfo requested) {
         this.manager = manager;
+        this.newsManager = null;
+        this.server = server;
+    }
+
+    public ConnectServerTask(NewsCommunicationManager newsManager, ServerInfo server) {
+        this.manager = null;
+        this.newsManager = newsManager;
         this.server = server;
     }
 
     @Override
     public void run() {
-        manager.connect(server, true);
+        if (manager != null) {
+            manager.connect(server, true);
+        } else {
+            newsManager.connect(server);
+        }
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 /**
@@ -53,6 +55,18 @@ public class NetworkConfig {
             return 2;
         }
         return "46003".equals(operator) ? 3 : 0;
+    }
+
+    /**
+     * @return the strength of the network's signal, 0 (none or unknown) to 4
+     */
+    public int getSignalLevel() {
+        if (getNetworkType() == 1) {
+            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            return WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), 5);
+        }
+        SignalStrength signal = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSignalStrength();
+        return signal == null ? 0 : signal.getLevel();
     }
 
     /**

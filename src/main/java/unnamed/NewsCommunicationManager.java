@@ -68,7 +68,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     public void connectToDefaultServer() {
         ServerInfo serverInfo = this.networkContext.getCurrentServer();
         if(serverInfo == null) {
-            switch(this.networkConfig.getServerMode()) {
+            switch(this.networkConfig.getConnectionType()) {
                 case 0:
                     this.notifyStatus(0, 3);
                     break;
@@ -87,7 +87,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     public void setConfigCallback(NetworkConfig.ConfigCallback callback) {
         if(this.networkConfig != null) {
-            this.networkConfig.setCallback(callback);
+            this.networkConfig.setConfigCallback(callback);
         }
 
     }
@@ -123,10 +123,10 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     private void createAndOpenSession(ServerInfo serverInfo) {
         Logger.debug("NewsCommunicationManager", "createAndOpenSession()");
         int sessionType = serverInfo.getSessionType();
-        NetworkSession session = new NewsSocket(sessionType, serverInfo);
+        Session session = new NewsSocket(sessionType, serverInfo);
         // Only one session per type is kept; the old one is closed and removed before the new one
         // is stored.
-        NetworkSession oldSession = this.getSession(sessionType);
+        Session oldSession = this.getSession(sessionType);
         if(oldSession != null) {
             oldSession.closeSession();
             this.removeSession(sessionType);
@@ -138,7 +138,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
         session.setSessionDataListener(this);
         session.setSessionStatusListener(this);
         if(sessionType == 0) {
-            this.serverHost = serverInfo.getHost();
+            this.serverHost = serverInfo.getIp();
         }
 
         // a push session opened after the network type changed resets the push server
@@ -225,7 +225,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     public void sendBytesToSession(byte[] buffer, boolean waitAck, int frameId, int packageId, int sessionType) {
         Logger.log("sendBuffer() with buffer packageid=" + packageId + ", frameid=" + frameId + " ,sessionType= " + sessionType, 'e');
-        NetworkSession session = this.getSession(sessionType);
+        Session session = this.getSession(sessionType);
         if(Logger.isTraceEnabled()) {
             Logger.trace("info", frameId, -1, packageId, "CommunicationManager_sendBuffer:isWaitAck=" + waitAck + ",sessionType=" + sessionType + ":session=" + session);
         }
@@ -330,7 +330,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
             Logger.trace("info", this.lastPackageId, -1, -1, "CommunicationManager_sendRequest:isAddPackageToList=" + addToPackageList + ",sessionType=" + sessionType + ":send");
         }
 
-        NetworkSession session = this.getSession(sessionType);
+        Session session = this.getSession(sessionType);
         if(request != null && session != null) {
             byte[] data = request.getData();
             PacketHead head = new PacketHead();
@@ -403,7 +403,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
             }
 
             head.setDataLength(dataLength);
-            head.setId(packageId);
+            head.setPackageId(packageId);
             // Realtime frames publish their package id to the runtime data manager.
             if(Arrays.binarySearch(realtimeFrameIds, request.getFrameId()) >= 0 || Arrays.binarySearch(realtimeFrameIdsExtra, request.getFrameId()) >= 0) {
                 RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
@@ -463,12 +463,12 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
                     Logger.verbose("NewsCommunicationManager", "_sendRequest():package=" + packageId + ", requestid=" + request.getRequestId());
                 }
 
-                PackageTracker.getInstance().track(packageId, request.getRequestId());
+                PackageTracker.getInstance().add(packageId, request.getRequestId());
             }
 
             request.setPackageId(packageId);
             if(request.isNeedWaitDialog() && this.requestCallback != null) {
-                this.requestCallback.onRequestSent(this.packageSequence, request.getInstanceId());
+                this.requestCallback.onPackageSent(this.packageSequence, request.getInstanceId());
             }
 
             if(request.getAskText() != null && request.getAskText().length() > 0) {
@@ -565,7 +565,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     }
 
     private boolean isEncryptedFrame(int frameId) {
-        EncryptionPolicy policy = EngineManager.getInstance().getEncryptionPolicy();
+        EncryptionPolicy policy = EngineManager.getInstance().getNodeManager();
         return policy != null?policy.isEncrypted(frameId):false;
     }
 
@@ -600,12 +600,12 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
             boolean keyedFrame = dataLength > 0 && textLength > 0 && (head.getFrameId() == 2647 || head.getFrameId() == 2649 || head.getFrameId() == 2651);
             if(!special && !keyedFrame) {
                 if(dataLength + textLength > 0) {
-                    out.write(buffer, head.getHeaderSize(), dataLength + textLength);
+                    out.write(buffer, head.getBodyOffset(), dataLength + textLength);
                 }
             } else {
                 // For special and keyed frames the text stays out of the encrypted block and is
                 // copied in clear after the new header.
-                out.write(buffer, head.getHeaderSize() + textLength, dataLength);
+                out.write(buffer, head.getBodyOffset() + textLength, dataLength);
             }
 
             // pads the plain block to a multiple of 8 bytes
@@ -619,7 +619,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
             }
 
             byte[] encrypted = byteStream.toByteArray();
-            this.symmetricCipher.crypt(encrypted, 0, encrypted.length, true);
+            this.symmetricCipher.encrypt(encrypted, 0, encrypted.length, true);
             byteStream.reset();
             if(special) {
                 head.setType(head.getType() | 1342177280);
@@ -637,9 +637,9 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
             // The stream was reset, so the output is only the header, then the clear text for
             // special and keyed frames, then the ciphertext.
-            head.writeTo(out);
+            head.writeHead(out);
             if(special || keyedFrame) {
-                out.write(buffer, head.getHeaderSize(), textLength);
+                out.write(buffer, head.getBodyOffset(), textLength);
             }
 
             out.write(encrypted, 0, encrypted.length);
@@ -676,7 +676,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
         byte[] result = key;
 
         try {
-            result = this.getRsaCipher().processBlock(plain, 0, plain.length);
+            result = this.getRsaCipher().encrypt(plain, 0, plain.length);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -716,7 +716,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
      */
     private boolean isSessionReady(int sessionType) {
         boolean ready = true;
-        NetworkSession session = this.getSession(sessionType);
+        Session session = this.getSession(sessionType);
         if(sessionType == 0) {
             if(session == null || this.getConnectState() == 1) {
                 ready = false;
@@ -741,7 +741,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
      * reports authed afterwards.
      */
     public void setCbasAuthState(boolean authed) {
-        NetworkSession session = this.getSession(1);
+        Session session = this.getSession(1);
         if(session != null) {
             session.setAuthState(authed);
         }
@@ -754,7 +754,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
         if(authed && this.isSessionAuthed(1)) {
             UserBehaviorTracker tracker = MiddlewareProxy.getUserBehaviorInstance();
             if(tracker != null) {
-                tracker.onPushConnected();
+                tracker.onCbasConnected();
             }
         }
 
@@ -775,7 +775,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
             this.stopHeartbeat();
         }
 
-        NetworkSession session = this.getSession(0);
+        Session session = this.getSession(0);
         if(authed && session != null) {
             session.setAuthState(true);
             session.onAuthSuccess();
@@ -854,7 +854,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
             // returns, since the lock is reentrant. A close that runs always ends in state 1.
             if(this.getConnectState() != 4) {
                 this.setConnectState(4);
-                NetworkSession session = this.getSession(0);
+                Session session = this.getSession(0);
                 if(session != null) {
                     session.setAuthState(false);
                     // Status 7 skips closeSession and key clearing, but the session is still
@@ -883,10 +883,10 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
         this.setCbasAuthState(false);
         UserBehaviorTracker tracker = MiddlewareProxy.getUserBehaviorInstance();
         if(tracker != null) {
-            tracker.setPushConnected(false);
+            tracker.setCbasConnected(false);
         }
 
-        NetworkSession session = this.getSession(1);
+        Session session = this.getSession(1);
         synchronized(this) {
             if(session != null) {
                 if(session.sessionStatus != 7) {
@@ -905,7 +905,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     }
 
     @Override
-    public void onStatus(int sessionType, int status, NetworkSession session) {
+    public void onSessionStatus(int sessionType, int status, Session session) {
         if(sessionType == 0) {
             this.onHangqingStatus(0, status, session);
         } else if(sessionType == 1) {
@@ -914,7 +914,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     }
 
-    private void onHangqingStatus(int sessionType, int status, NetworkSession session) {
+    private void onHangqingStatus(int sessionType, int status, Session session) {
         switch(status) {
             case 9:
                 // An authed session that fails to send is dropped with its queue; an unauthed one
@@ -929,8 +929,8 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
                 }
                 break;
             case 10:
-                // Status 10 forces the full disconnect only for a session of type 4.
-                if(session != null && session.getSessionType() == 4) {
+                // A read failure drops the link only once the session is established (status 4).
+                if(session != null && session.getSessionStatus() == 4) {
                     this.disconnectAll(true);
                     this.notifyStatusListeners(sessionType, 5, 3);
                 }
@@ -942,7 +942,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     }
 
-    private void onCbasStatus(int sessionType, int status, NetworkSession session) {
+    private void onCbasStatus(int sessionType, int status, Session session) {
         switch(status) {
             case 9:
                 Logger.info("NewsCommunicationManager", "CBAS 数据发送失败");
@@ -963,7 +963,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     }
 
     @Override
-    public void onSessionStatus(NetworkSession session, int status) {
+    public void onSessionEvent(Session session, int status) {
         if(session.getSessionType() == 0) {
             this.onHangqingSessionStatus(session, status);
         } else if(session.getSessionType() == 1) {
@@ -972,7 +972,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     }
 
-    private void reportUserBehavior(NetworkSession session, int eventType) {
+    private void reportUserBehavior(Session session, int eventType) {
         UserBehaviorTracker tracker = MiddlewareProxy.getUserBehaviorInstance();
         NetworkConfig config = this.getNetworkConfig();
         int netType = config.getNetworkType();
@@ -1005,7 +1005,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
                 }
 
                 int serverId = serverInfo != null?serverInfo.getServerId():-1;
-                String address = serverInfo != null?(serverInfo.getDomain() != null?serverInfo.getDomain():serverInfo.getHost()):"";
+                String address = serverInfo != null?(serverInfo.getHostName() != null?serverInfo.getHostName():serverInfo.getIp()):"";
                 if(tracker != null) {
                     tracker.reportConnection(eventType, authDuration, sessionDuration, "", addresses, signalLevel, "" + serverId, address, operatorType, netType);
                 }
@@ -1020,7 +1020,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
      * Status 14 is the fast-path auth (event 1) and 12 the other auth (event 2). Closes report 3
      * or 6, and failures 4 or 7, depending on which auth came last.
      */
-    public void recordTimestamp(NetworkSession session, int status) {
+    public void recordTimestamp(Session session, int status) {
         switch(status) {
             case 1:
                 this.sessionStartTime = System.currentTimeMillis();
@@ -1069,7 +1069,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     }
 
-    private void onHangqingSessionStatus(NetworkSession session, int status) {
+    private void onHangqingSessionStatus(Session session, int status) {
         // Timestamps are taken before handling, so reports carry this event's time.
         this.recordTimestamp(session, status);
         switch(status) {
@@ -1083,7 +1083,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
                     case 4:
                     case 5:
                     case 6:
-                        this.networkConfig.setConnected(true);
+                        this.networkConfig.setWapConnected(true);
                         return;
                     default:
                         return;
@@ -1104,7 +1104,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     }
 
-    private void onCbasSessionStatus(NetworkSession session, int status) {
+    private void onCbasSessionStatus(Session session, int status) {
         switch(status) {
             case 1:
                 Logger.info("NewsCommunicationManager", "CBAS session正在建立连接");
@@ -1245,7 +1245,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     public void resetSequence() {
         this.packageSequence = 0;
-        PackageTracker.getInstance().reset();
+        PackageTracker.getInstance().clear();
     }
 
     public void appendServerInfo(StringBuffer buffer) {
@@ -1256,7 +1256,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     }
 
     public String getPushServerIp() {
-        NetworkSession session = this.getSession(1);
+        Session session = this.getSession(1);
         return session != null?session.getConnectedIP():null;
     }
 
@@ -1264,7 +1264,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
      * Returns 0 when there is no push session or it has no server info.
      */
     private int getPushServerPort() {
-        NetworkSession session = this.getSession(1);
+        Session session = this.getSession(1);
         if(session != null && session instanceof NewsSocket) {
             NewsSocket socket = (NewsSocket)session;
             if(socket.getServerInfo() != null) {
@@ -1473,7 +1473,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
         request.setRequestType(requestType != 0?requestType:65536);
         request.setDataType(dataType);
         request.setAutoRequest(autoRequest);
-        request.setNeedResend(needResend);
+        request.setNeedWaitDialog(needResend);
         request.setWaitAck(!noWaitAck);
         request.setPriority(priority);
         if(text != null && text.length() > 0) {
@@ -1699,16 +1699,16 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     }
 
-    public NetworkSession getSession(int sessionType) {
+    public Session getSession(int sessionType) {
         return this.sessions.get(sessionType);
     }
 
-    public NetworkSession getHangqingSession() {
+    public Session getHangqingSession() {
         return this.sessions.get(0);
     }
 
     public boolean isSessionAuthed(int sessionType) {
-        NetworkSession session = this.sessions.get(sessionType);
+        Session session = this.sessions.get(sessionType);
         return session == null?false:session.getAuthSate();
     }
 
@@ -1725,7 +1725,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     private List<StatusChangeListener> statusListeners;
     private PackageResultListener requestCallback;
     private PushDataListener pushDataListener;
-    private Map<Integer, NetworkSession> sessions = new HashMap<>();
+    private Map<Integer, Session> sessions = new HashMap<>();
     private ServerInfo currentServer;
     private Timer timer;
     private TimerTask heartbeatTimerTask;

@@ -6,6 +6,9 @@ package unnamed;
 public interface SessionDataListener {
 
     /**
+     * A session of the news link (NewsSocket) gives the whole frame, its frame, page and package ids
+     * and its length instead.
+     *
      * @param data holds the whole frame, head first, from offset
      * @param type the frame's type
      */

@@ -34,6 +34,16 @@ public class UserBehaviorTracker {
                 operatorType, netType);
     }
 
+    /**
+     * A news server connection: its event, the connect and session times, the servers, the signal
+     * level, the server used, the operator and the network type.
+     */
+    public void reportConnection(int event, long connectMs, long sessionMs, String info, String[] servers,
+                                 int signalLevel, String serverId, String address, int operatorType, int netType) {
+        record("news_connect_" + event, 1, "connect=" + connectMs + "ms,session=" + sessionMs + "ms,server=" + serverId
+                + ":" + address + ",signal=" + signalLevel, operatorType, netType);
+    }
+
     public void onCbasConnected() {
         setCbasConnected(true);
     }

@@ -3,15 +3,15 @@ package com.lorberia;
 import android.text.TextUtils;
 
 import com.evtanix.middleware.MiddlewareProxy;
+import com.mobvoi.android.wearable.DataEventBuffer;
+import com.mobvoi.android.wearable.MessageEvent;
+import com.mobvoi.android.wearable.Node;
 import com.mobvoi.android.wearable.WearableListenerService;
 
 import java.io.UnsupportedEncodingException;
 
-import unnamed.DataEventBuffer;
 import unnamed.FrameAction;
 import unnamed.Logger;
-import unnamed.MessageEvent;
-import unnamed.Node;
 import unnamed.ParamStruct;
 import unnamed.StatisticUtil;
 import unnamed.StockInfo;

@@ -14,6 +14,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.UiManager;
 import unnamed.UserAccount;
 import unnamed.UserBehaviorTracker;
+import unnamed.WearConnectionManager;
 
 /**
  * The pages' way to the app's core: the page framework, the user, the runtime data and the
@@ -25,6 +26,7 @@ public class MiddlewareProxy {
     private static RuntimeDataManager runtimeDataManager;
     private static UserBehaviorTracker userBehaviorTracker;
     private static EncryptionPolicy nodeManager;
+    private static WearConnectionManager wearConnectionManager;
 
     public static void init(Context context) {
         if (uiManager != null) {
@@ -114,5 +116,31 @@ public class MiddlewareProxy {
 
     public static void unSubscribe(int instanceId) {
         CommunicationService.getInstance().unSubscribe(instanceId);
+    }
+
+    /**
+     * Makes the watches' connection manager, when there is none (WDataService on create).
+     */
+    public static synchronized void initWearResourceManager() {
+        if (wearConnectionManager == null) {
+            wearConnectionManager = new WearConnectionManager();
+        }
+    }
+
+    /**
+     * @return the watches' connection manager, null when none is made
+     */
+    public static WearConnectionManager getWearConnectionManager() {
+        return wearConnectionManager;
+    }
+
+    /**
+     * Drops the watches' connection manager and its requests under way once no watch is left.
+     */
+    public static synchronized void clearWearResourceIfNeeded() {
+        if (wearConnectionManager != null && !wearConnectionManager.hasNode()) {
+            wearConnectionManager.release();
+            wearConnectionManager = null;
+        }
     }
 }

@@ -35,6 +35,7 @@ import unnamed.StatusChangeListener;
  * of the settings (res/values/quote.xml), connects it, authenticates the session, follows the phone's
  * network, reconnects a lost link, and hands each frame that comes in to the page instance that asked
  * for it, by package id. Pages send through MiddlewareProxy and take their answers as data listeners.
+ * It makes and starts the news link (NewsLink) beside it.
  */
 public class CommunicationService implements ConnectionCallback, PushDataListener, StatusChangeListener,
         CommunicationManager.ConnectStateListener {
@@ -50,6 +51,7 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
     private final Context context;
     private final CommunicationManager manager = new CommunicationManager();
     private final NetworkConfig networkConfig;
+    private final NewsLink newsLink;
     private final ServerList servers = new ServerList();
     /** Page instance to the listener of its answers. */
     private final Map<Integer, PushDataListener> dataListeners = new ConcurrentHashMap<Integer, PushDataListener>();
@@ -61,8 +63,10 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
             int type = networkConfig.getNetworkType();
             if (type == 0) {
                 manager.onNetDisconnected(type);
+                newsLink.getManager().onNetworkDisconnected(type);
             } else {
                 manager.onNetConnected(type);
+                newsLink.getManager().onNetworkConnected(type);
             }
         }
     };
@@ -82,6 +86,7 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
         manager.init(this, networkConfig.getNetworkType(), networkConfig);
         manager.setPushCallback(this);
         manager.setConnectStateListener(this);
+        newsLink = new NewsLink(context, networkConfig);
     }
 
     public static CommunicationService getInstance() {
@@ -96,6 +101,7 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
         instance.phase = PHASE_RUNNING;
         context.registerReceiver(instance.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         instance.manager.addStatusListener(instance);
+        instance.newsLink.start();
     }
 
     public void stop() {
@@ -104,6 +110,7 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
         manager.removeStatusListener(this);
         manager.stopHeartbeat();
         manager.onReconnectFinish();
+        newsLink.stop();
     }
 
     /**
@@ -115,6 +122,10 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
 
     public CommunicationManager getCommunicationManager() {
         return manager;
+    }
+
+    public NewsLink getNewsLink() {
+        return newsLink;
     }
 
     /**
@@ -159,6 +170,13 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
         if (state != 0) {
             return;
         }
+        manager.sendBuffer(authFrame(Integer.MAX_VALUE), false, AUTH_FRAME, Integer.MAX_VALUE);
+    }
+
+    /**
+     * @return the frame that authenticates a session, with the package id that its answer carries
+     */
+    static byte[] authFrame(int packageId) {
         StringBuffer text = new StringBuffer();
         PageTextWriter.appendFrameId(text, AUTH_FRAME);
         byte[] body = text.toString().getBytes();
@@ -168,9 +186,9 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
         head.setPageId(65280);
         head.setTextLength(body.length);
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        head.writeTo(new PacketOutputStream(frame), Integer.MAX_VALUE);
+        head.writeTo(new PacketOutputStream(frame), packageId);
         frame.write(body, 0, body.length);
-        manager.sendBuffer(frame.toByteArray(), false, AUTH_FRAME, Integer.MAX_VALUE);
+        return frame.toByteArray();
     }
 
     @Override

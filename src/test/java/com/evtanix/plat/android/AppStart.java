@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,14 +21,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.HttpStandIn;
+import standin.NewsServer;
 import standin.QuoteServer;
 import unnamed.ActionRequest;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (README): runs the app in Robolectric, its host here. It starts the HTTP and quote stand-ins,
- * creates HexinApplication (which connects the quote link) and the launcher TabActivity, opens the page of -Dframe=ID through the page framework
+ * The start (README): runs the app in Robolectric, its host here. It starts the HTTP, quote and news stand-ins,
+ * creates HexinApplication (which connects the quote and news links) and the launcher TabActivity, opens the page of -Dframe=ID through the page framework
  * when given, lets the page's background work answer, prints the texts on screen and writes
  * target/screen.png. Surefire runs it only when asked by name.
  */
@@ -34,11 +37,30 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart
 {
+    private static QuoteServer quote;
+    private static QuoteServer news;
+
+    /**
+     * The link stand-ins are up before the application connects to them.
+     */
+    @BeforeClass
+    public static void startServers() throws Exception
+    {
+        quote = new QuoteServer(QuoteServer.PORT, new File("stubs/data")).start();
+        news = new NewsServer(NewsServer.PORT, new File("stubs/data")).start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception
+    {
+        quote.stop();
+        news.stop();
+    }
+
     @Test
     public void start() throws Exception
     {
         HttpStandIn http = HttpStandIn.start();
-        QuoteServer quote = new QuoteServer(QuoteServer.PORT, new File("stubs/data")).start();
         try
         {
             show();
@@ -46,7 +68,6 @@ public class AppStart
         finally
         {
             http.stop();
-            quote.stop();
         }
     }
 

@@ -73,11 +73,18 @@ public class Socket extends Session {
                 byte[] frame = new byte[PacketHead.SIZE + head.getTextLength() + head.getDataLength()];
                 System.arraycopy(headBytes, 0, frame, 0, PacketHead.SIZE);
                 in.readFully(frame, PacketHead.SIZE, frame.length - PacketHead.SIZE);
-                dataListener.onSessionData(frame, 0, head.getType(), frame.length, sessionType);
+                deliver(frame, head);
             }
         } catch (IOException e) {
             status(10);
         }
+    }
+
+    /**
+     * Hands a frame read, whole and head first, to the data listener.
+     */
+    protected void deliver(byte[] frame, PacketHead head) {
+        dataListener.onSessionData(frame, 0, head.getType(), frame.length, sessionType);
     }
 
     private void event(int status) {
