@@ -25,6 +25,7 @@ import unnamed.TitleLabelListStruct;
 import unnamed.UiManager;
 import unnamed.UserAccount;
 import unnamed.UserBehaviorTracker;
+import unnamed.WearConnectionManager;
 
 /**
  * The pages' way to the app's core: the page framework, the user, the runtime data and the
@@ -39,6 +40,7 @@ public class MiddlewareProxy {
     private static final FunctionManager functionManager = new FunctionManager();
     private static MobileDataCache mobileDataCache;
     private static TitleLabelListStruct titleLabelListStruct;
+    private static WearConnectionManager wearConnectionManager;
 
     public static void init(Context context) {
         if (uiManager != null) {
@@ -213,5 +215,31 @@ public class MiddlewareProxy {
 
     public static TitleLabelListStruct getTitleLabelListStruct() {
         return titleLabelListStruct;
+    }
+
+    /**
+     * Makes the watches' connection manager, when there is none (WDataService on create).
+     */
+    public static synchronized void initWearResourceManager() {
+        if (wearConnectionManager == null) {
+            wearConnectionManager = new WearConnectionManager();
+        }
+    }
+
+    /**
+     * @return the watches' connection manager, null when none is made
+     */
+    public static WearConnectionManager getWearConnectionManager() {
+        return wearConnectionManager;
+    }
+
+    /**
+     * Drops the watches' connection manager and its requests under way once no watch is left.
+     */
+    public static synchronized void clearWearResourceIfNeeded() {
+        if (wearConnectionManager != null && !wearConnectionManager.hasNode()) {
+            wearConnectionManager.release();
+            wearConnectionManager = null;
+        }
     }
 }
