@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import com.evtanix.android.component.firstpage.qs.AbsFirstpageNodeQs;
 import com.evtanix.android.component.firstpage.qs.AdsYunYingQsAd;
 import com.evtanix.android.component.firstpage.qs.FirstpageNodeCreatorQs;
+import com.evtanix.plat.android.R;
 
 /**
  * Creator for the ad node, type 2. Only one ad view is ever bound and reused.

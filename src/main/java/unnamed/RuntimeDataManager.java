@@ -17,6 +17,7 @@ public class RuntimeDataManager {
     private boolean loginVerified;
     private boolean needRelogin;
     private DynamicDataManager cacheManager;
+    private DataManager firstPageData;
 
     public boolean isLoggedIn() {
         return !MiddlewareProxy.getUserInfo().isLoggedOut();
@@ -95,5 +96,15 @@ public class RuntimeDataManager {
             cacheManager = new DynamicDataManager();
         }
         return cacheManager;
+    }
+
+    /**
+     * @return the first page's node list, one a run
+     */
+    public DataManager getFirstPageData() {
+        if (firstPageData == null) {
+            firstPageData = new DataManager();
+        }
+        return firstPageData;
     }
 }

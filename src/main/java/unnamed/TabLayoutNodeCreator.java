@@ -7,6 +7,7 @@ import com.evtanix.android.component.firstpage.FirstPageTabLayout;
 import com.evtanix.android.component.firstpage.FirstpageFrameLayout;
 import com.evtanix.android.component.firstpage.qs.AbsFirstpageNodeQs;
 import com.evtanix.android.component.firstpage.qs.FirstpageNodeCreatorQs;
+import com.evtanix.plat.android.R;
 
 /**
  * Tab layout node, type 102. It is never needed, never cached, and found rather than inflated.

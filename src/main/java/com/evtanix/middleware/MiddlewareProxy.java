@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.CommunicationService;
@@ -150,5 +152,20 @@ public class MiddlewareProxy {
      */
     public static void changeStatusBackgroud(Activity hexin, boolean translucent) {
         hexin.getWindow().setStatusBarColor(translucent ? Color.TRANSPARENT : ThemeManager.getColor(hexin, R.color.titlebar_bg));
+    }
+
+    /**
+     * Lets the activity's content run under a see-through status bar, or not.
+     */
+    public static void statusTranslucent(Activity activity, boolean translucent) {
+        if (translucent) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    public static View getCurrentDecorView(Activity activity) {
+        return activity.getWindow().getDecorView();
     }
 }

@@ -1,5 +1,7 @@
 package com.evtanix.util;
 
+import android.content.Context;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -62,5 +64,13 @@ public class HexinUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * @return the system's status bar height in pixels, or 0 when the system does not say
+     */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
     }
 }

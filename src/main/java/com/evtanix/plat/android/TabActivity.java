@@ -3,6 +3,8 @@ package com.evtanix.plat.android;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -59,6 +61,28 @@ public class TabActivity extends Activity implements View.OnClickListener
     public void onClick(View tabView)
     {
         MiddlewareProxy.executorAction(new ActionRequest(1, (Integer) tabView.getTag()));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        menu.add(R.string.menu_trade);
+        return true;
+    }
+
+    /**
+     * 菜单项交给当前页面处理。
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        PageNode current = MiddlewareProxy.getUiManager().getCurrentPage();
+        if (current != null && current.getPage() instanceof ComponentLifecycle
+                && ((ComponentLifecycle) current.getPage()).onMenuItemSelected(item))
+        {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

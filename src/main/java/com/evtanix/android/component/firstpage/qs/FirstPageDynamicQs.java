@@ -24,6 +24,7 @@ import com.evtanix.android.component.firstpage.FirstpageFrameLayout;
 import com.evtanix.android.component.firstpage.FirstpageVerticalScroller;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -63,7 +64,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements PageCo
 
     private TextView decorTitleView;
 
-    private boolean refreshDelayed = true;
+    private boolean refreshDelayed = false;
 
 
     protected float titleBarHeight = getResources().getDimensionPixelSize(R.dimen.dimen_84dp) * 1.0f;
@@ -220,8 +221,8 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements PageCo
             fixedNaviBar.setBackgroundResource(
                     ThemeManager.getDrawableRes(getContext(), R.drawable.firstpage_navibar_bg));
             // Starts fully transparent; onFirstPageScrollChanged raises the alpha as the page
-            // scrolls.
-            fixedNaviBar.getBackground().setAlpha(0);
+            // scrolls. Its own copy, so the other bars painted with this drawable keep theirs.
+            fixedNaviBar.getBackground().mutate().setAlpha(0);
 
             int fixedNaviBarLayoutHeight = getResources().getDimensionPixelSize(R.dimen.dimen_84dp);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, //
@@ -288,8 +289,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements PageCo
     }
 
     private void scheduleRefresh() {
-        // refreshDelayed starts true, so nothing is queued until it is set false. Setting it true
-        // here keeps more than one delayed task from being queued.
+        // Set true here, so that a page queues the delayed task once.
         if (!refreshDelayed) {
             refreshDelayed = true;
             // 延迟1s执行
