@@ -1,5 +1,6 @@
 package com.evtanix.util;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
@@ -100,5 +101,13 @@ public class HexinUtils {
      */
     public static int getWindowWidth() {
         return HexinApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * @return the system's status bar height in pixels, or 0 when the system does not say
+     */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
     }
 }
