@@ -57,6 +57,13 @@ public class ImageCacheLoader {
         return bitmap;
     }
 
+    /**
+     * getBitmap under the name the first page's nodes use.
+     */
+    public Bitmap loadBitmap(Context context, String url, ImageLoadListener listener, boolean download) {
+        return getBitmap(context, url, listener, download);
+    }
+
     private boolean fetch(Context context, String url) {
         byte[] bytes = HexinUtils.requestBytes(url);
         Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -2,21 +2,26 @@ package com.evtanix.android.component.firstpage.qs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.evtanix.android.component.ElectricSetting;
 import com.evtanix.android.component.firstpage.FirstpageVerticalScroller;
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +87,15 @@ public class DynamicFirstPageTest {
         Files.write(file.toPath(), ("[" + String.join(",", nodes) + "]").getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The shipped stand-in data files, served from now on. */
+    private void copy(String... paths) throws Exception {
+        for (String path : paths) {
+            File file = new File(data.getRoot(), path);
+            file.getParentFile().mkdirs();
+            Files.copy(new File("stubs/data/http", path).toPath(), file.toPath());
+        }
+    }
+
     /** The start, and the dynamic first page opened; nothing of the page's answers is run yet. */
     private FirstPageDynamicQs start() {
         activity = Robolectric.buildActivity(TabActivity.class).setup().get();
@@ -106,6 +121,12 @@ public class DynamicFirstPageTest {
                     ? ((TextView) ((ViewGroup) node).getChildAt(0)).getText() : node.getClass().getSimpleName());
         }
         return text.toString();
+    }
+
+    /** The view of the id, once a node holds it. */
+    private static View find(FirstPageDynamicQs page, int id) throws InterruptedException {
+        waitFor(() -> page.findViewById(id) != null);
+        return page.findViewById(id);
     }
 
     private static FirstPageDynamicQs shown(FirstPageDynamicQs page, String nodes) throws InterruptedException {
@@ -213,7 +234,7 @@ public class DynamicFirstPageTest {
     public void scrollingFadesTheFixedBarInAndTheAdOutOverTheAdsHeight() throws Exception {
         serve(AD, "{\"type\":1}", "{\"type\":29}", "{\"type\":4}", "{\"type\":7}", "{\"type\":50}", "{\"type\":30}",
                 "{\"type\":13}", "{\"type\":17}", "{\"type\":100}");
-        FirstPageDynamicQs page = shown(start(), "AdsYunYingQsAd,EntryListQs,NewEntryNode,银行账户,期指行情,港股,问股,资产社区,微信服务,自定义");
+        FirstPageDynamicQs page = shown(start(), "AdsYunYingQsAd,EntryListQs,NewEntryNode,银行账户,期指行情,港股,TZCKZixunNodeQs,资产社区,ServiceCenterQs,VIPEntryNodeQsYunYing");
         assertTrue(waitFor(() -> page.adHeight > 0));
         assertEquals(page.mAdsYunYing.getHeight() - page.titleBarHeight, page.adHeight, 0.01);
         FirstpageVerticalScroller scroller = (FirstpageVerticalScroller) page.findViewById(R.id.firstpage_scroller);
@@ -257,5 +278,77 @@ public class DynamicFirstPageTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertNull(field(shownPage, "dayNightPopup"));
         }
+    }
+
+    @Test
+    public void theNoticesShowTheDefaultTextOrTheMessagesWithTheTitlePictureAndTapsOpenTheMessagesAndTheFlippedNotice()
+            throws Exception {
+        serve("{\"type\":5}");
+        FirstPageDynamicQs page = start();
+        TextView text = (TextView) find(page, R.id.notice_text);
+        View node = (View) text.getParent().getParent();
+        assertTrue(waitFor(() -> app.getString(R.string.firstpage_notice_default).equals(text.getText().toString())));
+        assertEquals(View.VISIBLE, node.findViewById(R.id.notice_title).getVisibility());
+
+        copy("firstpage/notice/messages", "firstpage/notice/flip", "firstpage/notice/title.png");
+        pull(page);
+        assertTrue(waitFor(() -> text.getText().toString().equals("【公告】本周六系统升级，交易时间不受影响。【提醒】新股申购额度已更新，请留意。")));
+        assertTrue(waitFor(() -> node.findViewById(R.id.notice_image).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, node.findViewById(R.id.notice_title).getVisibility());
+        ((View) text.getParent()).performClick();
+        assertTrue(ShadowLog.getLogsForTag("UiManager").get(ShadowLog.getLogsForTag("UiManager").size() - 1).msg.endsWith("frame 2103"));
+        assertEquals(0, NoticeViewPagerQs.getCurrentIndex((NoticeViewPagerQs) text.getParent()));
+
+        ViewFlipper flipper = (ViewFlipper) node.findViewById(R.id.notice_flipper);
+        assertTrue(waitFor(() -> flipper.getChildCount() == 2));
+        int first = flipper.getDisplayedChild();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1 - first, flipper.getDisplayedChild());
+        ((View) flipper.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View browser = MiddlewareProxy.getUiManager().getCurrentPage().getPage();
+        assertEquals("http://127.0.0.1:18080/" + (first == 0 ? "feedback/faq.html" : "firstpage/newhand.html"),
+                shadowOf((WebView) browser.findViewById(R.id.browser_web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theNewsShowByDateUnderTheirPicture() throws Exception {
+        serve("{\"type\":30}");
+        copy("firstpage/news/list", "firstpage/news/reference.png");
+        ViewGroup items = (ViewGroup) find(start(), R.id.news_items);
+        View node = (View) items.getParent();
+        assertTrue(waitFor(() -> items.getChildCount() == 3 && node.findViewById(R.id.news_image).getVisibility() == View.VISIBLE));
+        assertEquals("早盘：沪指高开，成交量温和放大", ((TextView) items.getChildAt(0)).getText());
+        assertEquals("收评：创业板指涨逾1%", ((TextView) items.getChildAt(2)).getText());
+        assertNotNull(((ImageView) node.findViewById(R.id.news_image)).getDrawable());
+    }
+
+    @Test
+    public void theVipEntryShowsItsDownloadedPicture() throws Exception {
+        serve("{\"type\":100}");
+        copy("firstpage/vip.png");
+        ImageView image = (ImageView) find(start(), R.id.vip_entry_image);
+        assertTrue(waitFor(() -> image.getDrawable() != null));
+    }
+
+    @Test
+    public void theServiceCentreDialsOrToastsWithoutTelephonyAndCancelCloses() throws Exception {
+        serve("{\"type\":17}");
+        View node = ((ViewGroup) shown(start(), "ServiceCenterQs").findViewById(R.id.firstpage_nodes)).getChildAt(0);
+        node.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+        node.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("该设备不能拨打电话", ShadowToast.getTextOfLatestToast());
+        node.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_btn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
