@@ -96,7 +96,9 @@ public class DynamicUserCenterTest extends UcenterPages {
         assertEquals(Arrays.asList(activity.getResources().getStringArray(R.array.ucenter_default_entries)), titles(page));
         assertNotNull(icon(page, 0));
         assertTrue(shown(page, R.id.user_center_invest_divider));
-        assertNull(DynamicDataManager.getInstance().parseItems("{\"title\": \"no list\"}"));
+        row(page, 0).performClick();
+        settle();
+        assertTrue(MiddlewareProxy.getUiManager().getCurrentPage().getPage() instanceof UserCenter);
     }
 
     @Test
