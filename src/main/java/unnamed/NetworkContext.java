@@ -10,23 +10,15 @@ import com.evtanix.plat.android.R;
  * the list is started over.
  */
 public class NetworkContext {
-    private final ServerList servers = new ServerList();
-    private final ServerList pushServers = new ServerList();
+    private final ServerList servers;
+    private final ServerList pushServers;
     private int tries;
     private int pushIndex;
     private int connects;
 
     public NetworkContext(Context context) {
-        add(servers, 0, context.getResources().getStringArray(R.array.news_servers));
-        add(pushServers, 1, context.getResources().getStringArray(R.array.push_servers));
-    }
-
-    private static void add(ServerList list, int sessionType, String[] addresses) {
-        for (int i = 0; i < addresses.length; i++) {
-            int colon = addresses[i].lastIndexOf(':');
-            list.add(new ServerInfo(sessionType, i, addresses[i].substring(0, colon),
-                    Integer.parseInt(addresses[i].substring(colon + 1))));
-        }
+        servers = ServerList.of(0, context.getResources().getStringArray(R.array.news_servers));
+        pushServers = ServerList.of(1, context.getResources().getStringArray(R.array.push_servers));
     }
 
     /**
@@ -55,11 +47,7 @@ public class NetworkContext {
     }
 
     public String[] getServerAddresses() {
-        String[] addresses = new String[servers.size()];
-        for (int i = 0; i < addresses.length; i++) {
-            addresses[i] = servers.get(i).getIp() + ":" + servers.get(i).getPort();
-        }
-        return addresses;
+        return servers.getAddresses();
     }
 
     public synchronized void onConnectStarted() {

@@ -52,7 +52,7 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
     private final CommunicationManager manager = new CommunicationManager();
     private final NetworkConfig networkConfig;
     private final NewsLink newsLink;
-    private final ServerList servers = new ServerList();
+    private final ServerList servers;
     /** Page instance to the listener of its answers. */
     private final Map<Integer, PushDataListener> dataListeners = new ConcurrentHashMap<Integer, PushDataListener>();
     /** Subscribed page instance to its page id. */
@@ -77,12 +77,7 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
     private CommunicationService(Context context) {
         this.context = context;
         networkConfig = new NetworkConfig(context);
-        String[] addresses = context.getResources().getStringArray(R.array.quote_servers);
-        for (int i = 0; i < addresses.length; i++) {
-            int colon = addresses[i].lastIndexOf(':');
-            servers.add(new ServerInfo(0, i, addresses[i].substring(0, colon),
-                    Integer.parseInt(addresses[i].substring(colon + 1))));
-        }
+        servers = ServerList.of(0, context.getResources().getStringArray(R.array.quote_servers));
         manager.init(this, networkConfig.getNetworkType(), networkConfig);
         manager.setPushCallback(this);
         manager.setConnectStateListener(this);
@@ -176,6 +171,14 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
     /**
      * @return the frame that authenticates a session, with the package id that its answer carries
      */
+    /**
+     * @return the random that the server's answer to the auth frame carries ("random=R")
+     */
+    static int randomOf(byte[] data, int offset, PacketHead head) {
+        String answer = new String(data, offset + head.getBodyOffset(), head.getTextLength());
+        return Integer.parseInt(answer.substring(answer.indexOf("random=") + 7).trim());
+    }
+
     static byte[] authFrame(int packageId) {
         StringBuffer text = new StringBuffer();
         PageTextWriter.appendFrameId(text, AUTH_FRAME);
@@ -198,8 +201,7 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
             return;
         }
         if (head.getFrameId() == AUTH_FRAME) {
-            String answer = new String(data, offset + head.getBodyOffset(), head.getTextLength());
-            manager.setRandom(Integer.parseInt(answer.substring(answer.indexOf("random=") + 7).trim()));
+            manager.setRandom(randomOf(data, offset, head));
             // The server that answered is where a lost link is tried first.
             prepareServers(0, 0, manager.getServerInfo().getServerId(), false);
             manager.onHangqingAuth(true);
@@ -262,11 +264,7 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
 
     @Override
     public String[] getDefaultServers() {
-        String[] addresses = new String[servers.size()];
-        for (int i = 0; i < addresses.length; i++) {
-            addresses[i] = servers.get(i).getIp() + ":" + servers.get(i).getPort();
-        }
-        return addresses;
+        return servers.getAddresses();
     }
 
     @Override

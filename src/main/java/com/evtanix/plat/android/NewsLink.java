@@ -93,8 +93,7 @@ public class NewsLink implements PushDataListener, StatusChangeListener, NewsCom
             manager.setCbasAuthState(true);
         } else if (frameId == CommunicationService.AUTH_FRAME) {
             PacketHead head = PacketHead.parse(data, 0, length);
-            String answer = new String(data, head.getBodyOffset(), head.getTextLength());
-            manager.setRandom(Integer.parseInt(answer.substring(answer.indexOf("random=") + 7).trim()));
+            manager.setRandom(CommunicationService.randomOf(data, 0, head));
             manager.onHangqingAuthState(true);
             subscribePushes();
         } else if (frameId == PUSH_FRAME) {
