@@ -19,7 +19,6 @@ public class NetworkConfig {
     }
 
     private final Context context;
-    private boolean wapConnected;
 
     public NetworkConfig(Context context) {
         this.context = context;
@@ -90,7 +89,9 @@ public class NetworkConfig {
         return 0;
     }
 
+    /**
+     * Nothing here reads whether the link went through a WAP gateway.
+     */
     public void setWapConnected(boolean wapConnected) {
-        this.wapConnected = wapConnected;
     }
 }

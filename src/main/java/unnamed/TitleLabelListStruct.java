@@ -11,16 +11,8 @@ public class TitleLabelListStruct {
     private StringList marketList;
     private boolean allSameMarket;
 
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
-    }
-
-    public StringList getCodeList() {
-        return codeList;
     }
 
     public void setNameList(StringList nameList) {

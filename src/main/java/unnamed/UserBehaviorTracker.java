@@ -1,27 +1,17 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The app's statistics of what the user does. There is no analytics server: each record is kept
- * here, in order, and logged.
+ * The app's statistics of what the user does. There is no analytics server: each record is logged.
  */
 public class UserBehaviorTracker {
     private static final String TAG = "UserBehavior";
-    private final List<String> records = new ArrayList<String>();
 
     /**
      * @param pageInfo the page the event happened on (StatisticsUtil.getPageInfo)
      */
-    public synchronized void record(String eventId, int count, String pageInfo, int x, int y) {
+    public void record(String eventId, int count, String pageInfo, int x, int y) {
         String line = eventId + " count=" + count + " page=" + pageInfo + " x=" + x + " y=" + y;
-        records.add(line);
         Logger.info(TAG, line);
-    }
-
-    public synchronized List<String> getRecords() {
-        return new ArrayList<String>(records);
     }
 
     /**

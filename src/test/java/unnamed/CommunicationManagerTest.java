@@ -283,9 +283,14 @@ public class CommunicationManagerTest {
         return frame.toByteArray();
     }
 
+    /** Runs the UI thread until the condition holds (at most 10 s); the tests of every part wait with it. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
             assertTrue("timed out", System.currentTimeMillis() < end);
             sleep(20);
         }

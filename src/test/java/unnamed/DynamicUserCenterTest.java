@@ -13,7 +13,7 @@ import static unnamed.UcenterStandIn.sent;
 import static unnamed.UcenterStandIn.settle;
 import static unnamed.UcenterStandIn.shown;
 import static unnamed.UcenterStandIn.text;
-import static unnamed.UcenterStandIn.waitFor;
+import static unnamed.CommunicationManagerTest.await;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,9 +73,9 @@ public class DynamicUserCenterTest extends UcenterPages {
         assertEquals("我的", text(activity.findViewById(R.id.title_bar), R.id.title_text));
         assertTrue(shown(activity.getWindow().getDecorView(), R.id.tab_bar));
 
-        waitFor(() -> titles(page).equals(SERVED));
+        await(() -> titles(page).equals(SERVED));
         String iconUrl = ((DataItem) DynamicUserCenter.getItems(page).get(0)).iconUrl;
-        waitFor(() -> ImageCacheLoader.getInstance().getBitmap(activity, iconUrl, null, false) != null
+        await(() -> ImageCacheLoader.getInstance().getBitmap(activity, iconUrl, null, false) != null
                 && icon(page, 0) == ImageCacheLoader.getInstance().getBitmap(activity, iconUrl, null, false));
 
         // The next start, with the server gone: the kept list and icons.
@@ -104,7 +104,7 @@ public class DynamicUserCenterTest extends UcenterPages {
     @Test
     public void anEntryTapRunsItsActionLinkWebPageOrTradeServiceFromItsVersionOn() throws Exception {
         DynamicUserCenter page = (DynamicUserCenter) open(3000);
-        waitFor(() -> titles(page).equals(SERVED));
+        await(() -> titles(page).equals(SERVED));
 
         row(page, 0).performClick();
         settle();

@@ -14,13 +14,12 @@ import standin.HttpStandIn;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * For the user-centre tests: the HTTP stand-in, which the app's setting (business/UCENTER_SERVER)
  * points at, serving /ucenter/entries, /ucenter/icons/NAME and /ucenter/profile?userid=ID from
  * stubs/data/http/ucenter. Also what the tests ask of the app: the page on top, the actions sent to
- * frames that have no page here, a wait for the background.
+ * frames that have no page here.
  */
 class UcenterStandIn implements AutoCloseable {
     private final HttpStandIn server;
@@ -67,17 +66,6 @@ class UcenterStandIn implements AutoCloseable {
 
     static boolean shown(View root, int id) {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Runs the UI thread until the condition holds (at most 10 s). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            settle();
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("condition not met in 10 s");
-        }
     }
 
     /** Runs the UI thread, its layout and frames included, for 50 ms of its clock. */

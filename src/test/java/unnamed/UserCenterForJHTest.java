@@ -10,7 +10,7 @@ import static unnamed.UcenterStandIn.sent;
 import static unnamed.UcenterStandIn.settle;
 import static unnamed.UcenterStandIn.shown;
 import static unnamed.UcenterStandIn.text;
-import static unnamed.UcenterStandIn.waitFor;
+import static unnamed.CommunicationManagerTest.await;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -56,12 +56,12 @@ public class UserCenterForJHTest extends UcenterPages {
     public void theProfileFromTheServerShowsTheUserNameAndARefusedSessionAsksToLogIn() throws Exception {
         tradeLogIn("u1001");
         UserCenterForJH page = (UserCenterForJH) open(3004);
-        waitFor(() -> "张三".equals(text(page, R.id.mMessageText)));
+        await(() -> "张三".equals(text(page, R.id.mMessageText)));
         assertNull(ShadowDialog.getLatestDialog());
 
         tradeLogIn("u404");
         open(3004);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("重新登录", text(dialog.findViewById(R.id.dialog_ok_btn), R.id.dialog_ok_btn));
         dialog.findViewById(R.id.dialog_ok_btn).performClick();
@@ -85,7 +85,7 @@ public class UserCenterForJHTest extends UcenterPages {
     public void theCallDialogReadsOkAndDials() throws Exception {
         tradeLogIn("u1001");
         UserCenterForJH page = (UserCenterForJH) open(3004);
-        waitFor(() -> "张三".equals(text(page, R.id.mMessageText)));
+        await(() -> "张三".equals(text(page, R.id.mMessageText)));
         page.findViewById(R.id.mCallLayout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定", text(dialog.findViewById(R.id.dialog_ok_btn), R.id.dialog_ok_btn));
@@ -112,9 +112,9 @@ public class UserCenterForJHTest extends UcenterPages {
     public void theTradeLogoutClearsTheSessionAndTheProfile() throws Exception {
         tradeLogIn("u1001");
         DynamicDataManager.getInstance().init();
-        waitFor(() -> DynamicDataManager.getInstance().getCacheData(11) != null);
+        await(() -> DynamicDataManager.getInstance().getCacheData(11) != null);
         UserCenterForJH page = (UserCenterForJH) open(3004);
-        waitFor(() -> "张三".equals(text(page, R.id.mMessageText)));
+        await(() -> "张三".equals(text(page, R.id.mMessageText)));
 
         page.findViewById(R.id.loginButton).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();

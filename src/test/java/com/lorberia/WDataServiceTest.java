@@ -104,8 +104,7 @@ public class WDataServiceTest {
     @Test
     public void statisticIsRecorded() {
         watchA.sendMessage("/hx/statistic", "wear_open_quote".getBytes(StandardCharsets.UTF_8));
-        assertTrue(MiddlewareProxy.getUserBehaviorInstance().getRecords().stream()
-                .anyMatch(record -> record.startsWith("wear_open_quote count=1")));
+        assertTrue(logged("UserBehavior", "wear_open_quote count=1"));
     }
 
     @Test

@@ -215,10 +215,6 @@ public class MiddlewareProxy {
         titleLabelListStruct = list;
     }
 
-    public static TitleLabelListStruct getTitleLabelListStruct() {
-        return titleLabelListStruct;
-    }
-
     /**
      * Makes the watches' connection manager, when there is none (WDataService on create).
      */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.CommunicationManagerTest.await;
+import static unnamed.CommunicationManagerTest.sleep;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +30,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import standin.HttpStandIn;
 import unnamed.ActionRequest;
@@ -71,14 +72,6 @@ public class FeedBackListPageTest {
         return rows(page).getChildCount() == 0 ? null : ((TextView) rows(page).getChildAt(0)).getText().toString();
     }
 
-    /** Runs the UI thread until the condition holds or about five seconds have passed. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void showsTheBundledListThenTheServedOneAndKeepsItForADay() throws Exception {
         FeedBackListPage page = open();
@@ -99,7 +92,8 @@ public class FeedBackListPageTest {
         // Within a day a new page asks nothing and shows the list last served.
         Files.write(questions.toPath(), "[{\"title\":\"新\",\"href\":\"\"}]".getBytes(StandardCharsets.UTF_8));
         FeedBackListPage again = open();
-        await(() -> false);
+        sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, rows(again).getChildCount());
         assertEquals(SERVED_FIRST, firstRow(again));
     }

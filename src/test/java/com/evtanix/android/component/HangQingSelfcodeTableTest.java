@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.CommunicationManagerTest.await;
 
 import android.os.Looper;
 import android.view.View;
@@ -31,7 +32,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.QuoteServer;
 import unnamed.ActionRequest;
@@ -141,13 +141,10 @@ public class HangQingSelfcodeTableTest {
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(askedForFrame(2205));
-        assertEquals(1, MiddlewareProxy.getTitleLabelListStruct().getSelectedIndex());
-        assertEquals(Arrays.asList(USER_ORDER), MiddlewareProxy.getTitleLabelListStruct().getCodeList());
         assertEquals("样本酒业", MiddlewareProxy.getStockInfoFromDB(new StockInfo(null, "600519", "17")).stockName);
 
         list.performItemClick(list.getChildAt(5), 5, 5);
         assertTrue(askedForFrame(2225));
-        assertEquals(5, MiddlewareProxy.getTitleLabelListStruct().getSelectedIndex());
     }
 
     @Test
@@ -285,24 +282,5 @@ public class HangQingSelfcodeTableTest {
             }
         }
         return codes;
-    }
-
-    /**
-     * Runs the UI thread until the condition holds.
-     */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

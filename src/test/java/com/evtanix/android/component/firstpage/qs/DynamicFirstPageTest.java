@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.CommunicationManagerTest.await;
 
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +52,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.HttpStandIn;
 import unnamed.ActionRequest;
@@ -103,14 +103,6 @@ public class DynamicFirstPageTest {
         return (FirstPageDynamicQs) MiddlewareProxy.getUiManager().getCurrentPage().getPage();
     }
 
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
-
     /** Each node: its class, or a plain node's title. */
     private static String nodes(FirstPageDynamicQs page) {
         ViewGroup nodes = (ViewGroup) page.findViewById(R.id.firstpage_nodes);
@@ -125,13 +117,12 @@ public class DynamicFirstPageTest {
 
     /** The view of the id, once a node holds it. */
     private static View find(FirstPageDynamicQs page, int id) throws InterruptedException {
-        waitFor(() -> page.findViewById(id) != null);
+        await(() -> page.findViewById(id) != null);
         return page.findViewById(id);
     }
 
     private static FirstPageDynamicQs shown(FirstPageDynamicQs page, String nodes) throws InterruptedException {
-        waitFor(() -> nodes.equals(nodes(page)));
-        assertEquals(nodes, nodes(page));
+        await(() -> nodes.equals(nodes(page)));
         return page;
     }
 
@@ -199,7 +190,7 @@ public class DynamicFirstPageTest {
         assertTrue(page.isRefreshing());
         shown(page, "港股");
         assertFalse(page.isRefreshing());
-        assertTrue(String.join("", MiddlewareProxy.getUserBehaviorInstance().getRecords()).contains("2790.1.0.1.ptrf"));
+        assertTrue(ShadowLog.getLogsForTag("UserBehavior").stream().anyMatch(log -> log.msg.startsWith("2790.1.0.1.ptrf")));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         pull(page);
@@ -235,7 +226,7 @@ public class DynamicFirstPageTest {
         serve(AD, "{\"type\":1}", "{\"type\":29}", "{\"type\":4}", "{\"type\":7}", "{\"type\":50}", "{\"type\":30}",
                 "{\"type\":13}", "{\"type\":17}", "{\"type\":100}");
         FirstPageDynamicQs page = shown(start(), "AdsYunYingQsAd,EntryListQs,NewEntryNode,银行账户,期指行情,港股,TZCKZixunNodeQs,资产社区,ServiceCenterQs,VIPEntryNodeQsYunYing");
-        assertTrue(waitFor(() -> page.adHeight > 0));
+        await(() -> page.adHeight > 0);
         assertEquals(page.mAdsYunYing.getHeight() - page.titleBarHeight, page.adHeight, 0.01);
         FirstpageVerticalScroller scroller = (FirstpageVerticalScroller) page.findViewById(R.id.firstpage_scroller);
         View bar = (View) field(page, "fixedNaviBar");
@@ -287,20 +278,20 @@ public class DynamicFirstPageTest {
         FirstPageDynamicQs page = start();
         TextView text = (TextView) find(page, R.id.notice_text);
         View node = (View) text.getParent().getParent();
-        assertTrue(waitFor(() -> app.getString(R.string.firstpage_notice_default).equals(text.getText().toString())));
+        await(() -> app.getString(R.string.firstpage_notice_default).equals(text.getText().toString()));
         assertEquals(View.VISIBLE, node.findViewById(R.id.notice_title).getVisibility());
 
         copy("firstpage/notice/messages", "firstpage/notice/flip", "firstpage/notice/title.png");
         pull(page);
-        assertTrue(waitFor(() -> text.getText().toString().equals("【公告】本周六系统升级，交易时间不受影响。【提醒】新股申购额度已更新，请留意。")));
-        assertTrue(waitFor(() -> node.findViewById(R.id.notice_image).getVisibility() == View.VISIBLE));
+        await(() -> text.getText().toString().equals("【公告】本周六系统升级，交易时间不受影响。【提醒】新股申购额度已更新，请留意。"));
+        await(() -> node.findViewById(R.id.notice_image).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, node.findViewById(R.id.notice_title).getVisibility());
         ((View) text.getParent()).performClick();
         assertTrue(ShadowLog.getLogsForTag("UiManager").get(ShadowLog.getLogsForTag("UiManager").size() - 1).msg.endsWith("frame 2103"));
         assertEquals(0, NoticeViewPagerQs.getCurrentIndex((NoticeViewPagerQs) text.getParent()));
 
         ViewFlipper flipper = (ViewFlipper) node.findViewById(R.id.notice_flipper);
-        assertTrue(waitFor(() -> flipper.getChildCount() == 2));
+        await(() -> flipper.getChildCount() == 2);
         int first = flipper.getDisplayedChild();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1 - first, flipper.getDisplayedChild());
@@ -317,7 +308,7 @@ public class DynamicFirstPageTest {
         copy("firstpage/news/list", "firstpage/news/reference.png");
         ViewGroup items = (ViewGroup) find(start(), R.id.news_items);
         View node = (View) items.getParent();
-        assertTrue(waitFor(() -> items.getChildCount() == 3 && node.findViewById(R.id.news_image).getVisibility() == View.VISIBLE));
+        await(() -> items.getChildCount() == 3 && node.findViewById(R.id.news_image).getVisibility() == View.VISIBLE);
         assertEquals("早盘：沪指高开，成交量温和放大", ((TextView) items.getChildAt(0)).getText());
         assertEquals("收评：创业板指涨逾1%", ((TextView) items.getChildAt(2)).getText());
         assertNotNull(((ImageView) node.findViewById(R.id.news_image)).getDrawable());
@@ -328,7 +319,7 @@ public class DynamicFirstPageTest {
         serve("{\"type\":100}");
         copy("firstpage/vip.png");
         ImageView image = (ImageView) find(start(), R.id.vip_entry_image);
-        assertTrue(waitFor(() -> image.getDrawable() != null));
+        await(() -> image.getDrawable() != null);
     }
 
     @Test

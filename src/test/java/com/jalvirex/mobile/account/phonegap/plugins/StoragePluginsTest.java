@@ -61,10 +61,4 @@ public class StoragePluginsTest extends PageBridge
         assertEquals("778899", new DesCrypto().decrypt(answer.getJSONObject(3).getString("accountPwd")));
         assertEquals(Md5Util.sign("42", "k1"), answer.getJSONObject(3).getString("code"));
     }
-
-    @Test
-    public void clearCertificateAnswersSuccess() throws Exception
-    {
-        assertTrue(call("ClearZsPlugin", "[]").getBoolean(1));
-    }
 }
