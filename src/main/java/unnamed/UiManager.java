@@ -94,9 +94,13 @@ public class UiManager implements ThemeChangeListener {
 
     /**
      * Opens the page of the request's frame. A tab's frame replaces all pages; any other goes on
-     * top. A request for a frame that has no page here leaves the current page as it is.
+     * top. The account login (an AccountRequest of type 5) opens the login frame's page. A request
+     * for a frame that has no page here leaves the current page as it is.
      */
     public void execute(RequestBase request) {
+        if (request instanceof AccountRequest && request.getType() == 5) {
+            request = new ActionRequest(1, AppConfig.getLoginFrameId());
+        }
         int frameId = request.getFrameId();
         int[] frame = frames.get(frameId);
         if (request.getType() != 1 || frame == null || activity == null) {

@@ -15,6 +15,11 @@ public class UserAccount extends UserInfo {
         return phoneNumber;
     }
 
+    public void login(String userId, String phoneNumber) {
+        this.userId = userId;
+        this.phoneNumber = phoneNumber;
+    }
+
     public void logout() {
         userId = null;
         phoneNumber = null;

@@ -12,6 +12,7 @@ import static unnamed.UcenterStandIn.open;
 import static unnamed.UcenterStandIn.sent;
 import static unnamed.UcenterStandIn.settle;
 import static unnamed.UcenterStandIn.shown;
+import static unnamed.UcenterStandIn.signIn;
 import static unnamed.UcenterStandIn.text;
 import static unnamed.CommunicationManagerTest.await;
 
@@ -170,16 +171,15 @@ public class DynamicUserCenterTest extends UcenterPages {
         server.close();
         DynamicUserCenter page = (DynamicUserCenter) open(3000);
         assertTrue(shown(page, R.id.user_center_login_test));
-        page.findViewById(R.id.user_center_avatar).performClick();
-        assertEquals(1, sent(1, 2602));
         page.findViewById(R.id.user_center_logout_row).performClick();
         assertEquals(1, sent(1, 2282));
+        page.findViewById(R.id.user_center_avatar).performClick();
+        signIn("u1001", "13812345678");
 
-        UcenterStandIn.logIn("u1001", "13812345678");
-        page = (DynamicUserCenter) open(3000);
+        assertEquals(3000, currentFrame());
         assertFalse(shown(page, R.id.user_center_login_test));
         page.findViewById(R.id.user_center_avatar).performClick();
         page.findViewById(R.id.user_center_login_test).performClick();
-        assertEquals(1, sent(1, 2602));
+        assertEquals(3000, currentFrame());
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.R;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -19,9 +21,9 @@ import java.time.Duration;
  * For the user-centre tests: the HTTP stand-in, which the app's setting (business/UCENTER_SERVER)
  * points at, serving /ucenter/entries, /ucenter/icons/NAME and /ucenter/profile?userid=ID from
  * stubs/data/http/ucenter. Also what the tests ask of the app: the page on top, the actions sent to
- * frames that have no page here.
+ * frames that have no page here, and a login on the login page as a user does.
  */
-class UcenterStandIn implements AutoCloseable {
+public class UcenterStandIn implements AutoCloseable {
     private final HttpStandIn server;
 
     UcenterStandIn() throws IOException {
@@ -55,9 +57,24 @@ class UcenterStandIn implements AutoCloseable {
         return count;
     }
 
-    static void logIn(String userId, String phone) {
-        MiddlewareProxy.getUserInfo().userId = userId;
-        MiddlewareProxy.getUserInfo().phoneNumber = phone;
+    /** Logs in on 个人中心 as a user does: 立即登录, the user id and a phone number, 登录; 登录交易, 登录. */
+    static View tradeLogIn(String userId) {
+        View page = open(3004);
+        page.findViewById(R.id.loginButton).performClick();
+        signIn(userId, "13812345678");
+        page.findViewById(R.id.loginButton).performClick();
+        signIn("", "");
+        return page;
+    }
+
+    /** On the login page, which must be on top: types the user id and the phone number, taps 登录. */
+    public static void signIn(String userId, String phone) {
+        assertEquals(AppConfig.getLoginFrameId(), currentFrame());
+        View page = MiddlewareProxy.getUiManager().getCurrentPage().getPage();
+        ((TextView) page.findViewById(R.id.login_user_id)).setText(userId);
+        ((TextView) page.findViewById(R.id.login_phone)).setText(phone);
+        page.findViewById(R.id.login_button).performClick();
+        settle();
     }
 
     static String text(View root, int id) {

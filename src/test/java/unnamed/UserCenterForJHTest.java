@@ -5,17 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.UcenterStandIn.currentFrame;
 import static unnamed.UcenterStandIn.open;
 import static unnamed.UcenterStandIn.sent;
 import static unnamed.UcenterStandIn.settle;
 import static unnamed.UcenterStandIn.shown;
+import static unnamed.UcenterStandIn.signIn;
 import static unnamed.UcenterStandIn.text;
+import static unnamed.UcenterStandIn.tradeLogIn;
 import static unnamed.CommunicationManagerTest.await;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.evtanix.android.component.UserCenterForJH;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -26,55 +30,46 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserCenterForJHTest extends UcenterPages {
-    private static void tradeLogIn(String userId) {
-        UcenterStandIn.logIn(userId, "13812345678");
-        MiddlewareProxy.getmRuntimeDataManager().setTradeLogin(true);
-    }
-
     @Test
-    public void thePageShowsTheThreeLoginStates() {
+    public void thePageShowsTheThreeLoginStatesAndTheUsersProfile() throws Exception {
         UserCenterForJH page = (UserCenterForJH) open(3004);
         assertFalse(shown(page, R.id.mPrivateLayout));
         assertEquals("立即登录", text(page, R.id.loginButton));
 
-        UcenterStandIn.logIn("u1001", "13812345678");
-        page = (UserCenterForJH) open(3004);
+        page.findViewById(R.id.loginButton).performClick();
+        signIn("u1001", "13812345678");
+        assertEquals(3004, currentFrame());
         assertTrue(shown(page, R.id.mPrivateLayout));
         assertEquals("138****5678", text(page, R.id.mPhoneTxt));
         assertTrue(shown(page, R.id.mUnOpenHintLabel));
         assertFalse(shown(page, R.id.mLogbackBtnLayout));
         assertEquals("登录交易", text(page, R.id.loginButton));
 
-        MiddlewareProxy.getmRuntimeDataManager().setTradeLogin(true);
-        page = (UserCenterForJH) open(3004);
+        page.findViewById(R.id.loginButton).performClick();
+        signIn("", "");
         assertFalse(shown(page, R.id.mUnOpenHintLabel));
         assertTrue(shown(page, R.id.mLogbackBtnLayout));
         assertEquals("退出交易", text(page, R.id.loginButton));
+        await(() -> "张三".equals(text(page, R.id.mMessageText)));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void theProfileFromTheServerShowsTheUserNameAndARefusedSessionAsksToLogIn() throws Exception {
-        tradeLogIn("u1001");
-        UserCenterForJH page = (UserCenterForJH) open(3004);
-        await(() -> "张三".equals(text(page, R.id.mMessageText)));
-        assertNull(ShadowDialog.getLatestDialog());
-
+    public void aSessionThatTheServerRefusesAsksToLogInAgain() throws Exception {
         tradeLogIn("u404");
-        open(3004);
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("重新登录", text(dialog.findViewById(R.id.dialog_ok_btn), R.id.dialog_ok_btn));
         dialog.findViewById(R.id.dialog_ok_btn).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(MiddlewareProxy.getmRuntimeDataManager().isTradeDisabled());
-        assertEquals(1, sent(1, 2602));
+        assertEquals(2602, currentFrame());
     }
 
     @Test
     public void withoutAnAnswerTheProfileStaysEmpty() throws Exception {
         server.close();
-        tradeLogIn("u1001");
-        UserCenterForJH page = (UserCenterForJH) open(3004);
+        View page = tradeLogIn("u1001");
         Thread.sleep(300);
         settle();
         assertEquals("", text(page, R.id.mMessageText));
@@ -83,8 +78,7 @@ public class UserCenterForJHTest extends UcenterPages {
 
     @Test
     public void theCallDialogReadsOkAndDials() throws Exception {
-        tradeLogIn("u1001");
-        UserCenterForJH page = (UserCenterForJH) open(3004);
+        View page = tradeLogIn("u1001");
         await(() -> "张三".equals(text(page, R.id.mMessageText)));
         page.findViewById(R.id.mCallLayout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -110,10 +104,9 @@ public class UserCenterForJHTest extends UcenterPages {
 
     @Test
     public void theTradeLogoutClearsTheSessionAndTheProfile() throws Exception {
-        tradeLogIn("u1001");
+        UserCenterForJH page = (UserCenterForJH) tradeLogIn("u1001");
         DynamicDataManager.getInstance().init();
         await(() -> DynamicDataManager.getInstance().getCacheData(11) != null);
-        UserCenterForJH page = (UserCenterForJH) open(3004);
         await(() -> "张三".equals(text(page, R.id.mMessageText)));
 
         page.findViewById(R.id.loginButton).performClick();
@@ -137,13 +130,13 @@ public class UserCenterForJHTest extends UcenterPages {
     public void theRowsSendTheirActions() {
         UserCenterForJH page = (UserCenterForJH) open(3004);
         page.findViewById(R.id.mLoginLayout).performClick();
-        page.findViewById(R.id.loginButton).performClick();
-        assertEquals(2, sent(5, 0));
+        assertEquals(2602, currentFrame());
+        activity.onBackPressed();
         page.findViewById(R.id.mTradeBtnLayout).performClick();
         assertEquals(1, sent(1, 2282));
         page.findViewById(R.id.mTradeLayout).performClick();
         assertEquals(1, sent(1, 1722));
         page.findViewById(R.id.mCallLayout).performClick();
-        assertEquals(1, sent(1, 2602));
+        assertEquals(2602, currentFrame());
     }
 }

@@ -11,6 +11,7 @@ import static unnamed.UcenterStandIn.open;
 import static unnamed.UcenterStandIn.sent;
 import static unnamed.UcenterStandIn.settle;
 import static unnamed.UcenterStandIn.shown;
+import static unnamed.UcenterStandIn.signIn;
 import static unnamed.UcenterStandIn.text;
 
 import android.app.Dialog;
@@ -54,19 +55,18 @@ public class UserCenterTest extends UcenterPages {
     }
 
     @Test
-    public void theLoginButtonLogsInWhenLoggedOutAndAsksToLogOutWhenLoggedIn() {
+    public void theLoginButtonLogsInATypedUserAndAsksToLogOutWhenLoggedIn() {
         UserCenter page = (UserCenter) open(3005);
         Button login = (Button) page.findViewById(R.id.loginButton);
         assertEquals("登录", login.getText().toString());
         login.performClick();
-        assertEquals(1, sent(1, 2602));
         assertNull(ShadowDialog.getLatestDialog());
-
-        UcenterStandIn.logIn("u1001", "13812345678");
-        MiddlewareProxy.getmRuntimeDataManager().setTradeLogin(false);
-        page = (UserCenter) open(3005);
-        login = (Button) page.findViewById(R.id.loginButton);
+        signIn("", "13812345678");
+        assertTrue(MiddlewareProxy.getUserInfo().isLoggedOut());
+        signIn("u1001", "13812345678");
+        assertEquals(3005, currentFrame());
         assertEquals("退出登录", login.getText().toString());
+
         login.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定", ((Button) dialog.findViewById(R.id.dialog_ok_btn)).getText().toString());
@@ -81,12 +81,12 @@ public class UserCenterTest extends UcenterPages {
         assertFalse(dialog.isShowing());
         assertTrue(MiddlewareProxy.getUserInfo().isLoggedOut());
         assertEquals("登录", login.getText().toString());
-        assertEquals(1, sent(1, 2602));
+        assertEquals(3005, currentFrame());
     }
 
     @Test
     public void aTradeLoginHidesTheLoginButton() {
-        MiddlewareProxy.getmRuntimeDataManager().setTradeLogin(true);
+        UcenterStandIn.tradeLogIn("u1001");
         UserCenter page = (UserCenter) open(3005);
         assertFalse(shown(page, R.id.loginButton));
         assertFalse(page.findViewById(R.id.loginButton).isClickable());

@@ -55,7 +55,7 @@ import java.time.Duration;
 
 import standin.HttpStandIn;
 import unnamed.ActionRequest;
-import unnamed.UserInfo;
+import unnamed.UcenterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFirstPageTest {
@@ -200,23 +200,23 @@ public class DynamicFirstPageTest {
 
     @Test
     public void theMessageIconShowsTheNewMessageStateAndTheIconsFollowTheirSwitches() throws Exception {
-        serve("{\"type\":4}");
-        Field userId = UserInfo.class.getDeclaredField("userId");
-        userId.setAccessible(true);
-        userId.set(MiddlewareProxy.getUserInfo(), "u1");
-        FirstPageDynamicQs page = shown(start(), "银行账户");
+        serve("{\"type\":1}");
+        FirstPageDynamicQs page = shown(start(), "EntryListQs");
         ImageView msg = (ImageView) field(page, "msgImage");
+        app.getSharedPreferences("push_setting.dat", 0).edit().putBoolean("u1", true).commit();
+        page.setMsgImage();
         assertEquals(R.drawable.msg_icon, shadowOf(msg.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.firstpage_newhand_icon,
                 shadowOf(((ImageView) field(page, "adImage")).getDrawable()).getCreatedFromResId());
 
-        app.getSharedPreferences("push_setting.dat", 0).edit().putBoolean("u1", true).commit();
-        page.setMsgImage();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) page.findViewById(R.id.firstpage_nodes)).getChildAt(0);
+        ((ViewGroup) rows.getChildAt(1)).getChildAt(1).performClick();
+        UcenterStandIn.signIn("u1", "13812345678");
         assertEquals(R.drawable.firstpage_push_selector, shadowOf(msg.getDrawable()).getCreatedFromResId());
 
         Config.getSection("function").put("PUSH_AVAILABLE", "10000");
         Config.getSection("function").put("FIRSTPAGE_DYNAMIC_RIGHT_BOTTOM_AD", "0");
-        page = shown(start(), "银行账户");
+        page = shown(start(), "EntryListQs");
         assertNull(field(page, "msgImage"));
         assertNull(field(page, "adImage"));
     }

@@ -45,8 +45,8 @@ import java.util.List;
 import unnamed.ActionRequest;
 import unnamed.CustomEntryData;
 import unnamed.RequestBase;
+import unnamed.UcenterStandIn;
 import unnamed.UiManager;
-import unnamed.UserInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaticFirstPagesTest {
@@ -316,7 +316,8 @@ public class StaticFirstPagesTest {
         shortcut(page, "新股申购").performClick();
         assertEquals(4036, lastRequest().getFrameId());
 
-        setField(UserInfo.class, MiddlewareProxy.getUserInfo(), "userId", "10001");
+        shortcut(page, "交易登录").performClick();
+        UcenterStandIn.signIn("10001", "13812345678");
         shortcut(page, "新股申购").performClick();
         assertEquals(2090, lastRequest().getFrameId());
     }
