@@ -15,9 +15,15 @@ public class UserAccount extends UserInfo {
         return phoneNumber;
     }
 
+    /**
+     * Signs the user in: the user's data is loaded, and the load listeners are told.
+     */
     public void login(String userId, String phoneNumber) {
         this.userId = userId;
         this.phoneNumber = phoneNumber;
+        for (LoadListener listener : loadListeners) {
+            listener.onLoadUserInfoFinish();
+        }
     }
 
     public void logout() {
