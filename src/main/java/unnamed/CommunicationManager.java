@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1104,9 +1105,7 @@ public class CommunicationManager implements SessionStatusListener,
             }
             boolean isUtf8Encode = (tmpType & 0x01000000) == 0x01000000;
 
-            // textLen counts chars. It equals the written byte count only while every char of
-            // single-byte text encodes to one byte.
-            int textLen = text != null ? (isUtf8Encode ? text.length() : text.length() * 2) : 0;
+            int textLen = text != null ? (isUtf8Encode ? text.getBytes(StandardCharsets.UTF_8).length : text.length() * 2) : 0;
             int dataLen = sendData != null ? sendData.length : 0;
             boolean isCommon = textLen == 0 && dataLen > 0
                     && requestInfo.getFrameId() == 2602;
@@ -1172,7 +1171,7 @@ public class CommunicationManager implements SessionStatusListener,
                 // 写入要发送的文本内容
                 if (text != null && text.length() > 0) {
                     if (isUtf8Encode) {
-                        tmp.write(text.getBytes());
+                        tmp.write(text.getBytes(StandardCharsets.UTF_8));
                     } else {
                         tmp.writeChars(text);
                     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.R;
 import com.evtanix.plat.android.TabActivity;
 
@@ -103,6 +104,8 @@ public class UiManager implements ThemeChangeListener {
             Logger.info(TAG, "no page here for action " + request.getType() + " frame " + frameId);
             return;
         }
+        // The quote link hears of the change while the page left is still the current one.
+        CommunicationService.getInstance().getCommunicationManager().onPageChanged(new PageNode(frameId, null));
         if (isTab(frameId)) {
             while (!pages.isEmpty()) {
                 removeTopPage();
@@ -131,6 +134,7 @@ public class UiManager implements ThemeChangeListener {
         if (pages.size() < 2) {
             return false;
         }
+        CommunicationService.getInstance().getCommunicationManager().onPageChanged(pages.get(pages.size() - 2));
         removeTopPage();
         pageContainer.addView(getCurrentPage().getPage());
         show(getCurrentPage());

@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import standin.QuoteServer;
 
@@ -118,7 +119,7 @@ public class CommunicationManagerTest {
     }
 
     @Test
-    public void answersRouteByRecordedPackageToBoundInstancesOnly() {
+    public void answersReachTheInstanceTheyNameAndTheInstancesBoundToIt() {
         List<byte[]> to11 = listen(11);
         List<byte[]> to13 = listen(13);
         List<byte[]> to14 = listen(14);
@@ -128,22 +129,35 @@ public class CommunicationManagerTest {
         MiddlewareProxy.subscribeRequest(2238, 1264, 13, text, true, false, null, null, 1);
         await(() -> to11.size() == 2 && to13.size() == 1);
 
-        MiddlewareProxy.subscribeRequest(2238, 1264, 14, "columnorder=55|\r\nstocklist=600000|\r\n", true, true, null, null, 1);
-        await(() -> server.received.size() == 3);
+        // One package asks for 11's table and 14's.
+        MiddlewareProxy.subscribeRequest(2238, 1264, 14, "columnorder=55|\r\nstocklist=600000|\r\n", true, false, null, null, 1);
+        await(() -> to14.size() == 1 && to11.size() == 3);
         sleep(300);
-        assertEquals(0, to14.size());
-        assertEquals(2, to11.size());
+        assertEquals(Arrays.asList("示例银行"), table(to14.get(0)));
+        assertEquals(Arrays.asList("600000"), table(to11.get(2)));
+        assertEquals(Arrays.asList(3, 2, 1), Arrays.asList(to11.size(), to13.size(), to14.size()));
     }
 
     @Test
-    public void pageListIsSentForFramesThatHaveOne() {
-        manager.sendPageList(2205);
-        manager.sendPageList(2201);
-        await(() -> server.received.size() == 1);
-        QuoteServer.Request pageList = server.received.get(0);
-        assertEquals(2201, pageList.frameId);
-        assertEquals(393216, pageList.type & 0xFFFFFF);
-        assertEquals("frameid=2201\r\npageList=\r\n", pageList.text);
+    public void textOfAnyCharactersReachesTheServerWholeAndTheLinkGoesOn() {
+        List<byte[]> to15 = listen(15);
+        manager.sendRequestWithText(2300, 1300, 15, 0, "keyword=Nestlé，：", false, false, false);
+        manager.sendRequestWithText(2300, 1300, 15, 0, "keyword=示例", false, false, false);
+        await(() -> to15.size() == 2);
+        assertTrue(server.received.get(0).text.endsWith("keyword=Nestlé，：\r\n"));
+        assertTrue(server.received.get(1).text.endsWith("keyword=示例\r\n"));
+    }
+
+    @Test
+    public void leavingAPageWithAPageListSendsItsList() {
+        Robolectric.buildActivity(TabActivity.class).setup();
+        MiddlewareProxy.executorAction(new ActionRequest(1, 2201));
+        MiddlewareProxy.executorAction(new ActionRequest(1, 3001));
+        MiddlewareProxy.getUiManager().back();
+        MiddlewareProxy.executorAction(new ActionRequest(1, 1000));
+        await(() -> pageLists().size() == 2);
+        sleep(300);
+        assertEquals(Arrays.asList("frameid=2201\r\npageList=\r\n", "frameid=2201\r\npageList=\r\n"), pageLists());
     }
 
     @Test
@@ -242,6 +256,10 @@ public class CommunicationManagerTest {
             }
         });
         return frames;
+    }
+
+    private List<String> pageLists() {
+        return server.received.stream().filter(r -> (r.type & 0xFFFFFF) == 393216).map(r -> r.text).collect(Collectors.toList());
     }
 
     private int authFrames() {

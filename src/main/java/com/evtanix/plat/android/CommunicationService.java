@@ -34,8 +34,9 @@ import unnamed.StatusChangeListener;
  * The quote link's owner, started with the app: it makes the CommunicationManager on the server list
  * of the settings (res/values/quote.xml), connects it, authenticates the session, follows the phone's
  * network, reconnects a lost link, and hands each frame that comes in to the page instance that asked
- * for it, by package id. Pages send through MiddlewareProxy and take their answers as data listeners.
- * It makes and starts the news link (NewsLink) beside it.
+ * for it: the one its head names, else the one that sent its package. Pages send through
+ * MiddlewareProxy and take their answers as data listeners. It makes and starts the news link
+ * (NewsLink) beside it.
  */
 public class CommunicationService implements ConnectionCallback, PushDataListener, StatusChangeListener,
         CommunicationManager.ConnectStateListener {
@@ -214,7 +215,8 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
                 && head.getPackageId() != MiddlewareProxy.getmRuntimeDataManager().getRealdataId()) {
             return;
         }
-        int listenerId = RequestRecorder.getInstance().getListenerId(head.getPackageId());
+        // The answer names the instance that asked; one that names none goes to its package's sender.
+        int listenerId = head.getPageId() != 0 ? head.getPageId() : RequestRecorder.getInstance().getListenerId(head.getPackageId());
         for (Map.Entry<Integer, PushDataListener> entry : dataListeners.entrySet()) {
             int instanceId = entry.getKey();
             if (listenerId != 0 && (instanceId == listenerId || PackageIdUtils.isBound(listenerId, instanceId))) {
