@@ -87,6 +87,7 @@ public class WDataService extends WearableListenerService {
 
         // if any requests in path, will connection to network and do
         // the request stuff
+        MiddlewareProxy.initWearResourceManager();
         WearConnectionManager connManager = MiddlewareProxy.getWearConnectionManager();
         if (null == connManager) {
             return;

@@ -99,6 +99,8 @@ public class WDataServiceTest {
         assertNotNull(MiddlewareProxy.getWearConnectionManager());
         watchB.sendMessage("/hx/exit", new byte[0]);
         assertNull(MiddlewareProxy.getWearConnectionManager());
+        // The service is still bound: a watch that speaks again is answered.
+        request(watchA);
     }
 
     @Test

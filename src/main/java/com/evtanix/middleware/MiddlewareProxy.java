@@ -216,7 +216,8 @@ public class MiddlewareProxy {
     }
 
     /**
-     * Makes the watches' connection manager, when there is none (WDataService on create).
+     * Makes the watches' connection manager, when there is none (WDataService on create and on each
+     * watch message, as the last watch to leave drops it).
      */
     public static synchronized void initWearResourceManager() {
         if (wearConnectionManager == null) {

@@ -66,7 +66,7 @@ public class HangQingSelfcodeTableTest {
         activity = Robolectric.buildActivity(TabActivity.class).setup().get();
         await(CommunicationService.getInstance().getCommunicationManager()::isHangqingAuthed);
         // The sort is kept for the process; each test starts unsorted.
-        ColumnDragableTable.addFrameSortData(4052, new SortStateData(0, -1, null, "sortid=-1\nsortorder=0"));
+        unsorted();
         server.received.clear();
     }
 
@@ -77,9 +77,13 @@ public class HangQingSelfcodeTableTest {
         assertEquals(Arrays.asList("示例银行", "7.85", "0.64", "0.05", "1234500", "600000", "17"), cells(page, 0));
         assertEquals(Arrays.asList("样本酒业", "1688.00", "-0.85", "-14.50", "35210", "600519", "17"), cells(page, 1));
         assertTrue(lastTableRequest().contains("stocklist=600000|600519|000001|000858|300750|899001|\r\n"));
+        // Left sorted, the table keeps its unsorted answer: the next start has no sort.
+        page.header.getCell(1).performClick();
+        awaitRows(page, "600519", "899001", "300750", "000858", "000001", "600000");
 
         MiddlewareProxy.executorAction(new ActionRequest(1, 3001));
         await(() -> MiddlewareProxy.getMobileDataCache().getTableStruct() != null);
+        unsorted();
         HangQingSelfcodeTableLandscape next = open();
         // Before the link's answer is taken on the UI thread.
         assertEquals("示例指数", next.getModel().getValueById(5, 55));
@@ -145,6 +149,17 @@ public class HangQingSelfcodeTableTest {
 
         list.performItemClick(list.getChildAt(5), 5, 5);
         assertTrue(askedForFrame(2225));
+    }
+
+    @Test
+    public void theFooterAsksAUserNotLoggedInToLogIn() {
+        HangQingSelfcodeTableLandscape page = open();
+        awaitRows(page, USER_ORDER);
+        View button = activity.findViewById(R.id.selfcode_footer_button);
+        assertTrue(button.isShown());
+
+        button.performClick();
+        assertEquals(3000, MiddlewareProxy.getUiManager().getCurrentPage().getFrameId());
     }
 
     @Test
@@ -215,6 +230,13 @@ public class HangQingSelfcodeTableTest {
     private static HangQingSelfcodeTableLandscape open() {
         MiddlewareProxy.executorAction(new ActionRequest(1, 2201));
         return (HangQingSelfcodeTableLandscape) MiddlewareProxy.getUiManager().getCurrentPage().getPage();
+    }
+
+    /**
+     * The table is unsorted, as at a start.
+     */
+    private static void unsorted() {
+        ColumnDragableTable.addFrameSortData(4052, new SortStateData(0, -1, null, "sortid=-1\nsortorder=0"));
     }
 
     /**

@@ -335,9 +335,9 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
         if (model == null) {
             return;
         }
-        // Only the struct of a response starting at row 0 is kept, and that is what
+        // Only the struct of an unsorted response starting at row 0 is kept, and that is what
         // saveSelfStockToCache writes.
-        if (model.getStartRow() == 0) {
+        if (model.getStartRow() == 0 && !isSorted()) {
             cachedStruct = (StuffTableStruct) struct;
         }
 
@@ -367,6 +367,8 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
             footerView.setVisibility(View.GONE);
             listView.removeFooterView(footerView);
             listView.setFooterDividersEnabled(true);
+        } else {
+            footerView.setVisibility(View.VISIBLE);
         }
         if (isNeedRestore()) {
             setListViewXRestore();
