@@ -32,8 +32,9 @@ public class NoticeLoadTask implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // With no messages, an empty default text leaves the view unchanged.
+        // With no messages, an empty default text leaves the view unchanged; a tap opens no old messages.
         if (result == null || result.getMessages() == null || result.getMessages().size() == 0) {
+            NoticeViewPagerQs.setMessageList(pager, null);
             if (!TextUtils.isEmpty(NoticeViewPagerQs.getDefaultText(pager))) {
                 pager.post(new NoticeTextRunnable(this));
             }

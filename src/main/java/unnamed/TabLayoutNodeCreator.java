@@ -3,14 +3,12 @@ package unnamed;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.evtanix.android.component.firstpage.FirstPageTabLayout;
-import com.evtanix.android.component.firstpage.FirstpageFrameLayout;
 import com.evtanix.android.component.firstpage.qs.AbsFirstpageNodeQs;
 import com.evtanix.android.component.firstpage.qs.FirstpageNodeCreatorQs;
-import com.evtanix.plat.android.R;
 
 /**
- * Tab layout node, type 102. It is never needed, never cached, and found rather than inflated.
+ * Tab layout node, type 102. It is never needed, never cached, and not inflated: it is the page layout's own
+ * tab node, which the page keeps.
  */
 public class TabLayoutNodeCreator extends NodeCreatorBase {
     @Override
@@ -30,8 +28,6 @@ public class TabLayoutNodeCreator extends NodeCreatorBase {
 
     @Override
     public View bindView(FirstpageNodeCreatorQs firstpageNodeCreatorQs, View view, int i) {
-        firstpageNodeCreatorQs.tabEntry = (FirstPageTabLayout) ((FirstpageFrameLayout) firstpageNodeCreatorQs
-                .getRefreshableView()).findViewById(R.id.tab_layout);
         return firstpageNodeCreatorQs.tabEntry;
     }
 

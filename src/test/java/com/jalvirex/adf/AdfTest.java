@@ -276,6 +276,12 @@ public class AdfTest
         assertEquals("hi", shadowOf(latest()).getMessage());
         click(latest(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(alert.getResult());
+        JsResult backed = new JsResult(r -> { });
+        shadowOf(webView).getWebChromeClient().onJsAlert(webView, "file:///p", "hi", backed);
+        latest().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(latest().isShowing());
+        assertTrue(backed.getResult());
 
         JsResult confirm = new JsResult(r -> { });
         shadowOf(webView).getWebChromeClient().onJsConfirm(webView, "file:///p", "sure?", confirm);

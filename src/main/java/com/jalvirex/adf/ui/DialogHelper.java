@@ -171,7 +171,7 @@ public final class DialogHelper {
     }
 
     /**
-     * 显示警告对话框，只有一个确定按钮。当用户点击时，会通过{@link ActionHandler}回调接口通知用户。
+     * 显示警告对话框，只有一个确定按钮。当用户点击或以返回键等取消对话框时，会通过{@link ActionHandler}回调接口通知用户。
      * @param title 对话框标题
      * @param message 对话框消息内容
      * @param handler 用户点击确定后通过此参数来通知用户
@@ -181,7 +181,8 @@ public final class DialogHelper {
         builder.setTitle(title)
                .setIcon(android.R.drawable.ic_dialog_alert)
                .setMessage(message)
-               .setPositiveButton("确定", handler == null ? null : new AlertOkListener(this, handler));
+               .setPositiveButton("确定", handler == null ? null : new AlertOkListener(this, handler))
+               .setOnCancelListener(handler == null ? null : new AlertOkListener(this, handler));
         builder.show();
     }
 

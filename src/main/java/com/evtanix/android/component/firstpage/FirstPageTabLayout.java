@@ -64,7 +64,8 @@ public class FirstPageTabLayout extends AbsFirstpageNodeQs implements View.OnCli
     }
 
     /**
-     * Fetches the chosen tab's text again; it is shown if that tab is still the chosen one.
+     * Fetches the chosen tab's text again; it is shown (none when it can't be loaded) if that tab is
+     * still the chosen one.
      */
     public void onRefresh() {
         final int tab = selected;
@@ -72,7 +73,7 @@ public class FirstPageTabLayout extends AbsFirstpageNodeQs implements View.OnCli
         TaskScheduler.getInstance().execute(() -> {
             String text = HexinUtils.requestJsonString(url);
             new Handler(Looper.getMainLooper()).post(() -> {
-                if (text != null && tab == selected) {
+                if (tab == selected) {
                     content.setText(text);
                 }
             });

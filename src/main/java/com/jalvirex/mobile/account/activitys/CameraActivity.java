@@ -63,6 +63,7 @@ public class CameraActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != RESULT_OK) {
+			report(-1, "已取消");
 			finish();
 			return;
 		}

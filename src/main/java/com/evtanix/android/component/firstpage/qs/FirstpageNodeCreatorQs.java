@@ -84,6 +84,8 @@ public abstract class FirstpageNodeCreatorQs extends PullToRefreshBase<Firstpage
         pageType = nodeConfig.getInt("firstpage_page_type", 0);
         verticalScroller = (FirstpageVerticalScroller) getRefreshableView().findViewById(R.id.firstpage_scroller);
         nodeLayout = (LinearLayout) verticalScroller.findViewById(R.id.firstpage_nodes);
+        // The page layout's own tab node, kept here: it leaves the layout while a list names no tabs.
+        tabEntry = (FirstPageTabLayout) nodeLayout.findViewById(R.id.tab_layout);
         EntryListNodeCreator entryList = new EntryListNodeCreator();
         entryList.setViewAdapter(FirstPageEntryManager.getInstance());
         for (NodeCreator creator : new NodeCreator[]{entryList, new AdsNodeCreator(), new BankAccountNodeCreator(),

@@ -83,6 +83,8 @@ public class TZCKZixunNodeQs extends AbsFirstpageNodeQs {
             text.setTextColor(ThemeManager.getColor(getContext(), R.color.firstpage_node_text));
             itemLayout.addView(text);
         }
+        // A node without a picture shows none; the loader shows the answer's own picture.
+        imageView.setVisibility(GONE);
         new NodeImageLoader(this).run();
     }
 

@@ -396,6 +396,8 @@ public class FirstPageCustomQs extends LinearLayout implements ViewPager.OnPageC
             final int pos = pageSize != 0 ? i + page * pageSize : i;
             final CustomEntryData.ShortcutItem item = items.get(pos);
             viewHolder.label.setText(item.title);
+            // Read from the current theme on each call; notifyThemeChanged refreshes the grids.
+            viewHolder.label.setTextColor(ThemeManager.getColor(getContext(), R.color.menu_item_text_color));
             viewHolder.icon.setImageResource(item.iconRes);
 
             // The listener receives the absolute index into the list, not the position within the
@@ -536,8 +538,13 @@ public class FirstPageCustomQs extends LinearLayout implements ViewPager.OnPageC
         setBackgroundColor(ThemeManager.getColor(getContext(), R.color.first_page_bg));
         naviBar.changeBackground();
         // Passes false for the status background. When the UI manager or its title bar is missing,
-        // only the page background and the navi bar change.
+        // this step does nothing.
         setTitleBGRes(false);
+        // The shortcut and favourite grids draw their entries again in the new theme's text color.
+        for (View grid : ((PageAdapter) ((ViewPager) findViewById(R.id.grid)).getAdapter()).pages) {
+            ((GridAdapter) ((GridView) grid).getAdapter()).notifyDataSetChanged();
+        }
+        ((GridAdapter) ((GridView) findViewById(R.id.favorite)).getAdapter()).notifyDataSetChanged();
     }
 
     /**

@@ -168,7 +168,10 @@ public class DynamicFirstPageTest {
         FirstPageDynamicQs page = shown(start(), "银行账户,FirstPageTabLayout,新股申购");
         View bank = ((ViewGroup) page.findViewById(R.id.firstpage_nodes)).getChildAt(0);
 
-        // Built again: the cached node comes back, the tab is found where it is and moved.
+        // Built again: the cached node comes back; the page's own tab node, left out of a list, comes back when named.
+        serve("{\"type\":4}");
+        pull(page);
+        shown(page, "银行账户");
         serve("{\"type\":102}", "{\"type\":4}");
         pull(page);
         shown(page, "FirstPageTabLayout,银行账户");
@@ -298,6 +301,13 @@ public class DynamicFirstPageTest {
         ((View) text.getParent()).performClick();
         assertTrue(ShadowLog.getLogsForTag("UiManager").get(ShadowLog.getLogsForTag("UiManager").size() - 1).msg.endsWith("frame 2103"));
         assertEquals(0, NoticeViewPagerQs.getCurrentIndex((NoticeViewPagerQs) text.getParent()));
+        // Once the messages are gone, the default text shows and a tap opens no old messages.
+        new File(data.getRoot(), "firstpage/notice/messages").delete();
+        pull(page);
+        assertTrue(waitFor(() -> app.getString(R.string.firstpage_notice_default).equals(text.getText().toString())));
+        int opened = ShadowLog.getLogsForTag("UiManager").size();
+        ((View) text.getParent()).performClick();
+        assertEquals(opened, ShadowLog.getLogsForTag("UiManager").size());
 
         ViewFlipper flipper = (ViewFlipper) node.findViewById(R.id.notice_flipper);
         assertTrue(waitFor(() -> flipper.getChildCount() == 2));
@@ -315,12 +325,32 @@ public class DynamicFirstPageTest {
     public void theNewsShowByDateUnderTheirPicture() throws Exception {
         serve("{\"type\":30}");
         copy("firstpage/news/list", "firstpage/news/reference.png");
-        ViewGroup items = (ViewGroup) find(start(), R.id.news_items);
+        FirstPageDynamicQs page = start();
+        ViewGroup items = (ViewGroup) find(page, R.id.news_items);
         View node = (View) items.getParent();
         assertTrue(waitFor(() -> items.getChildCount() == 3 && node.findViewById(R.id.news_image).getVisibility() == View.VISIBLE));
         assertEquals("早盘：沪指高开，成交量温和放大", ((TextView) items.getChildAt(0)).getText());
         assertEquals("收评：创业板指涨逾1%", ((TextView) items.getChildAt(2)).getText());
         assertNotNull(((ImageView) node.findViewById(R.id.news_image)).getDrawable());
+
+        // An answer without a picture shows none.
+        Files.write(new File(data.getRoot(), "firstpage/news/list").toPath(), "{\"items\":[]}".getBytes(StandardCharsets.UTF_8));
+        pull(page);
+        assertTrue(waitFor(() -> items.getChildCount() == 0));
+        assertEquals(View.GONE, node.findViewById(R.id.news_image).getVisibility());
+    }
+
+    @Test
+    public void aChosenTabShowsItsTextAndNoneWhenItCannotBeLoaded() throws Exception {
+        serve("{\"type\":102}");
+        copy("firstpage/tab/1");
+        FirstPageDynamicQs page = shown(start(), "FirstPageTabLayout");
+        ViewGroup tabs = (ViewGroup) page.findViewById(R.id.firstpage_tabs);
+        TextView text = (TextView) page.findViewById(R.id.firstpage_tab_content);
+        tabs.getChildAt(1).performClick();
+        assertTrue(waitFor(() -> text.getText().toString().startsWith("关于调整交易时间的公告")));
+        tabs.getChildAt(0).performClick();
+        assertTrue(waitFor(() -> text.getText().length() == 0));
     }
 
     @Test

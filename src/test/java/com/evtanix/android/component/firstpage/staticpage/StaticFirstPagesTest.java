@@ -271,17 +271,26 @@ public class StaticFirstPagesTest {
     }
 
     @Test
-    public void theNightThemeRepaintsThePageItsTitleBarAndTheStatusBar() {
+    public void theNightThemeRepaintsThePageItsTitleBarTheStatusBarAndTheLabels() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("firstpage_shortcut", 0).edit()
+                .putString("favorite", "3001,省电设置,menu_icon_electric,shengdianshezhi").commit();
         View page = open(1001);
         View naviBar = ((ViewGroup) activity.findViewById(R.id.title_custom)).getChildAt(0);
         assertEquals(activity.getColor(R.color.first_page_bg), color(page));
         assertEquals(activity.getColor(R.color.titlebar_bg), color(naviBar));
+        assertEquals(activity.getColor(R.color.menu_item_text_color),
+                ((TextView) shortcut(page, "开户").findViewById(R.id.name)).getCurrentTextColor());
 
         ThemeManager.setCurrentTheme(1);
+        idle();
 
         assertEquals(activity.getColor(R.color.first_page_bg_night), color(page));
         assertEquals(activity.getColor(R.color.titlebar_bg_night), color(naviBar));
         assertEquals(activity.getColor(R.color.titlebar_bg_night), activity.getWindow().getStatusBarColor());
+        assertEquals(activity.getColor(R.color.menu_item_text_color_night),
+                ((TextView) shortcut(page, "开户").findViewById(R.id.name)).getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.menu_item_text_color_night),
+                ((TextView) item((GridView) page.findViewById(R.id.favorite), "省电设置").findViewById(R.id.name)).getCurrentTextColor());
     }
 
     @Test

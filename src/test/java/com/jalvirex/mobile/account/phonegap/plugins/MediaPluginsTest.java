@@ -231,6 +231,12 @@ public class MediaPluginsTest extends PageBridge
         assertEquals(600, bounds(new File(Environment.getExternalStorageDirectory(), "mobiletrader/u1_4.jpg")).outWidth);
         assertEquals("4", upload(1).get("img_type"));
 
+        call("CarmeraPlugin", String.format(args, "pai", address + "/account/upload", "5"));
+        CameraActivity cancelled = Robolectric.buildActivity(CameraActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("cameraCallback({\"img_type\":\"5\",\"errorNo\":-1,\"errorInfo\":\"已取消\"})", lastScript());
+        assertTrue(cancelled.isFinishing());
+
         assertError("上传地址[url]不能为空", call("CarmeraPlugin", String.format(args, "pai", "", "3")));
     }
 
