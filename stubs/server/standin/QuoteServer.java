@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.PacketHead;
 import unnamed.PacketOutputStream;
@@ -65,7 +66,7 @@ public class QuoteServer {
     private static final int PLAIN = 0xFF888888;
 
     /** Every frame taken, decrypted, in order. */
-    public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
+    public final List<Request> received = new CopyOnWriteArrayList<Request>();
     private final ServerSocket server;
     private final List<Client> clients = Collections.synchronizedList(new ArrayList<Client>());
     private final List<Integer> columns = new ArrayList<Integer>();

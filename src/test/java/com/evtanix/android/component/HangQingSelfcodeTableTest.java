@@ -265,12 +265,11 @@ public class HangQingSelfcodeTableTest {
      * @return the text of the last table request the stand-in got, after its request line
      */
     private static String lastTableRequest() {
-        synchronized (server.received) {
-            for (int i = server.received.size() - 1; i >= 0; i--) {
-                String text = server.received.get(i).text;
-                if (text != null && text.contains("request=1264,")) {
-                    return text.substring(text.indexOf('\n', text.indexOf("request=1264,")) + 1);
-                }
+        List<QuoteServer.Request> received = new ArrayList<QuoteServer.Request>(server.received);
+        for (int i = received.size() - 1; i >= 0; i--) {
+            String text = received.get(i).text;
+            if (text != null && text.contains("request=1264,")) {
+                return text.substring(text.indexOf('\n', text.indexOf("request=1264,")) + 1);
             }
         }
         return "";

@@ -296,7 +296,7 @@ public class DynamicFirstPageTest {
         // Once the messages are gone, the default text shows and a tap opens no old messages.
         new File(data.getRoot(), "firstpage/notice/messages").delete();
         pull(page);
-        assertTrue(waitFor(() -> app.getString(R.string.firstpage_notice_default).equals(text.getText().toString())));
+        await(() -> app.getString(R.string.firstpage_notice_default).equals(text.getText().toString()));
         int opened = ShadowLog.getLogsForTag("UiManager").size();
         ((View) text.getParent()).performClick();
         assertEquals(opened, ShadowLog.getLogsForTag("UiManager").size());
@@ -328,7 +328,7 @@ public class DynamicFirstPageTest {
         // An answer without a picture shows none.
         Files.write(new File(data.getRoot(), "firstpage/news/list").toPath(), "{\"items\":[]}".getBytes(StandardCharsets.UTF_8));
         pull(page);
-        assertTrue(waitFor(() -> items.getChildCount() == 0));
+        await(() -> items.getChildCount() == 0);
         assertEquals(View.GONE, node.findViewById(R.id.news_image).getVisibility());
     }
 
@@ -340,9 +340,9 @@ public class DynamicFirstPageTest {
         ViewGroup tabs = (ViewGroup) page.findViewById(R.id.firstpage_tabs);
         TextView text = (TextView) page.findViewById(R.id.firstpage_tab_content);
         tabs.getChildAt(1).performClick();
-        assertTrue(waitFor(() -> text.getText().toString().startsWith("关于调整交易时间的公告")));
+        await(() -> text.getText().toString().startsWith("关于调整交易时间的公告"));
         tabs.getChildAt(0).performClick();
-        assertTrue(waitFor(() -> text.getText().length() == 0));
+        await(() -> text.getText().length() == 0);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.CommunicationManagerTest.await;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -54,7 +55,6 @@ import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Photos, video witness, video play-back and the update, called through the bridge as the page does. The camera,
@@ -138,16 +138,6 @@ public class MediaPluginsTest extends PageBridge
         server.stop();
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException
-    {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
-        {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static byte[] jpeg(int width, int height)
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -178,7 +168,7 @@ public class MediaPluginsTest extends PageBridge
             answer = new Intent().setData(picked);
         }
         shadowOf(camera).receiveResult(asked, Activity.RESULT_OK, answer);
-        waitUntil(() -> lastScript() != null && lastScript().startsWith("cameraCallback("));
+        await(() -> lastScript() != null && lastScript().startsWith("cameraCallback("));
         assertTrue(camera.isFinishing());
         return lastScript();
     }
@@ -307,7 +297,7 @@ public class MediaPluginsTest extends PageBridge
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("正在更新", shadowOf(progress).getTitle().toString());
         ProgressBar bar = progress.findViewById(R.id.update_progress);
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/http/account/update/trader.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
