@@ -177,12 +177,13 @@ public final class DialogHelper {
      * @param handler 用户点击确定后通过此参数来通知用户
      */
     public void showAlert(String title, String message, ActionHandler handler){
+        AlertOkListener listener = handler == null ? null : new AlertOkListener(this, handler);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title)
                .setIcon(android.R.drawable.ic_dialog_alert)
                .setMessage(message)
-               .setPositiveButton("确定", handler == null ? null : new AlertOkListener(this, handler))
-               .setOnCancelListener(handler == null ? null : new AlertOkListener(this, handler));
+               .setPositiveButton("确定", listener)
+               .setOnCancelListener(listener);
         builder.show();
     }
 
