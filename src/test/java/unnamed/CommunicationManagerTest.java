@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -154,10 +155,13 @@ public class CommunicationManagerTest {
         MiddlewareProxy.executorAction(new ActionRequest(1, 2201));
         MiddlewareProxy.executorAction(new ActionRequest(1, 3001));
         MiddlewareProxy.getUiManager().back();
-        MiddlewareProxy.executorAction(new ActionRequest(1, 1000));
+        MiddlewareProxy.getUiManager().back();
         await(() -> pageLists().size() == 2);
+        MiddlewareProxy.executorAction(new ActionRequest(1, 2201));
+        MiddlewareProxy.executorAction(new ActionRequest(1, 1000));
+        await(() -> pageLists().size() == 3);
         sleep(300);
-        assertEquals(Arrays.asList("frameid=2201\r\npageList=\r\n", "frameid=2201\r\npageList=\r\n"), pageLists());
+        assertEquals(Collections.nCopies(3, "frameid=2201\r\npageList=\r\n"), pageLists());
     }
 
     @Test
