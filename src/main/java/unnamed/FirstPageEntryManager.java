@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtanix.android.component.firstpage.qs.EntryListQs;
+import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
@@ -60,6 +61,7 @@ public class FirstPageEntryManager implements EntryListQs.ViewAdapter, SharedPre
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu_text, parent, false);
         ((ImageView) view.findViewById(R.id.icon)).setImageResource(items.get(position).iconRes);
         ((TextView) view.findViewById(R.id.name)).setText(items.get(position).title);
+        ((TextView) view.findViewById(R.id.name)).setTextColor(ThemeManager.getColor(parent.getContext(), R.color.menu_item_text_color));
         view.setTag(items.get(position));
         return view;
     }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import standin.HttpStandIn;
 
@@ -41,10 +38,7 @@ public class ImageCacheLoaderTest {
             CountDownLatch done = new CountDownLatch(1);
             assertNull(cache.getBitmap(context, URL, done::countDown, false));
             assertNull(cache.getBitmap(context, URL, done::countDown, true));
-            for (int i = 0; i < 250 && done.getCount() > 0; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                done.await(20, TimeUnit.MILLISECONDS);
-            }
+            CommunicationManagerTest.await(() -> done.getCount() == 0);
         } finally {
             http.stop();
         }

@@ -2,6 +2,7 @@ package com.wbtech.ums;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.CommunicationManagerTest.await;
 
 import android.app.Application;
 import android.content.Context;
@@ -53,11 +54,7 @@ public class PullConfigManagerTest
         try
         {
             ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
-            for (int i = 0; i < 200 && UmsSettings.getSettings(app).sessionDuration != 45; i++)
-            {
-                Thread.sleep(50);
-            }
-            assertEquals(45, UmsSettings.getSettings(app).sessionDuration);
+            await(() -> UmsSettings.getSettings(app).sessionDuration == 45);
 
             controller.pause().stop();
             Thread.sleep(300);

@@ -12,12 +12,14 @@ import android.widget.LinearLayout;
  */
 public class EntryListQs extends AbsFirstpageNodeQs {
     private static final int COLUMNS = 4;
+    private ViewAdapter adapter;
 
     public EntryListQs(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setViewAdapter(ViewAdapter adapter) {
+        this.adapter = adapter;
         removeAllViews();
         LinearLayout row = null;
         int count = adapter.getCount();
@@ -30,6 +32,17 @@ public class EntryListQs extends AbsFirstpageNodeQs {
             View item = adapter.getView(i, row);
             item.setOnClickListener(eventListener);
             row.addView(item, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+    }
+
+    /**
+     * Paints the node in the current theme, and its entries again with it.
+     */
+    @Override
+    public void changeBackground() {
+        super.changeBackground();
+        if (adapter != null) {
+            setViewAdapter(adapter);
         }
     }
 

@@ -253,8 +253,8 @@ public class DynamicFirstPageTest {
 
     @Test
     public void theMenuOpensTradingTheThemeRepaintsAndTheDayNightTipShowsTwiceAtMost() throws Exception {
-        serve("{\"type\":4}");
-        FirstPageDynamicQs page = shown(start(), "银行账户");
+        serve("{\"type\":1}");
+        FirstPageDynamicQs page = shown(start(), "EntryListQs");
 
         activity.onOptionsItemSelected(new RoboMenuItem());
         assertTrue(ShadowLog.getLogsForTag("UiManager").get(ShadowLog.getLogsForTag("UiManager").size() - 1).msg.endsWith("frame 1722"));
@@ -263,6 +263,7 @@ public class DynamicFirstPageTest {
         assertEquals(app.getColor(R.color.white_FF2836_night), ((ColorDrawable) page.getBackground()).getColor());
         View node = ((ViewGroup) page.findViewById(R.id.firstpage_nodes)).getChildAt(0);
         assertEquals(app.getColor(R.color.firstpage_node_bg_night), ((ColorDrawable) node.getBackground()).getColor());
+        assertEquals(app.getColor(R.color.menu_item_text_color_night), ((TextView) node.findViewById(R.id.name)).getCurrentTextColor());
 
         // The tip a second after the page comes to the front, closed after 5 s; the third page gets none.
         for (int i = 0; i < 3; i++) {
