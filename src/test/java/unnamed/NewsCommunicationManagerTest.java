@@ -58,6 +58,8 @@ public class NewsCommunicationManagerTest {
         link = CommunicationService.getInstance().getNewsLink();
         manager = link.getManager();
         await(() -> manager.isHangqingAuthed() && manager.isSessionAuthed(1) && subscriptions() > 0);
+        // The frames counted may be an earlier test's: let this app's subscription come in too.
+        sleep(300);
         server.received.clear();
     }
 
