@@ -554,6 +554,10 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements PageCo
                     if (FirstPageDynamicQs.this.naviBar != null) {
                         FirstPageDynamicQs.this.naviBar.setActionBarTitle();
                     }
+                    // pageType 10000 shows the fixed bar in place of naviBar.
+                    if (FirstPageDynamicQs.this.fixedNaviBar != null) {
+                        FirstPageDynamicQs.this.fixedNaviBar.setActionBarTitle();
+                    }
                     break;
                 default:
                     break;

@@ -215,7 +215,7 @@ public class DynamicFirstPageTest {
         ViewGroup rows = (ViewGroup) ((ViewGroup) page.findViewById(R.id.firstpage_nodes)).getChildAt(0);
         ((ViewGroup) rows.getChildAt(1)).getChildAt(1).performClick();
         UcenterStandIn.signIn("u1", "13812345678");
-        assertEquals("u1", ((TextView) ((View) field(page, "naviBar")).findViewById(R.id.firstpage_navi_title)).getText().toString());
+        assertEquals("u1", ((TextView) ((View) field(page, "fixedNaviBar")).findViewById(R.id.firstpage_navi_title)).getText().toString());
         assertEquals(R.drawable.firstpage_push_selector, shadowOf(msg.getDrawable()).getCreatedFromResId());
 
         Config.getSection("function").put("PUSH_AVAILABLE", "10000");
