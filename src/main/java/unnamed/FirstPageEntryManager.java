@@ -60,8 +60,9 @@ public class FirstPageEntryManager implements EntryListQs.ViewAdapter, SharedPre
     public View getView(int position, ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu_text, parent, false);
         ((ImageView) view.findViewById(R.id.icon)).setImageResource(items.get(position).iconRes);
-        ((TextView) view.findViewById(R.id.name)).setText(items.get(position).title);
-        ((TextView) view.findViewById(R.id.name)).setTextColor(ThemeManager.getColor(parent.getContext(), R.color.menu_item_text_color));
+        TextView name = (TextView) view.findViewById(R.id.name);
+        name.setText(items.get(position).title);
+        name.setTextColor(ThemeManager.getColor(parent.getContext(), R.color.menu_item_text_color));
         view.setTag(items.get(position));
         return view;
     }
