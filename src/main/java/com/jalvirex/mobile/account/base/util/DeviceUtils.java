@@ -81,7 +81,7 @@ public class DeviceUtils {
    
             NetworkInfo mobileNetInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);  
             NetworkInfo wifiNetInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);  
-            if(!mobileNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+            if((mobileNetInfo == null || !mobileNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
                     return false;
             }
         } catch (Exception e) {  

@@ -38,6 +38,10 @@ public class ClearZsPlugin extends CordovaPlugin{
 		} catch (Exception ex) {
 			result = "";
 			ex.printStackTrace();
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 
 		return result;

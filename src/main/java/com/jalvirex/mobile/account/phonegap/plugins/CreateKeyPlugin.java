@@ -50,6 +50,10 @@ public class CreateKeyPlugin extends CordovaPlugin {
         } catch (Exception ex) {
             result = "";
             ex.printStackTrace();
+        } finally {
+            if ( process != null ) {
+                process.destroy();
+            }
         }
         
         return result;

@@ -26,4 +26,16 @@ public class CertPluginsTest extends PageBridge
     {
         assertError("用户编号[userId]不能为空", call("CreateKeyPlugin", "[{\"rodam\":\"42\",\"key\":\"k1\",\"userId\":\"\"}]"));
     }
+
+    @Test
+    public void theLastImportedPasswordIsReadBackForTheCertificateLookup() throws Exception
+    {
+        call("ImportCertWithPwdPlugin", "[{\"userId\":\"u1\",\"content\":\"c\",\"type\":\"tw\",\"pwd\":\"old\"}]");
+        call("ImportCertWithPwdPlugin", "[{\"userId\":\"u2\",\"content\":\"c\",\"type\":\"zd\",\"pwd\":\"p2\"}]");
+        call("ImportCertWithPwdPlugin", "[{\"userId\":\"u1\",\"content\":\"c\",\"type\":\"tw\",\"pwd\":\"new:1\"}]");
+        assertEquals("new:1", ImportCertWithPwdPlugin.readPwd(activity, "u1_tw"));
+        assertEquals("p2", ImportCertWithPwdPlugin.readPwd(activity, "u2_zd"));
+        String isExist = call("IsCertExistPlugin", "[{\"userId\":\"u1\",\"type\":\"tw\"}]").getString(3);
+        assertTrue(isExist, isExist.contains("证书组件的许可被拒绝"));
+    }
 }
