@@ -37,7 +37,7 @@ class CalendarDateSetListener implements DatePickerDialog.OnDateSetListener {
 		
 		try {
 			plugin.params.put("date", date);
-			plugin.webView.sendJavascript("calendarCallback('"+plugin.params+"')");
+			plugin.webView.sendJavascript("calendarCallback('"+plugin.params.toString().replace("\\", "\\\\").replace("'", "\\'")+"')");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

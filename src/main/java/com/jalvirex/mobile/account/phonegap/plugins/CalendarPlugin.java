@@ -38,7 +38,7 @@ public class CalendarPlugin extends CordovaPlugin{
 			targetWebView = webView;
 		}
 
-		if( StringUtil.isEmptyOrNull( params.getString("year") ) || StringUtil.isEmptyOrNull( params.getString("month") ) || StringUtil.isEmptyOrNull( params.getString("day") ) ){
+		if( StringUtil.isEmptyOrNull( params.optString("year") ) || StringUtil.isEmptyOrNull( params.optString("month") ) || StringUtil.isEmptyOrNull( params.optString("day") ) ){
 			Calendar calendar = Calendar.getInstance();
 			year = calendar.get(Calendar.YEAR);
 			month = calendar.get(Calendar.MONTH);

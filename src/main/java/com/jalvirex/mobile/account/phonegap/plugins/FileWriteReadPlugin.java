@@ -69,8 +69,10 @@ public class FileWriteReadPlugin extends CordovaPlugin{
 
 					} catch ( PackageManager.NameNotFoundException e ) {
 						e.printStackTrace();
+						callbackContext.error( e.getLocalizedMessage() );
 					} catch ( IOException e ) {
 						e.printStackTrace();
+						callbackContext.error( e.getLocalizedMessage() );
 					}
 				}
 			}else if( clientType.equals( WRITE_MODE ) ){

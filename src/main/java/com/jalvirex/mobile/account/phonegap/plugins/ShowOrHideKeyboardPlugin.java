@@ -32,7 +32,7 @@ public class ShowOrHideKeyboardPlugin extends CordovaPlugin {
 					 imm.hideSoftInputFromWindow(this.cordova.getActivity().getWindow().getDecorView().getWindowToken(), 0);  
 			}else if(args.getJSONObject(0).getString("isShow").equals("1")){
 				     //弹出键盘
-				     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); 
+				     imm.showSoftInput(this.webView, 0); 
 			}
            
 		} catch (Exception e) {

@@ -72,6 +72,8 @@ public class SpeedServerPlugin extends CordovaPlugin {
 						}
 						lineIndex++;
 					}
+					bufferedReader.close();
+					process.destroy();
 
 					// 输出不是六行时直接返回未排序的结果
 					if (lineIndex != 6) {

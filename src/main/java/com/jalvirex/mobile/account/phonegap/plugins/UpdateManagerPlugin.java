@@ -174,6 +174,11 @@ public class UpdateManagerPlugin extends CordovaPlugin {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			back.error(e.getLocalizedMessage());
+			return bl;
+		} catch (NumberFormatException e) {
+			back.error(e.getLocalizedMessage());
+			return bl;
 		}
 		return true;
 	}

@@ -91,7 +91,7 @@ public class VideoDialogPlugin extends CordovaPlugin {
 				format = "wmv";
 			}
 			intent.setDataAndType(
-					Uri.parse(cordova.getActivity().getFilesDir() + "/" + fileName),
+					Uri.parse("file://" + cordova.getActivity().getFilesDir() + "/" + fileName),
 					"video/" + format);
 			cordova.getActivity().startActivity(intent);
 		} catch (IOException e) {

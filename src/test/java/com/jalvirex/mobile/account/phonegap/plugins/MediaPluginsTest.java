@@ -315,5 +315,6 @@ public class MediaPluginsTest extends PageBridge
         assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 
         assertError("参数[0]:地址不能为空", call("UpdateManagerPlugin", String.format(args, "", "0", "0")));
+        assertFalse(call("UpdateManagerPlugin", String.format(args, address + "/account/update/trader.apk", "0", "0").replace("\"3\"", "\"3.1\"")).getBoolean(1));
     }
 }

@@ -82,8 +82,11 @@ public class PagePluginsTest extends PageBridge
     @Test
     public void systemKeyboardIsShownAndHidden() throws Exception
     {
-        assertTrue(call("ShowOrHideKeyboardPlugin", "[{\"isShow\":\"1\"}]").getBoolean(1));
-        assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        for (int i = 0; i < 2; i++)
+        {
+            assertTrue(call("ShowOrHideKeyboardPlugin", "[{\"isShow\":\"1\"}]").getBoolean(1));
+            assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        }
         for (int i = 0; i < 2; i++)
         {
             assertTrue(call("ShowOrHideKeyboardPlugin", "[{\"isShow\":\"0\"}]").getBoolean(1));
