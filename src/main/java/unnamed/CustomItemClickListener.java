@@ -22,13 +22,13 @@ public class CustomItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // pageId 9999 starts StartActivity directly instead of going through an action request.
-        if (((CustomEntryData.ShortcutItem) FirstPageCustomQs.GridAdapter.getItems(adapter).get(position)).pageId == 9999) {
+        if (((CustomEntryData.ShortcutItem) adapter.getItems().get(position)).pageId == 9999) {
             adapter.owner.getContext().startActivity(
                     new Intent(adapter.owner.getContext(), StartActivity.class));
             return;
         }
         // Every other pageId goes through MiddlewareProxy as an action for that page.
         MiddlewareProxy.executorAction(new ActionRequest(1,
-                ((CustomEntryData.ShortcutItem) FirstPageCustomQs.GridAdapter.getItems(adapter).get(position)).pageId));
+                ((CustomEntryData.ShortcutItem) adapter.getItems().get(position)).pageId));
     }
 }

@@ -23,7 +23,7 @@ public class CustomViewPagerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ActionRequest actionRequest = new ActionRequest(1,
-                ((CustomEntryData.ShortcutItem) FirstPageCustomViewPagerQS.GridAdapter.getItems(adapter).get(position)).pageId);
+                ((CustomEntryData.ShortcutItem) adapter.getItems().get(position)).pageId);
         // "weituojiaoyi" launches trading, and the prepared request is not sent.
         if (CustomEntryData.matches(item, "weituojiaoyi")) {
             TradeLauncher.launch();
@@ -33,9 +33,9 @@ public class CustomViewPagerClickListener implements View.OnClickListener {
             // The SDK jump happens only when static_firstpage_jump_sdk is 10000 (missing reads as
             // 0) and pageId is 2089.
             if (jumpSdk == 10000
-                    && ((CustomEntryData.ShortcutItem) FirstPageCustomViewPagerQS.GridAdapter.getItems(adapter).get(position)).pageId == 2089) {
+                    && ((CustomEntryData.ShortcutItem) adapter.getItems().get(position)).pageId == 2089) {
                 SdkJumpManager.getInstance().jump(
-                        ((CustomEntryData.ShortcutItem) FirstPageCustomViewPagerQS.GridAdapter.getItems(adapter).get(position)).pageId);
+                        ((CustomEntryData.ShortcutItem) adapter.getItems().get(position)).pageId);
             } else {
                 // "xingushengou" sends logged-in users to its own page and everyone else to page
                 // 4036.
@@ -50,7 +50,7 @@ public class CustomViewPagerClickListener implements View.OnClickListener {
                     }
                     if (loggedIn) {
                         actionRequest = new ActionRequest(1,
-                                ((CustomEntryData.ShortcutItem) FirstPageCustomViewPagerQS.GridAdapter.getItems(adapter).get(position)).pageId);
+                                ((CustomEntryData.ShortcutItem) adapter.getItems().get(position)).pageId);
                     } else {
                         actionRequest = new ActionRequest(1, 4036);
                     }

@@ -382,6 +382,9 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
         }
         columnIds = selfCodeSyncPcManager.getColumnIds();
         sortColumns = selfCodeSyncPcManager.getColumnNames();
+        priceColumn = -1;
+        codeColumn = -1;
+        marketColumn = -1;
         if (columnIds != null) {
             for (int i = 0; i < columnIds.length; i++) {
                 // Indexes stay -1 for ids that are absent, which makes findColumnValue return
@@ -487,8 +490,8 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
             String nameStr = val.getValueById(position1, 34338);
             if (TextUtils.isEmpty(nameStr)) {
                 // Falls back to the market id held in the self-stock list at the absolute
-                // position.
-                SelfStockInfo stock = this.selfStockList.get(position);
+                // position, when the list reaches that far.
+                SelfStockInfo stock = selfStockList.size() > position ? this.selfStockList.get(position) : null;
                 if (stock != null && !TextUtils.isEmpty(stock.getMarketId())) {
                     nameStr = stock.getMarketId();
                 }

@@ -341,8 +341,8 @@ public class FirstPageCustomQs extends LinearLayout implements ViewPager.OnPageC
          */
         private int page;
 
-        public static List getItems(GridAdapter adapter) {
-            return adapter.items;
+        public List getItems() {
+            return items;
         }
 
         public GridAdapter(Context context, List<CustomEntryData.ShortcutItem> items, int page, int pageSize) {

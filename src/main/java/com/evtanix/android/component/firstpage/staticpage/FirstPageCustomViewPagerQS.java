@@ -271,8 +271,8 @@ public class FirstPageCustomViewPagerQS extends LinearLayout implements ViewPage
          */
         private int page;
 
-        public static List getItems(GridAdapter adapter) {
-            return adapter.items;
+        public List getItems() {
+            return items;
         }
 
         public GridAdapter(Context context, List<CustomEntryData.ShortcutItem> items, int page, int pageSize) {

@@ -258,8 +258,8 @@ public class StaticFirstPagesTest {
                 .commit();
         View page = open(1001);
 
-        List items = FirstPageCustomQs.GridAdapter.getItems(
-                (FirstPageCustomQs.GridAdapter) ((GridView) ((ViewPager) page.findViewById(R.id.grid)).getChildAt(0)).getAdapter());
+        List items = ((FirstPageCustomQs.GridAdapter) ((GridView) ((ViewPager) page.findViewById(R.id.grid)).getChildAt(0))
+                .getAdapter()).getItems();
         assertEquals(12, items.size());
         assertEquals(2103, ((CustomEntryData.ShortcutItem) items.get(9)).pageId);
         assertEquals(2288, ((CustomEntryData.ShortcutItem) items.get(11)).pageId);
