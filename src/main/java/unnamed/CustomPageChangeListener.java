@@ -31,10 +31,9 @@ public class CustomPageChangeListener implements ViewPager.OnPageChangeListener 
         // Folds the pager position into the banner count. For example, position 7 with 3 banners
         // gives dot 1.
         int size = position % FirstPageCustomQs.getBannerViews(customQs).size();
-        // The new dot is selected before the old one is cleared. When both are the same dot, it
-        // ends up cleared.
-        dotsLayout.getChildAt(size).setSelected(true);
+        // The old dot is cleared before the new one is selected, so the same dot stays selected.
         dotsLayout.getChildAt(currentPosition).setSelected(false);
+        dotsLayout.getChildAt(size).setSelected(true);
         currentPosition = size;
     }
 }

@@ -19,6 +19,10 @@ public class UserInfo {
         loadListeners.add(listener);
     }
 
+    public void removeLoadListener(LoadListener listener) {
+        loadListeners.remove(listener);
+    }
+
     public interface LoadListener {
         void onLoadUserInfoFinish();
     }

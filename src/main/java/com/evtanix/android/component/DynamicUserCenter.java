@@ -51,7 +51,8 @@ import unnamed.BrowserLauncher;
 /**
  * User-center page: a header with the avatar and login prompt, a day/night theme switch row, an
  * account row, and a list of configurable entries held in items. It registers as a theme listener
- * in initViews and unregisters only in onComponentContainerRemove.
+ * in initViews and as the data manager's listener in loadData, and unregisters both only in
+ * onComponentContainerRemove.
  */
 public class DynamicUserCenter extends ScrollView implements DataListener, View.OnClickListener, ThemeChangeListener, ComponentLifecycle, HXSwitchButtonNew.OnChangedListener {
 
@@ -136,8 +137,10 @@ public class DynamicUserCenter extends ScrollView implements DataListener, View.
 
     @Override
     public void onComponentContainerRemove() {
-        // Undoes the addThemeChangeListener call in initViews; nothing else removes this listener.
+        // Undoes the addThemeChangeListener call in initViews and the setListener call in loadData;
+        // nothing else removes these listeners.
         ThemeManager.removeThemeChangeListener(this);
+        this.dataManager.setListener(null);
     }
 
     @Override
@@ -293,9 +296,9 @@ public class DynamicUserCenter extends ScrollView implements DataListener, View.
             // -1 is MATCH_PARENT for both width and height, and 17 is Gravity.CENTER, so the
             // overlay covers the whole window.
             this.popupWindow = new PopupWindow(animationView, -1, -1);
+            this.popupWindow.setTouchable(false);
             this.popupWindow.showAtLocation(animationView, 17, 0, 0);
             this.popupWindow.update();
-            this.popupWindow.setTouchable(false);
             animationView.showAnimation();
         } catch (Exception e) {
             e.printStackTrace();
@@ -456,6 +459,8 @@ public class DynamicUserCenter extends ScrollView implements DataListener, View.
             }
             if (!TextUtils.isEmpty(item.title)) {
                 holder.label.setText(item.title);
+            } else {
+                holder.label.setText("");
             }
             // A new listener is created per bind, so a recycled row always acts on the item it
             // currently shows.

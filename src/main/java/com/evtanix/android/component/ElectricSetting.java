@@ -222,6 +222,8 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
                     // 4 is View.INVISIBLE, so row 1 keeps the checkbox's space without showing it.
                     checkbox.setVisibility(4);
                 } else {
+                    // 0 is View.VISIBLE, for a recycled row-1 view bound to row 0.
+                    checkbox.setVisibility(0);
                     // Reads preferences on every bind so the tick matches the stored value.
                     ElectricSetting.this.getInitInfo();
                     checkbox.setChecked(ElectricSetting.this.automaticEnabled);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -105,10 +106,10 @@ public class FeedBackListPage extends RelativeLayout implements TitleBarProvider
         }
         final byte[] buff = new byte[1024];
         int len = 0;
-        final StringBuffer sb = new StringBuffer();
+        final ByteArrayOutputStream sb = new ByteArrayOutputStream();
         try {
             while ((len = input.read(buff, 0, buff.length)) != -1) {
-                sb.append(new String(buff, 0, len));
+                sb.write(buff, 0, len);
             }
         } catch (Exception e) {
             e.printStackTrace();

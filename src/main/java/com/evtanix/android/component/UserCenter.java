@@ -399,5 +399,6 @@ public class UserCenter extends LinearLayout implements View.OnClickListener, Ad
 
     @Override
     public void onComponentContainerRemove() {
+        ThemeManager.removeThemeChangeListener(this);
     }
 }

@@ -247,7 +247,7 @@ public class UserCenterForJH extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onComponentContainerRemove() {
-
+        ThemeManager.removeThemeChangeListener(this);
     }
 
     @Override

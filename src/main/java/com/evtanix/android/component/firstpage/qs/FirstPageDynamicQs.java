@@ -456,6 +456,11 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements PageCo
             // removal.
             mAdsYunYing.setYunYingAdListener(null);
         }
+        ThemeManager.removeThemeChangeListener(this);
+        UserInfo mUserInfo = MiddlewareProxy.getUserInfo();
+        if (mUserInfo != null) {
+            mUserInfo.removeLoadListener(this);
+        }
     }
 
     @Override

@@ -529,7 +529,7 @@ public class FirstPageCustomQs extends LinearLayout implements ViewPager.OnPageC
 
     @Override
     public void onComponentContainerRemove() {
-
+        ThemeManager.removeThemeChangeListener(this);
     }
 
 

@@ -407,7 +407,7 @@ public class FirstPageCustomViewPagerQS extends LinearLayout implements ViewPage
 
     @Override
     public void onComponentContainerRemove() {
-
+        ThemeManager.removeThemeChangeListener(this);
     }
 
 
