@@ -125,6 +125,7 @@ public class AdfTest
         assertTrue(CommonUtils.isDecimalNumber("12.50"));
         assertFalse(CommonUtils.isDecimalNumber("1250"));
         assertFalse(CommonUtils.isDecimalNumber("12a50"));
+        assertFalse(CommonUtils.isEmptyString("a\nb"));
         float density = activity.getResources().getDisplayMetrics().density;
         int widthPx = activity.getResources().getDisplayMetrics().widthPixels;
         assertTrue(CommonUtils.getScreenSize(activity, true).startsWith((int) (widthPx / density) + "x"));
@@ -139,12 +140,42 @@ public class AdfTest
 
         JsonResult result = new JsonResult("{\"errorNo\":0,\"errorInfo\":\"\",\"results\":[{\"name\":\"a\",\"n\":1},{\"name\":\"b\",\"n\":2}]}");
         assertEquals(2, result.getCount());
+        assertTrue(result.next());
         assertEquals("a", result.getString("name"));
         assertTrue(result.next());
         assertEquals(Integer.valueOf(2), result.getInt("n"));
+        assertFalse(result.next());
 
         ConfigRegistry.getInstance().getMainMap().put("third_integration_data", "x");
         assertEquals("x", ConfigRegistry.getInstance().getMainMap().getString("THIRD_INTEGRATION_DATA"));
+    }
+
+    @Test
+    public void jsonResultRowPastTheEndIsEmpty()
+    {
+        assertTrue(new JsonResult("{\"errorNo\":0,\"errorInfo\":\"\",\"results\":[]}").getRowMap(0).isEmpty());
+    }
+
+    @Test
+    public void jsonResultOfAReplyWithoutErrorNoIsAFailure()
+    {
+        assertEquals(-1, new JsonResult("<html>busy</html>").getErrorNo());
+    }
+
+    @Test
+    public void configSectionsAreNamedByTheirNameAttribute()
+    {
+        Config.load(new java.io.ByteArrayInputStream(("<configuration><section name=\"one\"><entry name=\"k\" value=\"1\"/>"
+                + "</section><section name=\"two\"><entry name=\"k\" value=\"2\"/></section></configuration>").getBytes()));
+        assertEquals("1", Config.getString("one", "k"));
+        assertEquals("2", Config.getString("two", "k"));
+    }
+
+    @Test
+    public void hexSettingIsReadAsHex()
+    {
+        ConfigRegistry.getInstance().getMainMap().put("mask", "0x10");
+        assertEquals(16, ConfigRegistry.getInstance().getMainMap().getInt("mask"));
     }
 
     private AlertDialog latest()
@@ -222,6 +253,14 @@ public class AdfTest
         check(picker, 7974932, "05");
         TextView header = (TextView) picker.getChildAt(0);
         assertTrue(header.getText().toString(), header.getText().toString().matches("2030-\\d\\d-07    \\d\\d:05"));
+    }
+
+    @Test
+    public void dateTimePickerFromALayoutBuildsItsColumns()
+    {
+        DateTimePicker picker = new DateTimePicker(activity, Robolectric.buildAttributeSet().build());
+        check(picker, 7974930, "07");
+        assertTrue(((TextView) picker.getChildAt(0)).getText().toString().matches("\\d{4}-\\d\\d-07    \\d\\d:\\d\\d"));
     }
 
     private void check(DateTimePicker picker, int groupId, String tag)

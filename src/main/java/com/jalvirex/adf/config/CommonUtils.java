@@ -61,7 +61,7 @@ public class CommonUtils {
 		int width = opts.outWidth;
 		int height = opts.outHeight;
 		int sampleSize;
-		if (width > height && width > 480f) {
+		if (width >= height && width > 480f) {
 			sampleSize = (int) (opts.outWidth / 480f);
 		} else if (width < height && height > 800f) {
 			sampleSize = (int) (opts.outHeight / 800f);
@@ -278,7 +278,7 @@ public class CommonUtils {
 		image.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		int options = 100;
 
-		while ( (out.toByteArray().length / 1024) > 100)   {
+		while ( (out.toByteArray().length / 1024) > 100 && options >= 0)   {
 			out.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, out);
 			
@@ -403,7 +403,7 @@ public class CommonUtils {
 	 *
 	 */
 	public static long generateRandomNumber() {
-		Random rd = new Random(System.currentTimeMillis());
+		Random rd = new Random();
 		long randomValue;
 		while((randomValue = Math.abs(rd.nextLong()) % 10000000000l >> 1)
 				<= 1000000000l || randomValue >= 9999999999l);
@@ -418,13 +418,13 @@ public class CommonUtils {
 	 */
 	public static String generateFileName(String oldName) {
 		SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");
-		Random rd = new Random(System.currentTimeMillis());
+		Random rd = new Random();
 
 		int postfixNum = rd.nextInt(999);
 		while(postfixNum < 100) {
 			postfixNum = rd.nextInt(999);
 		}
-		String newName = sf.format(new Date()) + postfixNum + oldName.substring(oldName.lastIndexOf("."));
+		String newName = sf.format(new Date()) + postfixNum + (oldName.lastIndexOf(".") < 0 ? "" : oldName.substring(oldName.lastIndexOf(".")));
 		return newName;
 	}
 
@@ -495,7 +495,7 @@ public class CommonUtils {
 
 			str = str.trim();
 		}
-		return str.matches(".{1,}");
+		return str.matches("(?s).{1,}");
 	}
 
 	/**
@@ -553,6 +553,8 @@ public class CommonUtils {
 			sourceStrPattern = "yyyy/MM/dd";
 		} else if(date.matches("[0-9]{8}")) {
 			sourceStrPattern = "yyyyMMdd";
+		} else {
+			return date;
 		}
 
 		int inputDate = Integer.parseInt(reformatDate(date, sourceStrPattern, "yyyyMMdd"));

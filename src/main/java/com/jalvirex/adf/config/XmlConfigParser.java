@@ -61,7 +61,8 @@ public class XmlConfigParser
                         if (nSpan == 2)
                         {
                             mapEntries = new HashMap();
-                            strElemtNodeName = parser.getName();
+                            strElemtNodeName = parser.getAttributeValue(null, "name") != null ? parser
+                                    .getAttributeValue(null, "name") : parser.getName();
                         }
                         else if (nSpan == 3)
                         {

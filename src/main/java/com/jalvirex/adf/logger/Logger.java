@@ -73,7 +73,8 @@ public class Logger
 	{
 		try
 		{
-			stream.close();
+			if (stream != null)
+				stream.close();
 			stream = null;
 		}
 		catch (IOException e)

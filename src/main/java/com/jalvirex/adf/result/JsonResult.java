@@ -23,11 +23,11 @@ public class JsonResult implements ResultSet
      * Null when the JSON has no "results" array; getCount() then reports 0.
      */
     private JSONArray rows         = null;
-    private int       position     = 0;
+    private int       position     = -1;
     /**
-     * Stays 0, with errorInfo null, when the content cannot be parsed or lacks "errorNo".
+     * Stays -1, with errorInfo null, when the content cannot be parsed or lacks "errorNo".
      */
-    private int       errorNo;
+    private int       errorNo      = -1;
     private String    errorInfo;
 
     /**
@@ -67,8 +67,8 @@ public class JsonResult implements ResultSet
     {
         JSONObject row = null;
 
-        // A negative position or an absent result list yields an empty row, so every getter
-        // returns its default.
+        // A negative position, a position without a row or an absent result list yields an
+        // empty row, so every getter returns its default.
         if (position >= 0 && rows != null)
         {
             try
@@ -78,6 +78,7 @@ public class JsonResult implements ResultSet
             catch (JSONException e)
             {
                 Logger.log(getClass(), "该下标对应的值不存在", e);
+                row = new JSONObject();
             }
         }
         else
@@ -125,8 +126,8 @@ public class JsonResult implements ResultSet
         }
         else
         {
-            // Past the last row the cursor parks at -1, so getters return their defaults until
-            // reset().
+            // Past the last row the cursor parks at -1, before the first row, so getters return
+            // their defaults until the next call of next().
             position = -1;
             isInRows = false;
         }
@@ -189,6 +190,6 @@ public class JsonResult implements ResultSet
     @Override
     public void reset()
     {
-        position = 0;
+        position = -1;
     }
 }

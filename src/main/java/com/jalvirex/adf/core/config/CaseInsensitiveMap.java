@@ -164,7 +164,8 @@ public final class CaseInsensitiveMap
         String value = getString(key);
 
         // Returns 0 for missing values and for values that CommonUtils.isHexNumber rejects.
-        return CommonUtils.isHexNumber(value) ? Integer.parseInt(value) : 0;
+        return CommonUtils.isHexNumber(value) ? (value.startsWith("0x") ? Integer.parseInt(value.substring(2), 16)
+                : Integer.parseInt(value)) : 0;
     }
 
     /**
