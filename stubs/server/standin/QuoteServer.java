@@ -67,6 +67,8 @@ public class QuoteServer {
 
     /** Every frame taken, decrypted, in order. */
     public final List<Request> received = new CopyOnWriteArrayList<Request>();
+    /** The head of every frame that came in, in order, as it came: before any check or decryption. */
+    public final List<PacketHead> heads = new CopyOnWriteArrayList<PacketHead>();
     private final ServerSocket server;
     private final List<Client> clients = Collections.synchronizedList(new ArrayList<Client>());
     private final List<Integer> columns = new ArrayList<Integer>();
@@ -210,6 +212,7 @@ public class QuoteServer {
             while (true) {
                 in.readFully(headBytes);
                 PacketHead head = PacketHead.parse(headBytes, 0, headBytes.length);
+                heads.add(head);
                 byte[] body = new byte[head.getTextLength() + head.getDataLength()];
                 in.readFully(body);
                 handle(client, head, body);

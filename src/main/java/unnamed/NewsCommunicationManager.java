@@ -659,7 +659,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     /**
      * The plain block is the 2-byte random followed by the key: 18 bytes for the 16-byte key from
-     * generateRandomKey.
+     * generateRandomKey. Returns null when encryption fails, as when getRsaCipher returns null.
      */
     private byte[] encryptKeyPacket(byte[] key, int random) {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -673,7 +673,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
         }
 
         byte[] plain = byteStream.toByteArray();
-        byte[] result = key;
+        byte[] result = null;
 
         try {
             result = this.getRsaCipher().encrypt(plain, 0, plain.length);
@@ -839,6 +839,11 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     public void shutdown() {
         this.disconnectAll(true);
+        if(this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
+
         if(this.pushDataListener != null) {
             this.pushDataListener.release();
             this.pushDataListener = null;
@@ -1619,7 +1624,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     /**
      * Does nothing while a task is already scheduled or the refresh queue is empty. The timer
-     * thread is created once and reused.
+     * thread is created when there is none (shutdown cancels it) and reused.
      */
     private void startRefreshTimer(boolean immediately) {
         if(this.refreshQueue.size() <= 0) {

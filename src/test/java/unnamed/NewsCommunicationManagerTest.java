@@ -6,22 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.CommunicationManagerTest.await;
 import static unnamed.CommunicationManagerTest.sleep;
 
+import android.content.Context;
+
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.NewsLink;
+import com.evtanix.plat.android.TabActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import standin.NewsServer;
 import standin.QuoteServer;
@@ -120,6 +127,21 @@ public class NewsCommunicationManagerTest {
         byte[] ask = "kind=notice\r\n".getBytes(StandardCharsets.UTF_8);
         manager.sendFrameRequest(4100, 44, 0, ask, 0, ask.length, false, false, false, 0);
         await(() -> to44.size() == 1);
+    }
+
+    @Test
+    public void aKeyFrameWhoseKeyCannotBeWrappedCarriesNoKey() throws IOException {
+        Robolectric.buildActivity(TabActivity.class).setup();
+        try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput("pubkey.dat", Context.MODE_PRIVATE)) {
+            out.write(new byte[100]);
+        }
+        List<String> to45 = listen(45);
+        byte[] ask = "kind=notice\r\n".getBytes(StandardCharsets.UTF_8);
+        manager.sendFrameRequest(2602, 45, 0, ask, 0, ask.length, false, false, false, 0);
+        manager.sendFrameRequest(4100, 45, 0, ask, 0, ask.length, false, false, false, 0);
+        await(() -> to45.size() == 1);
+        assertEquals(Arrays.asList(0), server.heads.stream().filter(head -> head.getFrameId() == 2602)
+                .map(PacketHead::getTextLength).collect(Collectors.toList()));
     }
 
     @Test

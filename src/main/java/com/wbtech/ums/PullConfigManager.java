@@ -8,6 +8,8 @@ import unnamed.UmsConstants;
 public class PullConfigManager {
     private Timer pullTimer;
 
+    private long pullPeriod;
+
     private PullTask pullTask;
 
     public static PullConfigManager getIntance() {
@@ -15,9 +17,9 @@ public class PullConfigManager {
     }
 
     /**
-     * A running timer is kept only when period equals UmsConstants.onlineConfigInterval. Any other
-     * period replaces it on every call, which also resets its first delay. Leaving the foreground
-     * always stops pulling.
+     * A running timer is kept only when period equals UmsConstants.onlineConfigInterval and the
+     * timer's own period. Any other period replaces it on every call, which also resets its first
+     * delay. Leaving the foreground always stops pulling.
      */
     public void checkPullConfigTask(long period, ConfigManager configManager) {
         if (!HostLifecycleHandler.isHostApplicationOnForeground()) {
@@ -26,8 +28,8 @@ public class PullConfigManager {
         }
         if (pullTimer == null) {
             startTimer(period, configManager);
-        } else if (period != UmsConstants.onlineConfigInterval) {
-            // restart the timer when the interval differs from the configured one
+        } else if (period != UmsConstants.onlineConfigInterval || period != pullPeriod) {
+            // restart the timer when the interval differs from the configured one or the running one
             cancelTimer();
             startTimer(period, configManager);
         }
@@ -51,6 +53,7 @@ public class PullConfigManager {
 
     private void startTimer(long period, ConfigManager configManager) {
         pullTimer = new Timer();
+        pullPeriod = period;
         // A TimerTask cannot be scheduled again once cancelled, so each start needs a new task.
         pullTask = new PullTask(configManager);
         // The first pull runs one period after scheduling, not at once. Timer rejects a period of
