@@ -131,7 +131,7 @@ public class AdfTest
         assertTrue(CommonUtils.getScreenSize(activity, true).startsWith((int) (widthPx / density) + "x"));
 
         assertEquals("a+b", ReflectUtil.invokeMethod(Target.class.getName() + ".join", "a", "b"));
-        assertNull(ReflectUtil.newInstance2("no.such.Class"));
+        assertNull(ReflectUtil.newInstance("no.such.Class"));
 
         ParameterMap params = new ParameterMap();
         params.put("code", "600000");

@@ -24,7 +24,7 @@ public final class ReflectUtil
      * @param className String
      * @return Object
      */
-    public static Object newInstance2(String className)
+    public static Object newInstance(String className)
     {
         Class cls = null;
         Object objInstance = null;
@@ -66,7 +66,7 @@ public final class ReflectUtil
         String strClassName = strMethodAllPath.substring(0, nLastIndex);
         String strMethodName = strMethodAllPath.substring(nLastIndex + 1);
 
-        Object objTargetClass = newInstance2(strClassName);
+        Object objTargetClass = newInstance(strClassName);
 
         if (objTargetClass == null)
         {

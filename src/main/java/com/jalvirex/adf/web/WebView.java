@@ -80,7 +80,7 @@ public class WebView extends android.webkit.WebView{
             Set<String> uniqueNames = settings.keySet();
             for(String name : uniqueNames){
                 String interfaceClass = settings.get(name);
-                Object javascriptObject = ReflectUtil.newInstance2(interfaceClass);
+                Object javascriptObject = ReflectUtil.newInstance(interfaceClass);
                 if(javascriptObject instanceof JsInterfaceBinder){
                     ((JsInterfaceBinder)javascriptObject).bind(this);
                 }
