@@ -58,39 +58,39 @@ public final class CaseInsensitiveMap
     /**
      * 该方法用于获取指定key对应的对象
      * 
-     * @param packageName
+     * @param key
      *            要查询的key
      * @return 返回Map内部维护的指定key对应的对象
      */
-    public Object get(String packageName)
+    public Object get(String key)
     {
         // Only keys stored upper-case can be found, since the argument is upper-cased here.
-        return map.get(packageName.toUpperCase());
+        return map.get(key.toUpperCase());
     }
 
     /**
      * 该方法区别于put的直接添加，他会将指定的Map和这个Map进行归并
      * 
-     * @param safeMap
+     * @param other
      *            和对应Map待归并的Map
      */
-    public void merge(CaseInsensitiveMap safeMap)
+    public void merge(CaseInsensitiveMap other)
     {
-        // Entries are copied as stored; equal keys take safeMap's value.
-        map.putAll(safeMap.getMap());
+        // Entries are copied as stored; equal keys take other's value.
+        map.putAll(other.getMap());
     }
 
     /**
      * 该方法用于保存一对值（字符串类型的键，对象类型的值）
      * 
-     * @param className
+     * @param key
      *            存入配置的键
-     * @param classOb
+     * @param value
      *            存入配置的值
      */
-    public void put(String className, Object classOb)
+    public void put(String key, Object value)
     {
-        map.put(className.toUpperCase(), classOb);
+        map.put(key.toUpperCase(), value);
     }
 
     /**
@@ -194,24 +194,24 @@ public final class CaseInsensitiveMap
     /**
      * 该方法用于移除指定key键名映射
      * 
-     * @param packageName
+     * @param key
      *            具体的key值映射
      */
-    public void remove(String packageName)
+    public void remove(String key)
     {
-        map.remove(packageName.toUpperCase());
+        map.remove(key.toUpperCase());
     }
 
     /**
      * 该方法用于判断当前Map中是否包含某个具体的key
      * 
-     * @param packageName
+     * @param key
      *            指定的key值
      * @return 当存在指定key时返回true否则返回false
      */
-    public boolean containsKey(String packageName)
+    public boolean containsKey(String key)
     {
-        return map.containsKey(packageName.toUpperCase());
+        return map.containsKey(key.toUpperCase());
     }
 
     /**
