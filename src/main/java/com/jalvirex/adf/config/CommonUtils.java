@@ -255,8 +255,7 @@ public class CommonUtils {
 			tmp += (tmp.equals("") ? m.group(1) : (":" + m.group(1)));
 		}
 		
-		String[] words = tmp.split(":");
-		return words;
+		return tmp.split(":");
 	}
 
 	/**
@@ -273,7 +272,6 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static Bitmap compressBitmap(Bitmap image) {
-		Bitmap bm = null;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		int options = 100;
@@ -285,9 +283,7 @@ public class CommonUtils {
 			options -= 10;
 		}
 		ByteArrayInputStream is = new ByteArrayInputStream(out.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(is, null, null);
-		bm = bitmap;
-		return bm;
+		return BitmapFactory.decodeStream(is, null, null);
 	}
 
 	/**
@@ -424,8 +420,7 @@ public class CommonUtils {
 		while(postfixNum < 100) {
 			postfixNum = rd.nextInt(999);
 		}
-		String newName = sf.format(new Date()) + postfixNum + (oldName.lastIndexOf(".") < 0 ? "" : oldName.substring(oldName.lastIndexOf(".")));
-		return newName;
+		return sf.format(new Date()) + postfixNum + (oldName.lastIndexOf(".") < 0 ? "" : oldName.substring(oldName.lastIndexOf(".")));
 	}
 
 	/**

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.jalvirex.adf.config.CommonUtils;
 
 import java.util.Calendar;
-import java.util.Date;
 
 import unnamed.DateTimePickerListener;
 
@@ -139,7 +138,6 @@ public class DateTimePicker extends LinearLayout{
         this.dateText = new TextView(getContext());
         this.dateText.setLayoutParams(textLayoutParams);
         this.dateText.setTextColor(Color.WHITE);
-        Date date = new Date();
         this.dateText.setText(this.formatDateTime());
         this.dateText.setTextSize(20);
         this.dateText.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -163,10 +161,8 @@ public class DateTimePicker extends LinearLayout{
     }
 
     private Drawable createBackground(){
-        GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[] { Color.rgb(131,140, 139), Color.rgb(242,234, 246), Color.rgb(131,140, 139) } );
-
-        return background;
     }
 
     public static String setDay(DateTimePicker picker, String day){

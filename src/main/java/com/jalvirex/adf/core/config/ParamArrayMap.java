@@ -59,11 +59,7 @@ public class ParamArrayMap
      */
     public NameValue[] get(String key)
     {
-        NameValue[] kt = null;
-
-        kt = (NameValue[]) map.get(key.toUpperCase());
-        
-        return kt;
+        return (NameValue[]) map.get(key.toUpperCase());
     }
 
     /**
