@@ -26,14 +26,14 @@ public class CoreApplication extends Application
     /**
      * 该方法用于静态获取当前与CoreApplication关联的上下文对象
      * 
-     * @param inSt
+     * @param application
      *            接受CoreApplication对象，表示需要获取其绑定上下文的对象
      * @return 绑定在指定CoreApplication对象上的上下文对象
      */
-    public static Context contextOf(CoreApplication inSt)
+    public static Context contextOf(CoreApplication application)
     {
         // Returns whatever setCurrentActivity last stored, and null before the first call.
-        return inSt.currentContext;
+        return application.currentContext;
     }
 
     public TaskExecutor getExecutor()

@@ -62,9 +62,9 @@ public class TaskExecutor
         }
     }
 
-    public static Handler getMainHandler(TaskExecutor obj)
+    public static Handler getMainHandler(TaskExecutor executor)
     {
-        return obj.mainHandler;
+        return executor.mainHandler;
     }
 
     /**

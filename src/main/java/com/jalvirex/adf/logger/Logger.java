@@ -89,12 +89,12 @@ public class Logger
 	 * Description: 设置日志输出等级
 	 * </p>
 	 * 
-	 * @param levelI LogLevel
+	 * @param level LogLevel
 	 * @return void
 	 */
-	public static void setLevel(LogLevel levelI)
+	public static void setLevel(LogLevel level)
 	{
-		Logger.level = levelI;
+		Logger.level = level;
 	}
 
 	/**
@@ -102,12 +102,12 @@ public class Logger
 	 * Description: 设置日志文件流
 	 * </p>
 	 * 
-	 * @param streamI FileOutputStream
+	 * @param stream FileOutputStream
 	 * @return void
 	 */
-	public static void setStream(FileOutputStream streamI)
+	public static void setStream(FileOutputStream stream)
 	{
-		Logger.stream = streamI;
+		Logger.stream = stream;
 	}
 
 	/**
@@ -162,9 +162,9 @@ public class Logger
 		}
 	}
 
-	public static void setMode(String modeI)
+	public static void setMode(String mode)
 	{
-		Logger.mode = modeI;
+		Logger.mode = mode;
 	}
 
 	private static void logToConsole(String msg, Throwable throwable)
