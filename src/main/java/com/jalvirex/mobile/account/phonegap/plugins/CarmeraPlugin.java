@@ -83,10 +83,10 @@ public class CarmeraPlugin extends CordovaPlugin {
 			int action_int = -1;
 			if( action_str.equals( "pai" ) ){
 				// 拍照
-				action_int = 8437760;
+				action_int = CameraActivity.TAKE_PHOTO;
 			}else{
 				// 从相册选取
-				action_int = 8437761;
+				action_int = CameraActivity.PICK_PHOTO;
 			}
 			Intent intent = new Intent( this.cordova.getActivity(), CameraActivity.class );
 			intent.putExtra("CAMERA_TYPE", action_int);//设置拍照照片来源

@@ -70,20 +70,20 @@ public class DownloadThread extends Thread {
 
                         this.plugin.progress = (int) (((float) fsize / fileSize) * 100); // 计算百分比
 
-                        this.plugin.updateHandler.sendEmptyMessage(1);// 更新百分比
+                        this.plugin.updateHandler.sendEmptyMessage(UpdateManagerPlugin.MSG_UPDATE_PROGRESS);// 更新百分比
 
                         fos.write(buffer, 0, count);
                     }
-                    this.plugin.updateHandler.sendEmptyMessage(2); // 下载完成
+                    this.plugin.updateHandler.sendEmptyMessage(UpdateManagerPlugin.MSG_DOWNLOAD_COMPLETE); // 下载完成
                     fos.flush();
                     fos.close();
                     inputStream.close();
                 } else {
-                    this.plugin.updateHandler.sendEmptyMessage(2); // 下载完成
+                    this.plugin.updateHandler.sendEmptyMessage(UpdateManagerPlugin.MSG_DOWNLOAD_COMPLETE); // 下载完成
                 }
             }
         } catch (Exception ex) {
-            this.plugin.updateHandler.sendEmptyMessage(3);
+            this.plugin.updateHandler.sendEmptyMessage(UpdateManagerPlugin.MSG_DOWNLOAD_FAILED);
         }
 
     }

@@ -1,7 +1,9 @@
 package com.jalvirex.mobile.account.phonegap.plugins;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -74,10 +76,10 @@ public class SoftKeyBoardPlugin extends CordovaPlugin {
 					}
 				}
 				if (layoutParams == null) {
-					layoutParams = new WindowManager.LayoutParams(-1, -2,
+					layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
 							WindowManager.LayoutParams.TYPE_APPLICATION,
-							WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, -3);
-					layoutParams.gravity = 80;
+							WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
+					layoutParams.gravity = Gravity.BOTTOM;
 
 				}
 				if (isShow.equals("true")) {

@@ -15,14 +15,14 @@ class UpdateHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case UpdateManagerPlugin.MSG_UPDATE_PROGRESS:
                 plugin.progressBar.setProgress(plugin.progress); // 更新进度
                 break;
-            case 2:
+            case UpdateManagerPlugin.MSG_DOWNLOAD_COMPLETE:
                 plugin.updateDialog.dismiss(); // 关闭对话框
                 plugin.installApk();
                 break;
-            case 3:
+            case UpdateManagerPlugin.MSG_DOWNLOAD_FAILED:
 
                 Toast.makeText(plugin.activity, "请求超时,程序下载失败",
                         Toast.LENGTH_LONG).show();

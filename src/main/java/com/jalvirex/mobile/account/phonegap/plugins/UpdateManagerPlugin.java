@@ -28,9 +28,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UpdateManagerPlugin extends CordovaPlugin {
-	private static final int MSG_UPDATE_PROGRESS = 1;
-	private static final int MSG_DOWNLOAD_COMPLETE = 2;
-	private static final int MSG_DOWNLOAD_FAILED = 3;
+	static final int MSG_UPDATE_PROGRESS = 1;
+	static final int MSG_DOWNLOAD_COMPLETE = 2;
+	static final int MSG_DOWNLOAD_FAILED = 3;
 	Dialog updateDialog;
 	private Dialog upgradeDialog;
 	Context activity;

@@ -43,9 +43,9 @@ public class UploadBankPlugin extends CordovaPlugin {
                 } else {
                     int CAMERA_TYPE = 0;
                     if(funcNo.equals("pai")){//拍照
-                        CAMERA_TYPE = 8437760;
+                        CAMERA_TYPE = CameraActivity.TAKE_PHOTO;
                     }else if (funcNo.equals("phone")){//从手机相册选取
-                        CAMERA_TYPE = 8437761;
+                        CAMERA_TYPE = CameraActivity.PICK_PHOTO;
                     }
                     Intent intent = new Intent(cordova.getActivity(), CameraActivity.class);
                     intent.putExtra("CAMERA_TYPE", CAMERA_TYPE);

@@ -32,7 +32,7 @@ public class WebViewPlugin extends CordovaPlugin {
 					boolean reopenUrl = jsonObject.getBoolean("reopenUrl");
 					
 					if(!reopenUrl) {
-						Intent IntentUri = new Intent("android.intent.action.VIEW");
+						Intent IntentUri = new Intent(Intent.ACTION_VIEW);
 						IntentUri.setData(Uri.parse(url));
 						cordova.getActivity().startActivity(IntentUri);
 						
