@@ -38,8 +38,8 @@ public class UrlTimeEntry implements Comparator{
     }
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareByTime((UrlTimeEntry)arg0, (UrlTimeEntry)arg1);
+	public int compare(Object first, Object second) {
+		return compareByTime((UrlTimeEntry)first, (UrlTimeEntry)second);
                     
 	}
 

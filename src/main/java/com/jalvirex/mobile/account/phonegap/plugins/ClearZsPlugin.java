@@ -20,16 +20,16 @@ public class ClearZsPlugin extends CordovaPlugin{
 	/**
 	 * android通过代码获取mac地址
 	 */
-	private static String runCommand(String regex, String command) {
+	private static String runCommand(String command, String filter) {
 
 		Process process = null;
 		BufferedReader reader = null;
 		String result = "";
 		try {
-			process = Runtime.getRuntime().exec(regex);
+			process = Runtime.getRuntime().exec(command);
 			reader = new BufferedReader( new InputStreamReader(process.getInputStream()));
 			while ((result = reader.readLine()) != null) {
-				if (result.contains(command)) {
+				if (result.contains(filter)) {
 					break;
 				}
 				Log.i("test", "line: " + result);

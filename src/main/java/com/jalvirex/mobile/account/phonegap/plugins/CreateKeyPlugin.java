@@ -32,16 +32,16 @@ public class CreateKeyPlugin extends CordovaPlugin {
     /**
      * android通过代码获取mac地址,执行系统shell命令
      */
-	private static String runCommand(String regex, String command) {
+	private static String runCommand(String command, String filter) {
 
         Process process = null;
         BufferedReader reader = null;
         String result = "";
         try {
-            process = Runtime.getRuntime().exec(regex);
+            process = Runtime.getRuntime().exec(command);
             reader = new BufferedReader( new InputStreamReader(process.getInputStream()));
             while ((result = reader.readLine()) != null) {
-                if ( result.contains(command) ) {  // 根据最后得到的数据
+                if ( result.contains(filter) ) {  // 根据最后得到的数据
                     break;
                 }
                 Log.i("test", "line: " + result);

@@ -33,10 +33,10 @@ public class GetIpMacPLugin extends CordovaPlugin {
     /**
      * 执行命令，返回第一行包含token的输出；没有这样的行时返回null，出错时返回空串
      */
-    private static String execAndFindLine(String url, String token) {
+    private static String execAndFindLine(String command, String token) {
         String result = "";
         try {
-            Process p = Runtime.getRuntime().exec(url);
+            Process p = Runtime.getRuntime().exec(command);
             InputStreamReader ir = new InputStreamReader(p.getInputStream());
             BufferedReader input = new BufferedReader(ir);
             String line;

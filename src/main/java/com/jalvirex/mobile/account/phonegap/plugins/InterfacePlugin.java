@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * 
  */
 public class InterfacePlugin extends CordovaPlugin {
-	 public synchronized void dispatchOnUiThread(String info,int duration){  
+	 public synchronized void showToast(String info,int duration){  
 		    InterfaceToastRunnable r =  new  InterfaceToastRunnable(this,this.cordova,info,duration);
 		    cordova.getActivity().runOnUiThread(r);  
 		 } 

@@ -59,16 +59,16 @@ public class SpeedServerPlugin extends CordovaPlugin {
 				results.add(pingResult);	
 				lineIndex = 0;
 				try {
-					String str = null;
+					String line = null;
 					String timeLine = null;
 					Process process = Runtime.getRuntime().exec(
 							new String[] {"ping", "-c", "1", "-s", "32", urls[i]});
 					BufferedReader bufferedReader = new BufferedReader(
 							new InputStreamReader(process.getInputStream()));
-					while ((str = bufferedReader.readLine()) != null) {
+					while ((line = bufferedReader.readLine()) != null) {
 						// 第六行为往返时间统计
 						if (lineIndex == 5) {
-							timeLine = str;
+							timeLine = line;
 						}
 						lineIndex++;
 					}

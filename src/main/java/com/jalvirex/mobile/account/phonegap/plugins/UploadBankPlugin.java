@@ -26,25 +26,25 @@ public class UploadBankPlugin extends CordovaPlugin {
             if(CommonUtils.isSdCardMounted()){
                 cameraWebView =  webView;
                 JSONObject params = args.getJSONObject(0);
-                String funcNo = params.optString("action");
+                String photoSource = params.optString("action");
                 String user_id = params.optString("user_id");
                 String img_type = params.optString("img_type");
                 String url = params.optString("url");
-                String funcNo1 = params.optString("funcNo");
+                String funcNo = params.optString("funcNo");
                 String mobile_no = params.optString("mobile_no");
                 if (StringUtil.isEmptyOrNull(mobile_no)) {
                     back.error("mobile_no来源参数不能为空");
-                } else if (StringUtil.isEmptyOrNull(funcNo)) {
+                } else if (StringUtil.isEmptyOrNull(photoSource)) {
                     back.error("参数[1]:图片来源参数不能为空");
                 } else if (StringUtil.isEmptyOrNull(url)) {
                     back.error("上传地址[url]不能为空");
-                } else if (!funcNo.equals("pai") && !funcNo.equals("phone")){
+                } else if (!photoSource.equals("pai") && !photoSource.equals("phone")){
                     back.error("参数[1]:图片来源参数不正确 pai:拍照片 phone:从相册选取");
                 } else {
                     int CAMERA_TYPE = 0;
-                    if(funcNo.equals("pai")){//拍照
+                    if(photoSource.equals("pai")){//拍照
                         CAMERA_TYPE = CameraActivity.TAKE_PHOTO;
-                    }else if (funcNo.equals("phone")){//从手机相册选取
+                    }else if (photoSource.equals("phone")){//从手机相册选取
                         CAMERA_TYPE = CameraActivity.PICK_PHOTO;
                     }
                     Intent intent = new Intent(cordova.getActivity(), CameraActivity.class);
