@@ -45,8 +45,7 @@ public class UrlTimeEntry implements Comparator{
 
     @Override
     public String toString(){
-        String str = "url:"+url +"      time:" +time;	   
-	    return str;
+	    return "url:"+url +"      time:" +time;
         }
 	
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class InterfacePlugin extends CordovaPlugin {
 	 public synchronized void showToast(String info,int duration){  
-		    InterfaceToastRunnable r =  new  InterfaceToastRunnable(this,this.cordova,info,duration);
+		    InterfaceToastRunnable r =  new  InterfaceToastRunnable(this.cordova,info,duration);
 		    cordova.getActivity().runOnUiThread(r);  
 		 } 
 

@@ -6,13 +6,11 @@ import org.apache.cordova.api.CordovaInterface;
 
 class InterfaceToastRunnable implements Runnable {
 	
-	final InterfacePlugin plugin;
 	private final CordovaInterface cordova;
 	private final int duration;
 	private final String message;
 	
-	InterfaceToastRunnable(InterfacePlugin plugin, CordovaInterface cordova, String message, int duration) {
-		this.plugin = plugin;
+	InterfaceToastRunnable(CordovaInterface cordova, String message, int duration) {
 		this.cordova = cordova;
 		this.message = message;
 		this.duration = duration;

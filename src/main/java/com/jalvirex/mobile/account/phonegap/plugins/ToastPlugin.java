@@ -21,7 +21,7 @@ public class ToastPlugin extends CordovaPlugin {
 	public synchronized void showToast(final String message, final int duration) {
 
 		cordova.getActivity().runOnUiThread(
-		        new ToastShowRunnable(this, cordova, message, duration));
+		        new ToastShowRunnable(cordova, message, duration));
 	}
 
 	/**

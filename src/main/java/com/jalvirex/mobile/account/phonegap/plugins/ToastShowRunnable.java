@@ -6,13 +6,11 @@ import org.apache.cordova.api.CordovaInterface;
 
 class ToastShowRunnable implements Runnable {
 	
-	final ToastPlugin plugin;
 	private final CordovaInterface cordova;
 	private final int duration;
 	private final String message;
 	
-	ToastShowRunnable(ToastPlugin plugin, CordovaInterface cordova, String message, int duration) {
-		this.plugin = plugin;
+	ToastShowRunnable(CordovaInterface cordova, String message, int duration) {
 		this.cordova = cordova;
 		this.duration = duration;
 		this.message = message;

@@ -7,12 +7,6 @@ import android.content.DialogInterface;
  */
 class UpdateDismissListener implements DialogInterface.OnClickListener {
 
-    final UpdateManagerPlugin plugin;
-
-    UpdateDismissListener(UpdateManagerPlugin plugin) {
-        this.plugin = plugin;
-    }
-
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();

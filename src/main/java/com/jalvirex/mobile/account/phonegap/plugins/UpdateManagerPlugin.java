@@ -120,7 +120,7 @@ public class UpdateManagerPlugin extends CordovaPlugin {
 
 		if (Integer.valueOf(versionLowest) <= getVersionCode()
 				&& Integer.valueOf(firstEnforcement) != 1) {
-			builder.setNegativeButton("忽略", new UpdateDismissListener(this));
+			builder.setNegativeButton("忽略", new UpdateDismissListener());
 		}
 		upgradeDialog = builder.create();
 		if (Integer.valueOf(versionLowest) > getVersionCode()
