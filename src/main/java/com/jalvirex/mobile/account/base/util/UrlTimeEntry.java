@@ -38,15 +38,14 @@ public class UrlTimeEntry implements Comparator{
     }
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareByTime((UrlTimeEntry)arg0, (UrlTimeEntry)arg1);
+	public int compare(Object first, Object second) {
+		return compareByTime((UrlTimeEntry)first, (UrlTimeEntry)second);
                     
 	}
 
     @Override
     public String toString(){
-        String str = "url:"+url +"      time:" +time;	   
-	    return str;
+	    return "url:"+url +"      time:" +time;
         }
 	
 
