@@ -1,15 +1,16 @@
 // Stand-in for the embedded HTTP client's multiplexed connection: only the stream reset that
-// DeferredWriteTask runs on it; the connection keeps the last reset code of each stream.
+// DeferredWriteTask writes on it later; the connection keeps the last reset code of each stream.
 package unnamed;
 
+import com.squareup.okhttp.internal.spdy.ErrorCode;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 public class SessionConnection {
-    final Map<Integer, ResetCode> resets = new HashMap<Integer, ResetCode>();
+    final Map<Integer, ErrorCode> resets = new HashMap<Integer, ErrorCode>();
 
-    static void access$5200(SessionConnection connection, int streamId, ResetCode code) throws IOException {
+    static void writeStreamReset(SessionConnection connection, int streamId, ErrorCode code) throws IOException {
         synchronized (connection) {
             connection.resets.put(streamId, code);
         }

@@ -1,26 +1,28 @@
 package unnamed;
 
+import com.squareup.okhttp.internal.NamedRunnable;
+import com.squareup.okhttp.internal.spdy.ErrorCode;
 import java.io.IOException;
 
 /**
- * Named task that runs access$5200 on owner with the given index and request.
+ * Named task that writes a stream's reset (its stream id and error code) on the connection later.
  */
-class DeferredWriteTask extends NamedTask {
+class DeferredWriteTask extends NamedRunnable {
     final SessionConnection owner;
-    final int index;
-    final ResetCode request;
+    final int streamId;
+    final ErrorCode errorCode;
 
-    DeferredWriteTask(SessionConnection connection, String str, int i, ResetCode code) {
-        super(str);
+    DeferredWriteTask(SessionConnection connection, String name, int streamId, ErrorCode errorCode) {
+        super(name);
         owner = connection;
-        this.index = i;
-        this.request = code;
+        this.streamId = streamId;
+        this.errorCode = errorCode;
     }
 
     @Override
     public void execute() {
         try {
-            SessionConnection.access$5200(owner, index, request);
+            SessionConnection.writeStreamReset(owner, streamId, errorCode);
         } catch (IOException e) {
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.squareup.okhttp.ResponseSource;
 import java.io.IOException;
 import java.net.CacheRequest;
 import java.net.CacheResponse;
@@ -31,7 +32,7 @@ public final class ResponseCacheAdapter implements ResponseCacheHook {
         // unsupported
     }
 
-    @Override public void track(com.a.a.q connectionEvent) {
+    @Override public void track(ResponseSource source) {
         // unsupported
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.a.a.q;
+import com.squareup.okhttp.ResponseSource;
 import java.io.IOException;
 import java.net.CacheRequest;
 import java.net.CacheResponse;
@@ -10,7 +10,7 @@ import java.net.URLConnection;
 import java.util.Map;
 
 public interface ResponseCacheHook {
-	public void track(q source);
+	public void track(ResponseSource source);
 	public void refreshCachedResponse(CacheResponse response, HttpURLConnection connection);
 	public CacheResponse lookupCachedResponse(URI uri, String requestMethod, Map requestHeaders) throws IOException;
 	public CacheRequest beginCacheWrite(URI uri, URLConnection connection) throws IOException;
