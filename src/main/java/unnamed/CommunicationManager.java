@@ -2066,7 +2066,7 @@ public class CommunicationManager implements SessionStatusListener,
     }
 
     public void onNetDisconnected(int type) {
-        SASmartViewProviderImpl sasvp = ((HexinApplication) HexinApplication.getInstance()).getSmartViewProvider();
+        SASmartViewProviderImpl sasvp = HexinApplication.getInstance().getSmartViewProvider();
         if (sasvp != null) {
             sasvp.requestNetError();
         }

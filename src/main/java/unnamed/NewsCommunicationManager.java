@@ -173,12 +173,12 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     public void sendFrameRequest(int frameId, int subId, int requestType, byte[] data, int offset, int dataLength, boolean noWaitAck, boolean autoRequest, boolean needResend, int sessionType) {
         Vector<Integer> idList = new Vector<>();
-        idList.add(Integer.valueOf(subId));
-        this.dispatchRequest(frameId, idList, -1, requestType, (String)null, data, offset, dataLength, 4, '\uff00', noWaitAck, 1, autoRequest, needResend, sessionType);
+        idList.add(subId);
+        this.dispatchRequest(frameId, idList, -1, requestType, null, data, offset, dataLength, 4, 65280, noWaitAck, 1, autoRequest, needResend, sessionType);
     }
 
     public void sendFrame(int frameId, int subId, int requestType, byte[] data, int offset, int dataLength, boolean noWaitAck, boolean autoRequest) {
-        this.sendRequestInternal(frameId, requestType, (String)null, data, offset, dataLength, 4, '\uff00', noWaitAck, 1, autoRequest);
+        this.sendRequestInternal(frameId, requestType, null, data, offset, dataLength, 4, 65280, noWaitAck, 1, autoRequest);
     }
 
     /**
@@ -500,11 +500,11 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
                 if(request.getRequestType() != 524288 && request.getFrameId() != 8000) {
                     // Integer.MAX_VALUE as a request type is a one-shot marker: it is rewritten to
                     // 65536 and this send gets Integer.MAX_VALUE as its id.
-                    if(request.getRequestType() == 2147483647) {
+                    if(request.getRequestType() == Integer.MAX_VALUE) {
                         request.setRequestType(65536);
-                        return 2147483647;
+                        return Integer.MAX_VALUE;
                     } else if(request.getRequestType() == 1179650) {
-                        return 2147483647;
+                        return Integer.MAX_VALUE;
                     } else if(idMode == -1) {
                         // Pre-increment, so the first id after resetSequence is 1.
                         ++this.packageSequence;
@@ -514,12 +514,12 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
                     }
                     break;
                 } else {
-                    return 2147483647;
+                    return Integer.MAX_VALUE;
                 }
             case 1:
                 // The push counter wraps from Integer.MAX_VALUE back to 0 instead of overflowing;
                 // starting from 0, the first id is 1.
-                if(this.cbasPackageSequence == 2147483647) {
+                if(this.cbasPackageSequence == Integer.MAX_VALUE) {
                     this.cbasPackageSequence = 0;
                 } else {
                     ++this.cbasPackageSequence;
@@ -537,7 +537,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
      * package id of Integer.MAX_VALUE.
      */
     private boolean shouldRecord(RequestInfo request, PacketHead head) {
-        return request.getInstanceId() != 0 && request.isWaitAck() && head.getPackageId() != 2147483647 && head.getFrameId() != 2200;
+        return request.getInstanceId() != 0 && request.isWaitAck() && head.getPackageId() != Integer.MAX_VALUE && head.getFrameId() != 2200;
     }
 
     /**
@@ -591,7 +591,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
         try {
             out.writeShort(head.getPackageId());
             out.writeShort(random);
-            out.writeShort(head.getType() & '\uffff');
+            out.writeShort(head.getType() & 0xffff);
             int dataLength = head.getDataLength();
             int textLength = head.getTextLength();
             // Both flags need data and text at once. Special frames are the key frames of
@@ -1169,7 +1169,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     }
 
     public void onNetworkDisconnected(int networkType) {
-        SASmartViewProviderImpl provider = ((HexinApplication)HexinApplication.getInstance()).getSmartViewProvider();
+        SASmartViewProviderImpl provider = HexinApplication.getInstance().getSmartViewProvider();
         if(provider != null) {
             provider.requestNetError();
         }
@@ -1184,7 +1184,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     public void onNetworkConnected(int networkType) {
         CommunicationService service = CommunicationService.getInstance();
         if(service == null || service.getPhase() == 3 || service.getPhase() == 4 || service.getPhase() == 5) {
-            Logger.verbose("sendlog", "onNetworkConnected " + (service == null?"service == null":(Object)Integer.valueOf(service.getPhase())));
+            Logger.verbose("sendlog", "onNetworkConnected " + (service == null?"service == null":service.getPhase()));
         } else {
             boolean needReconnect = true;
             StringBuffer buffer = new StringBuffer();
@@ -1352,7 +1352,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     }
 
     public void startHeartbeat() {
-        this.heartbeatFuture = TaskScheduler.getInstance().schedule(this.heartbeatRunnable, (long)this.heartbeatPeriod, TimeUnit.MILLISECONDS);
+        this.heartbeatFuture = TaskScheduler.getInstance().schedule(this.heartbeatRunnable, this.heartbeatPeriod, TimeUnit.MILLISECONDS);
     }
 
     public void stopHeartbeat() {
@@ -1638,10 +1638,10 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
             ++this.timerRetryCount;
             this.heartbeatTimerTask = new RefreshTimerTask(this);
             if(immediately) {
-                this.timer.schedule(this.heartbeatTimerTask, 0L, (long)this.getRetryInterval());
+                this.timer.schedule(this.heartbeatTimerTask, 0L, this.getRetryInterval());
             } else {
                 int interval = this.getRetryInterval();
-                this.timer.schedule(this.heartbeatTimerTask, (long)interval, (long)interval);
+                this.timer.schedule(this.heartbeatTimerTask, interval, interval);
             }
         }
 
@@ -1718,7 +1718,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     }
 
     public void removeSession(int sessionType) {
-        this.sessions.remove(Integer.valueOf(sessionType));
+        this.sessions.remove(sessionType);
     }
 
     public String getCachedText() {
