@@ -69,11 +69,11 @@ public class CommunicationManager implements SessionStatusListener,
     /**
      * 请求历史管理
      */
-    private RequestRecorder hisManager;
+    private RequestRecorder requestRecorder;
     /**
      * 推送信息管理
      */
-    private PushRecorder hipManager;
+    private PushRecorder pushRecorder;
     /**
      * 定时任务
      */
@@ -84,7 +84,7 @@ public class CommunicationManager implements SessionStatusListener,
     private TimerTask refreshTask;
     private TimerTask connectTimeoutTask;
     private RsaCipher rsaCipher;
-    private SymmetricCipher aesCipher;
+    private SymmetricCipher symmetricCipher;
     /**
      * -1 means no kline id yet. It is reset whenever the kline request text changes.
      */
@@ -171,8 +171,8 @@ public class CommunicationManager implements SessionStatusListener,
      */
     public void init(ConnectionCallback connectionCallback, int networkType, NetworkConfig netConfig) {
         this.callbackHandler = connectionCallback;
-        this.hisManager = RequestRecorder.getInstance();
-        this.hipManager = PushRecorder.getInstance();
+        this.requestRecorder = RequestRecorder.getInstance();
+        this.pushRecorder = PushRecorder.getInstance();
         this.networkType = networkType;
         this.netConfig = netConfig;
     }
@@ -1160,7 +1160,7 @@ public class CommunicationManager implements SessionStatusListener,
 
             // 记录发送
             if (shouldRecordSent(requestInfo, head)) {
-                hisManager.record(requestInfo.getFrameId(), head.getPackageId(), requestInfo.getListenerId());
+                requestRecorder.record(requestInfo.getFrameId(), head.getPackageId(), requestInfo.getListenerId());
                 isAddPackageToList = true;
             }
 
@@ -1197,7 +1197,7 @@ public class CommunicationManager implements SessionStatusListener,
 
             if (isAddPackageToList) {
                 // 向推送信息管理器登录相关信息
-                hipManager.record(requestInfo.getFrameId(), head.getPackageId(), chars, requestInfo);
+                pushRecorder.record(requestInfo.getFrameId(), head.getPackageId(), chars, requestInfo);
             }
             // 添加正在发送列表
             if (isAddToList) {
@@ -1313,7 +1313,7 @@ public class CommunicationManager implements SessionStatusListener,
         } else {
             Logger.traceFrame(head.getFrameId(), -1, head.getRequestId(), 6, "FRAME_REQUEST");
             // 加密
-            if (isEncryptedPackage(head.getFrameId()) && aesCipher != null) {
+            if (isEncryptedPackage(head.getFrameId()) && symmetricCipher != null) {
                 // A key value of 0 means no value is available, and null is returned instead of
                 // the buffer. Frames that need no encryption, or sent while no symmetric cipher is
                 // set, go out unchanged.
@@ -1416,7 +1416,7 @@ public class CommunicationManager implements SessionStatusListener,
             }
 
             tmp = out.toByteArray();
-            aesCipher.encrypt(tmp, 0, tmp.length, true);
+            symmetricCipher.encrypt(tmp, 0, tmp.length, true);
 
             // The stream is reused for the final frame. The padding length above was already
             // computed from the unreset count.
@@ -1602,18 +1602,18 @@ public class CommunicationManager implements SessionStatusListener,
     /**
      * 释放密匙
      */
-    public void releaseRsaCipher() {
+    public void releaseSymmetricCipher() {
         // Only the symmetric cipher is dropped. The cached RSA cipher is kept.
-        if (aesCipher != null) {
-            aesCipher = null;
+        if (symmetricCipher != null) {
+            symmetricCipher = null;
         }
     }
 
     private void initKeyCipher(byte[] key) {
-        if (aesCipher == null) {
-            aesCipher = new SymmetricCipher(key);
+        if (symmetricCipher == null) {
+            symmetricCipher = new SymmetricCipher(key);
         } else {
-            aesCipher.setKey(key);
+            symmetricCipher.setKey(key);
         }
     }
 
@@ -1744,7 +1744,7 @@ public class CommunicationManager implements SessionStatusListener,
                     }
                 }
             }
-            releaseRsaCipher();
+            releaseSymmetricCipher();
             SecurityKeys.clear();
         }
 
@@ -1963,7 +1963,7 @@ public class CommunicationManager implements SessionStatusListener,
             // types 3-6 the WAP connection is also marked.
             case 4:
                 setConnectState(3);
-                onPageShown(0);
+                notifyConnectState(0);
                 setSessionFlag(262144);
 
                 switch (networkType) {
@@ -2020,7 +2020,7 @@ public class CommunicationManager implements SessionStatusListener,
 
             case 4:
                 Logger.info("CommunicationManager", "CBAS session连接成功");
-                onPageShown(1);
+                notifyConnectState(1);
                 break;
 
             case 7:
@@ -2490,7 +2490,7 @@ public class CommunicationManager implements SessionStatusListener,
      *
      * @param state
      */
-    public void onPageShown(int state) {
+    public void notifyConnectState(int state) {
         // Nothing happens without a listener. The heartbeat is started only for state 0, once,
         // after heartbeatInterval ms.
         if (null != connectStateListener) {

@@ -14,7 +14,7 @@ public class HeartbeatTask implements Runnable {
     @Override
     public void run() {
         if (!manager.isHangqingAuthed()) {
-            manager.onPageShown(0);
+            manager.notifyConnectState(0);
         }
     }
 }
