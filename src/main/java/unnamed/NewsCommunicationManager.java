@@ -32,7 +32,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     public static int[] realtimeFrameIds = new int[]{2201, 2205, 2210, 2215, 2224, 2338, 2339, 2340, 2341, 2351, 2360, 2363, 2384, 2385, 4003, 4007};
     public static int[] realtimeFrameIdsExtra = new int[]{2216, 2217, 2225, 2226, 2342, 2343, 2344, 2345, 2352, 2386, 2387, 4004, 4008};
     int sendState = 0;
-    int timerRetryCount = 0;
+    int refreshCount = 0;
     NetworkContext networkContext;
     private RequestRecorder requestRecorder;
     private PushRecorder pushRecorder;
@@ -171,10 +171,10 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
         this.connectToDefaultServer();
     }
 
-    public void sendFrameRequest(int frameId, int subId, int requestType, byte[] data, int offset, int dataLength, boolean noWaitAck, boolean autoRequest, boolean needResend, int sessionType) {
+    public void sendFrameRequest(int frameId, int subId, int requestType, byte[] data, int offset, int dataLength, boolean noWaitAck, boolean autoRequest, boolean needWaitDialog, int sessionType) {
         Vector<Integer> idList = new Vector<>();
         idList.add(subId);
-        this.dispatchRequest(frameId, idList, -1, requestType, null, data, offset, dataLength, 4, 65280, noWaitAck, 1, autoRequest, needResend, sessionType);
+        this.dispatchRequest(frameId, idList, -1, requestType, null, data, offset, dataLength, 4, 65280, noWaitAck, 1, autoRequest, needWaitDialog, sessionType);
     }
 
     public void sendFrame(int frameId, int subId, int requestType, byte[] data, int offset, int dataLength, boolean noWaitAck, boolean autoRequest) {
@@ -830,7 +830,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     /**
      * The push session stays open. clearQueue also drops queued requests, the refresh queue, the
-     * retry count and lastRequest.
+     * refresh count and lastRequest.
      */
     public void disconnectAll(boolean clearQueue) {
         this.clearRequests(clearQueue);
@@ -1464,7 +1464,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     }
 
-    private void dispatchRequest(int frameId, Vector<Integer> idList, int requestId, int requestType, String text, byte[] data, int offset, int dataLength, int dataType, int pageId, boolean noWaitAck, int priority, boolean autoRequest, boolean needResend, int sessionType) {
+    private void dispatchRequest(int frameId, Vector<Integer> idList, int requestId, int requestType, String text, byte[] data, int offset, int dataLength, int dataType, int pageId, boolean noWaitAck, int priority, boolean autoRequest, boolean needWaitDialog, int sessionType) {
         Logger.info("NewsCommunicationManager", "enter into _reques frameid==>" + frameId + " pageid==>" + pageId + " sessionType==>" + sessionType);
         if(Logger.isTraceEnabled()) {
             Logger.trace("info", frameId, -1, -1, "ComunicationManager_*_request:sessionType=" + sessionType + ",reqType=" + requestType + ",isAotuRequest=" + autoRequest + ",nDataLength=" + dataLength + ",pszBuffer=" + text + ":send");
@@ -1478,7 +1478,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
         request.setRequestType(requestType != 0?requestType:65536);
         request.setDataType(dataType);
         request.setAutoRequest(autoRequest);
-        request.setNeedWaitDialog(needResend);
+        request.setNeedWaitDialog(needWaitDialog);
         request.setWaitAck(!noWaitAck);
         request.setPriority(priority);
         if(text != null && text.length() > 0) {
@@ -1629,19 +1629,19 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     private void startRefreshTimer(boolean immediately) {
         if(this.refreshQueue.size() <= 0) {
             Logger.log("startTimer fail, m_Array_Refresh_Request size=" + this.refreshQueue.size(), 'e');
-        } else if(this.heartbeatTimerTask == null) {
+        } else if(this.refreshTask == null) {
             if(this.timer == null) {
                 this.timer = new Timer("timer_CommunicationManager");
             }
 
             Logger.info("NewsCommunicationManager", "************************************************startTimer time=" + (new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss     ")).format(new Date(System.currentTimeMillis())));
-            ++this.timerRetryCount;
-            this.heartbeatTimerTask = new RefreshTimerTask(this);
+            ++this.refreshCount;
+            this.refreshTask = new RefreshTimerTask(this);
             if(immediately) {
-                this.timer.schedule(this.heartbeatTimerTask, 0L, this.getRetryInterval());
+                this.timer.schedule(this.refreshTask, 0L, this.getRefreshInterval());
             } else {
-                int interval = this.getRetryInterval();
-                this.timer.schedule(this.heartbeatTimerTask, interval, interval);
+                int interval = this.getRefreshInterval();
+                this.timer.schedule(this.refreshTask, interval, interval);
             }
         }
 
@@ -1650,8 +1650,8 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     /**
      * True only at exactly 50; later starts push the count past it.
      */
-    final boolean isMaxRetry() {
-        return this.timerRetryCount == 50;
+    final boolean isRefreshLimitReached() {
+        return this.refreshCount == 50;
     }
 
     final boolean isAlwaysReady() {
@@ -1662,18 +1662,18 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
      * The count rises before the interval is read, so the first 49 timer starts use 6 s and the
      * 50th and later use 30 s.
      */
-    private int getRetryInterval() {
-        return this.timerRetryCount < 50?6000:30000;
+    private int getRefreshInterval() {
+        return this.refreshCount < 50?6000:30000;
     }
 
     /**
-     * Always stops the refresh timer. resetRetries also zeroes the count and empties the refresh
+     * Always stops the refresh timer. resetRefreshCount also zeroes the count and empties the refresh
      * queue. cancelPending cancels the pending task, and clearLastRequest also drops lastRequest.
      */
-    private synchronized void resetAndClear(boolean resetRetries, boolean clearLastRequest, boolean cancelPending) {
+    private synchronized void resetAndClear(boolean resetRefreshCount, boolean clearLastRequest, boolean cancelPending) {
         this.stopTimerTask();
-        if(resetRetries) {
-            this.timerRetryCount = 0;
+        if(resetRefreshCount) {
+            this.refreshCount = 0;
             this.clearRefreshQueue();
         }
 
@@ -1684,10 +1684,10 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     }
 
     private void stopTimerTask() {
-        if(this.heartbeatTimerTask != null) {
+        if(this.refreshTask != null) {
             Logger.info("NewsCommunicationManager", "**************************************stopTimerTask:" + (new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss     ")).format(new Date(System.currentTimeMillis())));
-            this.heartbeatTimerTask.cancel();
-            this.heartbeatTimerTask = null;
+            this.refreshTask.cancel();
+            this.refreshTask = null;
         }
 
     }
@@ -1733,7 +1733,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     private Map<Integer, Session> sessions = new HashMap<>();
     private ServerInfo currentServer;
     private Timer timer;
-    private TimerTask heartbeatTimerTask;
+    private TimerTask refreshTask;
     private TimerTask pendingTimerTask;
     private int klineRequestId = -1;
     private String lastKlineRequest = "";
