@@ -751,9 +751,9 @@ public class CommunicationManager implements SessionStatusListener,
             PageTextWriter.appendRequest(req, pageId, instanceId, buffer);
         }
 
-        Vector<Integer> pageIds2 = new Vector<Integer>();
-        pageIds2.add(instanceId);
-        doSendRequest(frameId, pageIds2, -1, reqType, req.toString(), null, 0, 0, 4, 65280, async, 1, isAutoRequest, needWaitDialog, 0);
+        Vector<Integer> instanceIds = new Vector<Integer>();
+        instanceIds.add(instanceId);
+        doSendRequest(frameId, instanceIds, -1, reqType, req.toString(), null, 0, 0, 4, 65280, async, 1, isAutoRequest, needWaitDialog, 0);
     }
 
     /**
@@ -773,9 +773,9 @@ public class CommunicationManager implements SessionStatusListener,
         } else {
             PageTextWriter.appendRequest(req, pageId, instanceId, sendString);
         }
-        Vector<Integer> pageIds2 = new Vector<Integer>();
-        pageIds2.add(instanceId);
-        doSendRequest(frameId, pageIds2, -1, reqType, req.toString(), null, 0, 0, 4, 65280, true, 1, false, needWaitDialog, 0);
+        Vector<Integer> instanceIds = new Vector<Integer>();
+        instanceIds.add(instanceId);
+        doSendRequest(frameId, instanceIds, -1, reqType, req.toString(), null, 0, 0, 4, 65280, true, 1, false, needWaitDialog, 0);
     }
 
     /**
@@ -791,9 +791,9 @@ public class CommunicationManager implements SessionStatusListener,
      */
     public void sendBytesToSession(int frameId, int pageId, int reqType, byte[] data, int offset, int length,
                                    boolean async, boolean isAutoRequest, boolean needWaitDialog, int sessionType) {
-        Vector<Integer> pageIds2 = new Vector<Integer>();
-        pageIds2.add(pageId);
-        doSendRequest(frameId, pageIds2, -1, reqType, null, data, offset, length, 4, 65280, async, 1, isAutoRequest, needWaitDialog, sessionType);
+        Vector<Integer> pageIds = new Vector<Integer>();
+        pageIds.add(pageId);
+        doSendRequest(frameId, pageIds, -1, reqType, null, data, offset, length, 4, 65280, async, 1, isAutoRequest, needWaitDialog, sessionType);
     }
 
     /**
@@ -831,10 +831,10 @@ public class CommunicationManager implements SessionStatusListener,
                 curr = newNode.getFrameId();
             }
 
-            EncryptionPolicy eng = MiddlewareProxy.getNodeManager();
-            if (eng == null) return;
+            EncryptionPolicy policy = MiddlewareProxy.getNodeManager();
+            if (policy == null) return;
             if (lastId != curr) {
-                if (eng.hasPageList(lastId) && !eng.hasPageList(curr)) {
+                if (policy.hasPageList(lastId) && !policy.hasPageList(curr)) {
                     sendPageList(lastId);
                 }
 
@@ -855,8 +855,8 @@ public class CommunicationManager implements SessionStatusListener,
         } else if (frameId == -1 && requestBuffer.size() <= 0) {
             return;
         }
-        EncryptionPolicy biz = MiddlewareProxy.getNodeManager();
-        if (biz == null || !biz.hasPageList(frameId))
+        EncryptionPolicy policy = MiddlewareProxy.getNodeManager();
+        if (policy == null || !policy.hasPageList(frameId))
             return;
 
         StringBuffer send = new StringBuffer();
@@ -1119,13 +1119,13 @@ public class CommunicationManager implements SessionStatusListener,
             // RSA fails, the method returns and the already dequeued request is not sent. frameSeq
             // has already been advanced for it.
             if (isCommon) {
-                byte[] ramdom = generateRandomBytes();
-                initKeyCipher(ramdom);
-                SecurityKeys.setKey(ramdom);
+                byte[] key = generateRandomBytes();
+                initKeyCipher(key);
+                SecurityKeys.setKey(key);
                 int keyY = getRandom(0);
 
                 if (keyY != 0) {
-                    buf = encryptWithKey(ramdom, keyY);
+                    buf = encryptWithKey(key, keyY);
                     if (buf != null) {
                         head.setTextLength(buf.length);
                     } else {
@@ -1141,8 +1141,7 @@ public class CommunicationManager implements SessionStatusListener,
             head.setPackageId(tmpPackageId);
             // Arrays.binarySearch needs REALDATA_PACKAGE_IDS kept in ascending order. New ids must
             // be inserted in sorted position.
-            int[] realdataIds = REALDATA_PACKAGE_IDS;
-            if (Arrays.binarySearch(realdataIds, requestInfo.getFrameId()) >= 0) {
+            if (Arrays.binarySearch(REALDATA_PACKAGE_IDS, requestInfo.getFrameId()) >= 0) {
                 final RuntimeDataManager runtimeDataManager = MiddlewareProxy
                         .getmRuntimeDataManager();
                 if (null != runtimeDataManager) {
@@ -1334,9 +1333,9 @@ public class CommunicationManager implements SessionStatusListener,
      * true for encrypted false for not
      * </p>
      */
-    private boolean isEncryptedPackage(int requestId) {
-        EncryptionPolicy eng = EngineManager.getInstance().getNodeManager();
-        return eng != null ? eng.isEncrypted(requestId) : false;
+    private boolean isEncryptedPackage(int frameId) {
+        EncryptionPolicy policy = EngineManager.getInstance().getNodeManager();
+        return policy != null ? policy.isEncrypted(frameId) : false;
     }
 
     /**
@@ -1345,21 +1344,21 @@ public class CommunicationManager implements SessionStatusListener,
      * </p>
      */
     private byte[] generateRandomBytes() {
-        byte[] ramdom = new byte[16];
-        new SecureRandom().nextBytes(ramdom);
-        return ramdom;
+        byte[] key = new byte[16];
+        new SecureRandom().nextBytes(key);
+        return key;
     }
 
-    private boolean needsSignature(int packageId) {
-        return packageId == 2602
-                || packageId == 2648
-                || packageId == 2650
-                || packageId == 4602
-                || packageId == 4603
-                || packageId == 4604
-                || packageId == 4605
-                || packageId == 2652
-                || packageId == 2627;
+    private boolean needsSignature(int frameId) {
+        return frameId == 2602
+                || frameId == 2648
+                || frameId == 2650
+                || frameId == 4602
+                || frameId == 4603
+                || frameId == 4604
+                || frameId == 4605
+                || frameId == 2652
+                || frameId == 2627;
     }
 
     /**
@@ -1368,10 +1367,9 @@ public class CommunicationManager implements SessionStatusListener,
      * multiple of 8 and encrypted. A new header is then written in front of it. Precondition: buf
      * starts with a header that PacketHead parsed, and the body begins at getBodyOffset().
      */
-    private byte[] encryptFrame(byte[] buf, PacketHead head, int requestId, int id) {
+    private byte[] encryptFrame(byte[] buf, PacketHead head, int frameId, int keyY) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] tmp;
-        int keyY = id;
 
         PacketOutputStream data = new PacketOutputStream(out);
         try {
@@ -1561,9 +1559,9 @@ public class CommunicationManager implements SessionStatusListener,
         }
 
         if (success && isSessionAuthed(1)) {
-            UserBehaviorTracker ut = MiddlewareProxy.getUserBehaviorInstance();
-            if (ut != null)
-                ut.onCbasConnected();
+            UserBehaviorTracker tracker = MiddlewareProxy.getUserBehaviorInstance();
+            if (tracker != null)
+                tracker.onCbasConnected();
         }
 
     }
@@ -1709,9 +1707,9 @@ public class CommunicationManager implements SessionStatusListener,
         // The auth flag is cleared before the session is closed, so no queued CBAS request is sent
         // on it.
         onCbasAuth(false);
-        UserBehaviorTracker ut = MiddlewareProxy.getUserBehaviorInstance();
-        if (ut != null)
-            ut.setCbasConnected(false);
+        UserBehaviorTracker tracker = MiddlewareProxy.getUserBehaviorInstance();
+        if (tracker != null)
+            tracker.setCbasConnected(false);
         Session session = getSession(1);
 
         synchronized (this) {
@@ -1837,22 +1835,22 @@ public class CommunicationManager implements SessionStatusListener,
      * 客户行为统计，连接
      */
     private void reportUserBehavior(Session session, int status) {
-        UserBehaviorTracker ut = MiddlewareProxy.getUserBehaviorInstance();
+        UserBehaviorTracker tracker = MiddlewareProxy.getUserBehaviorInstance();
         NetworkConfig config = getNetConfig();
-        int nt = config.getNetworkType();
+        int netType = config.getNetworkType();
         // Network type 7 is reported as 2.
-        nt = nt == 7 ? 2 : nt;
+        netType = netType == 7 ? 2 : netType;
         int connectServerType = config.getServerType();
         int operatorType = config.getOperatorType();
         // 连接服务器用时 = 连接服务器结束时间 - 连接服务器开始时间
-        long d0 = connectEndTime - connectStartTime;
+        long connectDuration = connectEndTime - connectStartTime;
         String servers[] = getDefaultServers();
         switch (status) {
             case 1:
             case 2:
-                if (ut != null) {
-                    ut.recordConnect(status, d0, 0, "", servers,
-                            operatorType, "", "", connectServerType, nt);
+                if (tracker != null) {
+                    tracker.recordConnect(status, connectDuration, 0, "", servers,
+                            operatorType, "", "", connectServerType, netType);
                 }
                 break;
             case 3:
@@ -1877,10 +1875,10 @@ public class CommunicationManager implements SessionStatusListener,
                     }
                 }
                 // 登入服务器用时 = 登入服务器结束时间 - 登入服务器起始时间
-                long d1 = sessionEndTime - sessionStartTime;
-                if (ut != null) {
-                    ut.recordConnect(status, d0, d1, "", servers, operatorType, "" + serverId,
-                            curIp, connectServerType, nt);
+                long loginDuration = sessionEndTime - sessionStartTime;
+                if (tracker != null) {
+                    tracker.recordConnect(status, connectDuration, loginDuration, "", servers, operatorType, "" + serverId,
+                            curIp, connectServerType, netType);
                 }
                 break;
             default:
@@ -2066,9 +2064,9 @@ public class CommunicationManager implements SessionStatusListener,
     }
 
     public void onNetDisconnected(int type) {
-        SASmartViewProviderImpl sasvp = HexinApplication.getInstance().getSmartViewProvider();
-        if (sasvp != null) {
-            sasvp.requestNetError();
+        SASmartViewProviderImpl provider = HexinApplication.getInstance().getSmartViewProvider();
+        if (provider != null) {
+            provider.requestNetError();
         }
 
         reconnectAll(false);
@@ -2246,9 +2244,9 @@ public class CommunicationManager implements SessionStatusListener,
     /**
      * 设置随机数.
      */
-    public void setRandom(int ramdom) {
+    public void setRandom(int random) {
         if (getMainSession() != null) {
-            getMainSession().setRamdom(ramdom);
+            getMainSession().setRamdom(random);
         }
     }
 
@@ -2645,7 +2643,6 @@ public class CommunicationManager implements SessionStatusListener,
                 }
             }
         }
-        final String compressText = pszBuffer;
 
         if (data != null && nDataLength > 0) {
             request.setData(data);
@@ -2669,17 +2666,17 @@ public class CommunicationManager implements SessionStatusListener,
                         Logger.trace("info", frameId, -1, -1, "ComunicationManager_*_request:" + "sessionType="
                                 + sessionType + "," + "reqType=" + type + "," + "isAotuRequest="
                                 + isAotuRequest + "," + "nDataLength=" + nDataLength + ", \n" + "pszBuffer="
-                                + compressText + "\n" + ":session=null,need reConnect");
+                                + pszBuffer + "\n" + ":session=null,need reConnect");
                     }
                     //reconnect
-                    setConfigCallback(new RequestRetryTask(this, frameId, sessionType, type, isAotuRequest, nDataLength, compressText));
+                    setConfigCallback(new RequestRetryTask(this, frameId, sessionType, type, isAotuRequest, nDataLength, pszBuffer));
                 } else {
                     Logger.info("CommunicationManager", "auto request, seesion is null, no need to reconnect");
                     if (Logger.isTraceEnabled()) {
                         Logger.trace("info", frameId, -1, -1, "ComunicationManager_*_request:" + "sessionType="
                                 + sessionType + "," + "reqType=" + type + "," + "isAotuRequest="
                                 + isAotuRequest + "," + "nDataLength=" + nDataLength + ", \n" + "pszBuffer="
-                                + compressText + "\n" + ":session=null,no need reConnect");
+                                + pszBuffer + "\n" + ":session=null,no need reConnect");
                     }
                 }
             }
