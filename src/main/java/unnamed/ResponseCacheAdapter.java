@@ -24,8 +24,8 @@ public final class ResponseCacheAdapter implements ResponseCacheHook {
         return cache.put(uri, urlConnection);
     }
 
-    @Override public CacheResponse lookupCachedResponse(URI uri, String s, Map map) throws IOException {
-        return cache.get(uri, s, map);
+    @Override public CacheResponse lookupCachedResponse(URI uri, String requestMethod, Map requestHeaders) throws IOException {
+        return cache.get(uri, requestMethod, requestHeaders);
     }
 
     @Override public void clearCache() {

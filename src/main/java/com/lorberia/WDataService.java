@@ -97,9 +97,9 @@ public class WDataService extends WearableListenerService {
         // is sent as a network request. It is checked first, so such paths never reach the later
         // branches.
         if (path.contains("/hx/request")) {
-            WearNetworkClient networkClinet = connManager.createNetworkClient(sourceNodeId, path, messageEvent.getData());
-            if (null != networkClinet) {
-                connManager.request(sourceNodeId, networkClinet);
+            WearNetworkClient networkClient = connManager.createNetworkClient(sourceNodeId, path, messageEvent.getData());
+            if (null != networkClient) {
+                connManager.request(sourceNodeId, networkClient);
             } else {
                 Logger.error("AM_WEAR", "WDataService_onMessageReceived():networkClinet is null");
             }

@@ -170,9 +170,6 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
     }
 
     /**
-     * @return the frame that authenticates a session, with the package id that its answer carries
-     */
-    /**
      * @return the random that the server's answer to the auth frame carries ("random=R")
      */
     static int randomOf(byte[] data, int offset, PacketHead head) {
@@ -180,6 +177,9 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
         return Integer.parseInt(answer.substring(answer.indexOf("random=") + 7).trim());
     }
 
+    /**
+     * @return the frame that authenticates a session, with the package id that its answer carries
+     */
     static byte[] authFrame(int packageId) {
         StringBuffer text = new StringBuffer();
         PageTextWriter.appendFrameId(text, AUTH_FRAME);
