@@ -39,11 +39,11 @@ public class CommunicationManager implements SessionStatusListener,
     /**
      * 实时数据请求的帧id
      */
-    public static int[] REALDATA_PACKAGE_IDS = {
+    public static int[] REALDATA_FRAME_IDS = {
             2201, 2205, 2210, 2215, 2224, 2338, 2339, 2340, 2341, 2351, 2360, 2363, 2384, 2385, 4003, 4007
     };
 
-    public static int[] FILTER_PACKAGE_IDS = {
+    public static int[] FILTER_FRAME_IDS = {
             2216, 2217, 2225, 2226, 2342, 2343, 2344, 2345, 2352, 2386, 2387, 4004, 4008
     };
     /**
@@ -1139,9 +1139,9 @@ public class CommunicationManager implements SessionStatusListener,
             }
             head.setDataLength(dataLen);
             head.setPackageId(tmpPackageId);
-            // Arrays.binarySearch needs REALDATA_PACKAGE_IDS kept in ascending order. New ids must
+            // Arrays.binarySearch needs REALDATA_FRAME_IDS kept in ascending order. New ids must
             // be inserted in sorted position.
-            if (Arrays.binarySearch(REALDATA_PACKAGE_IDS, requestInfo.getFrameId()) >= 0) {
+            if (Arrays.binarySearch(REALDATA_FRAME_IDS, requestInfo.getFrameId()) >= 0) {
                 final RuntimeDataManager runtimeDataManager = MiddlewareProxy
                         .getmRuntimeDataManager();
                 if (null != runtimeDataManager) {
@@ -1164,7 +1164,7 @@ public class CommunicationManager implements SessionStatusListener,
             }
 
             // 写入数据包数组
-            byte[] chars = null;
+            byte[] frame = null;
             try {
 
                 // 写入要发送的文本内容
@@ -1183,7 +1183,7 @@ public class CommunicationManager implements SessionStatusListener,
                     tmp.write(sendData);
                 }
 
-                chars = tmpBuffer.toByteArray();
+                frame = tmpBuffer.toByteArray();
             } catch (IOException e) {
                 Logger.info("CommunicationManager", e.getLocalizedMessage());
             } finally {
@@ -1196,7 +1196,7 @@ public class CommunicationManager implements SessionStatusListener,
 
             if (isAddPackageToList) {
                 // 向推送信息管理器登录相关信息
-                pushRecorder.record(requestInfo.getFrameId(), head.getPackageId(), chars, requestInfo);
+                pushRecorder.record(requestInfo.getFrameId(), head.getPackageId(), frame, requestInfo);
             }
             // 添加正在发送列表
             if (isAddToList) {
@@ -1245,7 +1245,7 @@ public class CommunicationManager implements SessionStatusListener,
                 RequestMonitor.getInstance().onRequest(requestInfo);
             }
 
-            sendBufferToSession(chars, requestInfo.isWaitAck(), requestInfo.getFrameId(),
+            sendBufferToSession(frame, requestInfo.isWaitAck(), requestInfo.getFrameId(),
                     requestInfo.getPackageId(), sendType);
         }
 
@@ -2615,7 +2615,7 @@ public class CommunicationManager implements SessionStatusListener,
         // For supported frames that show a wait dialog, the HD info is appended on its own line. A
         // CRLF is added first unless the text already ends with one.
         if (pszBuffer != null && pszBuffer.length() > 0) {
-            if (isSupported(frameId) && needWaitDialog) {
+            if (needsHdInfo(frameId) && needWaitDialog) {
                 String hdinfo = MiddlewareProxy.getHdInfo();
 
                 if (hdinfo != null && hdinfo.length() > 0) {
@@ -2705,7 +2705,7 @@ public class CommunicationManager implements SessionStatusListener,
 
     }
 
-    private boolean isSupported(int nRequestID) {
+    private boolean needsHdInfo(int nRequestID) {
         // Frames 2601-2699, 2012-2019 and 4601 qualify, except 2016.
         return ((nRequestID >= 2601
                 && nRequestID <= 2699)
@@ -2972,6 +2972,6 @@ public class CommunicationManager implements SessionStatusListener,
     }
 
     public interface ConnectStateListener {
-        public void onStateChanged(int data);
+        public void onStateChanged(int state);
     }
 }

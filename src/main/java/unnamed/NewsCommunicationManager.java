@@ -1482,7 +1482,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
         request.setWaitAck(!noWaitAck);
         request.setPriority(priority);
         if(text != null && text.length() > 0) {
-            if(this.isPushFrame(frameId)) {
+            if(this.needsHdInfo(frameId)) {
                 String hdInfo = MiddlewareProxy.getHdInfo();
                 if(hdInfo != null && hdInfo.length() > 0) {
                     // Puts a CRLF between the text and hdInfo. Example: "a=1" becomes "a=1\r\n"
@@ -1564,7 +1564,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     /**
      * Frames 2601 to 2699, 2012 to 2019 and 4601 count, except 2016.
      */
-    private boolean isPushFrame(int frameId) {
+    private boolean needsHdInfo(int frameId) {
         return (frameId >= 2601 && frameId <= 2699 || frameId >= 2012 && frameId <= 2019 || frameId == 4601) && frameId != 2016;
     }
 

@@ -66,12 +66,12 @@ public class UmsSettings {
         return info;
     }
 
-    private static boolean isConfigOn(String strStatu) {
+    private static boolean isConfigOn(String value) {
         // Only the exact string "1" means on. "true", "yes" or " 1" all read as off.
-        if (TextUtils.isEmpty(strStatu)) {
+        if (TextUtils.isEmpty(value)) {
             return false;
         }
-        return CONFIG_ON.equals(strStatu);
+        return CONFIG_ON.equals(value);
     }
 
     /**

@@ -211,7 +211,7 @@ public class CommunicationService implements ConnectionCallback, PushDataListene
             return;
         }
         // Realtime frames belong to the last realtime request; those of the requests before it are old.
-        if (Arrays.binarySearch(CommunicationManager.REALDATA_PACKAGE_IDS, head.getFrameId()) >= 0
+        if (Arrays.binarySearch(CommunicationManager.REALDATA_FRAME_IDS, head.getFrameId()) >= 0
                 && head.getPackageId() != MiddlewareProxy.getmRuntimeDataManager().getRealdataId()) {
             return;
         }
