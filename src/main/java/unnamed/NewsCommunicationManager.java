@@ -32,7 +32,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     public static int[] realtimeFrameIds = new int[]{2201, 2205, 2210, 2215, 2224, 2338, 2339, 2340, 2341, 2351, 2360, 2363, 2384, 2385, 4003, 4007};
     public static int[] realtimeFrameIdsExtra = new int[]{2216, 2217, 2225, 2226, 2342, 2343, 2344, 2345, 2352, 2386, 2387, 4004, 4008};
     int sendState = 0;
-    int timerRetryCount = 0;
+    int refreshCount = 0;
     NetworkContext networkContext;
     private RequestRecorder requestRecorder;
     private PushRecorder pushRecorder;
@@ -171,14 +171,14 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
         this.connectToDefaultServer();
     }
 
-    public void sendFrameRequest(int frameId, int subId, int requestType, byte[] data, int offset, int dataLength, boolean noWaitAck, boolean autoRequest, boolean needResend, int sessionType) {
+    public void sendFrameRequest(int frameId, int subId, int requestType, byte[] data, int offset, int dataLength, boolean noWaitAck, boolean autoRequest, boolean needWaitDialog, int sessionType) {
         Vector<Integer> idList = new Vector<>();
-        idList.add(Integer.valueOf(subId));
-        this.dispatchRequest(frameId, idList, -1, requestType, (String)null, data, offset, dataLength, 4, '\uff00', noWaitAck, 1, autoRequest, needResend, sessionType);
+        idList.add(subId);
+        this.dispatchRequest(frameId, idList, -1, requestType, null, data, offset, dataLength, 4, 65280, noWaitAck, 1, autoRequest, needWaitDialog, sessionType);
     }
 
     public void sendFrame(int frameId, int subId, int requestType, byte[] data, int offset, int dataLength, boolean noWaitAck, boolean autoRequest) {
-        this.sendRequestInternal(frameId, requestType, (String)null, data, offset, dataLength, 4, '\uff00', noWaitAck, 1, autoRequest);
+        this.sendRequestInternal(frameId, requestType, null, data, offset, dataLength, 4, 65280, noWaitAck, 1, autoRequest);
     }
 
     /**
@@ -500,11 +500,11 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
                 if(request.getRequestType() != 524288 && request.getFrameId() != 8000) {
                     // Integer.MAX_VALUE as a request type is a one-shot marker: it is rewritten to
                     // 65536 and this send gets Integer.MAX_VALUE as its id.
-                    if(request.getRequestType() == 2147483647) {
+                    if(request.getRequestType() == Integer.MAX_VALUE) {
                         request.setRequestType(65536);
-                        return 2147483647;
+                        return Integer.MAX_VALUE;
                     } else if(request.getRequestType() == 1179650) {
-                        return 2147483647;
+                        return Integer.MAX_VALUE;
                     } else if(idMode == -1) {
                         // Pre-increment, so the first id after resetSequence is 1.
                         ++this.packageSequence;
@@ -514,12 +514,12 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
                     }
                     break;
                 } else {
-                    return 2147483647;
+                    return Integer.MAX_VALUE;
                 }
             case 1:
                 // The push counter wraps from Integer.MAX_VALUE back to 0 instead of overflowing;
                 // starting from 0, the first id is 1.
-                if(this.cbasPackageSequence == 2147483647) {
+                if(this.cbasPackageSequence == Integer.MAX_VALUE) {
                     this.cbasPackageSequence = 0;
                 } else {
                     ++this.cbasPackageSequence;
@@ -537,7 +537,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
      * package id of Integer.MAX_VALUE.
      */
     private boolean shouldRecord(RequestInfo request, PacketHead head) {
-        return request.getInstanceId() != 0 && request.isWaitAck() && head.getPackageId() != 2147483647 && head.getFrameId() != 2200;
+        return request.getInstanceId() != 0 && request.isWaitAck() && head.getPackageId() != Integer.MAX_VALUE && head.getFrameId() != 2200;
     }
 
     /**
@@ -591,7 +591,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
         try {
             out.writeShort(head.getPackageId());
             out.writeShort(random);
-            out.writeShort(head.getType() & '\uffff');
+            out.writeShort(head.getType() & 0xffff);
             int dataLength = head.getDataLength();
             int textLength = head.getTextLength();
             // Both flags need data and text at once. Special frames are the key frames of
@@ -830,7 +830,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     /**
      * The push session stays open. clearQueue also drops queued requests, the refresh queue, the
-     * retry count and lastRequest.
+     * refresh count and lastRequest.
      */
     public void disconnectAll(boolean clearQueue) {
         this.clearRequests(clearQueue);
@@ -1169,7 +1169,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     }
 
     public void onNetworkDisconnected(int networkType) {
-        SASmartViewProviderImpl provider = ((HexinApplication)HexinApplication.getInstance()).getSmartViewProvider();
+        SASmartViewProviderImpl provider = HexinApplication.getInstance().getSmartViewProvider();
         if(provider != null) {
             provider.requestNetError();
         }
@@ -1184,7 +1184,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     public void onNetworkConnected(int networkType) {
         CommunicationService service = CommunicationService.getInstance();
         if(service == null || service.getPhase() == 3 || service.getPhase() == 4 || service.getPhase() == 5) {
-            Logger.verbose("sendlog", "onNetworkConnected " + (service == null?"service == null":(Object)Integer.valueOf(service.getPhase())));
+            Logger.verbose("sendlog", "onNetworkConnected " + (service == null?"service == null":service.getPhase()));
         } else {
             boolean needReconnect = true;
             StringBuffer buffer = new StringBuffer();
@@ -1352,7 +1352,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     }
 
     public void startHeartbeat() {
-        this.heartbeatFuture = TaskScheduler.getInstance().schedule(this.heartbeatRunnable, (long)this.heartbeatPeriod, TimeUnit.MILLISECONDS);
+        this.heartbeatFuture = TaskScheduler.getInstance().schedule(this.heartbeatRunnable, this.heartbeatPeriod, TimeUnit.MILLISECONDS);
     }
 
     public void stopHeartbeat() {
@@ -1464,7 +1464,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
 
     }
 
-    private void dispatchRequest(int frameId, Vector<Integer> idList, int requestId, int requestType, String text, byte[] data, int offset, int dataLength, int dataType, int pageId, boolean noWaitAck, int priority, boolean autoRequest, boolean needResend, int sessionType) {
+    private void dispatchRequest(int frameId, Vector<Integer> idList, int requestId, int requestType, String text, byte[] data, int offset, int dataLength, int dataType, int pageId, boolean noWaitAck, int priority, boolean autoRequest, boolean needWaitDialog, int sessionType) {
         Logger.info("NewsCommunicationManager", "enter into _reques frameid==>" + frameId + " pageid==>" + pageId + " sessionType==>" + sessionType);
         if(Logger.isTraceEnabled()) {
             Logger.trace("info", frameId, -1, -1, "ComunicationManager_*_request:sessionType=" + sessionType + ",reqType=" + requestType + ",isAotuRequest=" + autoRequest + ",nDataLength=" + dataLength + ",pszBuffer=" + text + ":send");
@@ -1478,11 +1478,11 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
         request.setRequestType(requestType != 0?requestType:65536);
         request.setDataType(dataType);
         request.setAutoRequest(autoRequest);
-        request.setNeedWaitDialog(needResend);
+        request.setNeedWaitDialog(needWaitDialog);
         request.setWaitAck(!noWaitAck);
         request.setPriority(priority);
         if(text != null && text.length() > 0) {
-            if(this.isPushFrame(frameId)) {
+            if(this.needsHdInfo(frameId)) {
                 String hdInfo = MiddlewareProxy.getHdInfo();
                 if(hdInfo != null && hdInfo.length() > 0) {
                     // Puts a CRLF between the text and hdInfo. Example: "a=1" becomes "a=1\r\n"
@@ -1564,7 +1564,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     /**
      * Frames 2601 to 2699, 2012 to 2019 and 4601 count, except 2016.
      */
-    private boolean isPushFrame(int frameId) {
+    private boolean needsHdInfo(int frameId) {
         return (frameId >= 2601 && frameId <= 2699 || frameId >= 2012 && frameId <= 2019 || frameId == 4601) && frameId != 2016;
     }
 
@@ -1629,19 +1629,19 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     private void startRefreshTimer(boolean immediately) {
         if(this.refreshQueue.size() <= 0) {
             Logger.log("startTimer fail, m_Array_Refresh_Request size=" + this.refreshQueue.size(), 'e');
-        } else if(this.heartbeatTimerTask == null) {
+        } else if(this.refreshTask == null) {
             if(this.timer == null) {
                 this.timer = new Timer("timer_CommunicationManager");
             }
 
             Logger.info("NewsCommunicationManager", "************************************************startTimer time=" + (new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss     ")).format(new Date(System.currentTimeMillis())));
-            ++this.timerRetryCount;
-            this.heartbeatTimerTask = new RefreshTimerTask(this);
+            ++this.refreshCount;
+            this.refreshTask = new RefreshTimerTask(this);
             if(immediately) {
-                this.timer.schedule(this.heartbeatTimerTask, 0L, (long)this.getRetryInterval());
+                this.timer.schedule(this.refreshTask, 0L, this.getRefreshInterval());
             } else {
-                int interval = this.getRetryInterval();
-                this.timer.schedule(this.heartbeatTimerTask, (long)interval, (long)interval);
+                int interval = this.getRefreshInterval();
+                this.timer.schedule(this.refreshTask, interval, interval);
             }
         }
 
@@ -1650,8 +1650,8 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     /**
      * True only at exactly 50; later starts push the count past it.
      */
-    final boolean isMaxRetry() {
-        return this.timerRetryCount == 50;
+    final boolean isRefreshLimitReached() {
+        return this.refreshCount == 50;
     }
 
     final boolean isAlwaysReady() {
@@ -1662,18 +1662,18 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
      * The count rises before the interval is read, so the first 49 timer starts use 6 s and the
      * 50th and later use 30 s.
      */
-    private int getRetryInterval() {
-        return this.timerRetryCount < 50?6000:30000;
+    private int getRefreshInterval() {
+        return this.refreshCount < 50?6000:30000;
     }
 
     /**
-     * Always stops the refresh timer. resetRetries also zeroes the count and empties the refresh
+     * Always stops the refresh timer. resetRefreshCount also zeroes the count and empties the refresh
      * queue. cancelPending cancels the pending task, and clearLastRequest also drops lastRequest.
      */
-    private synchronized void resetAndClear(boolean resetRetries, boolean clearLastRequest, boolean cancelPending) {
+    private synchronized void resetAndClear(boolean resetRefreshCount, boolean clearLastRequest, boolean cancelPending) {
         this.stopTimerTask();
-        if(resetRetries) {
-            this.timerRetryCount = 0;
+        if(resetRefreshCount) {
+            this.refreshCount = 0;
             this.clearRefreshQueue();
         }
 
@@ -1684,10 +1684,10 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     }
 
     private void stopTimerTask() {
-        if(this.heartbeatTimerTask != null) {
+        if(this.refreshTask != null) {
             Logger.info("NewsCommunicationManager", "**************************************stopTimerTask:" + (new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss     ")).format(new Date(System.currentTimeMillis())));
-            this.heartbeatTimerTask.cancel();
-            this.heartbeatTimerTask = null;
+            this.refreshTask.cancel();
+            this.refreshTask = null;
         }
 
     }
@@ -1718,7 +1718,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     }
 
     public void removeSession(int sessionType) {
-        this.sessions.remove(Integer.valueOf(sessionType));
+        this.sessions.remove(sessionType);
     }
 
     public String getCachedText() {
@@ -1733,7 +1733,7 @@ public class NewsCommunicationManager implements SessionStatusListener, SessionD
     private Map<Integer, Session> sessions = new HashMap<>();
     private ServerInfo currentServer;
     private Timer timer;
-    private TimerTask heartbeatTimerTask;
+    private TimerTask refreshTask;
     private TimerTask pendingTimerTask;
     private int klineRequestId = -1;
     private String lastKlineRequest = "";

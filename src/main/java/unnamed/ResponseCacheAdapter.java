@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.squareup.okhttp.ResponseSource;
 import java.io.IOException;
 import java.net.CacheRequest;
 import java.net.CacheResponse;
@@ -23,15 +24,15 @@ public final class ResponseCacheAdapter implements ResponseCacheHook {
         return cache.put(uri, urlConnection);
     }
 
-    @Override public CacheResponse lookupCachedResponse(URI uri, String s, Map map) throws IOException {
-        return cache.get(uri, s, map);
+    @Override public CacheResponse lookupCachedResponse(URI uri, String requestMethod, Map requestHeaders) throws IOException {
+        return cache.get(uri, requestMethod, requestHeaders);
     }
 
     @Override public void clearCache() {
         // unsupported
     }
 
-    @Override public void track(com.a.a.q connectionEvent) {
+    @Override public void track(ResponseSource source) {
         // unsupported
     }
 
