@@ -18,9 +18,8 @@ public class AdsNodeCreator extends NodeCreatorBase {
     public AdsNodeCreator() {
     }
 
-    public AdsNodeCreator(int i) {
-        super(i);
-        layoutId = i;
+    public AdsNodeCreator(int layoutId) {
+        super(layoutId);
     }
 
     @Override
@@ -35,34 +34,34 @@ public class AdsNodeCreator extends NodeCreatorBase {
     }
 
     @Override
-    public View bindView(FirstpageNodeCreatorQs firstpageNodeCreatorQs, View view, int i) {
+    public View bindView(FirstpageNodeCreatorQs page, View view, int index) {
         // Only the first view bound is kept. Later calls return that same view and ignore the
         // passed one.
-        if (firstpageNodeCreatorQs.mAdsYunYing == null) {
-            firstpageNodeCreatorQs.mAdsYunYing = (AdsYunYingQsAd) view;
+        if (page.mAdsYunYing == null) {
+            page.mAdsYunYing = (AdsYunYingQsAd) view;
             // This id is what isViewMissing looks for.
-            firstpageNodeCreatorQs.mAdsYunYing.setId(R.id.custom_ads_yunying_id);
-            firstpageNodeCreatorQs.mAdsYunYing.setParams(adHeight, adWidth);
+            page.mAdsYunYing.setId(R.id.custom_ads_yunying_id);
+            page.mAdsYunYing.setParams(adHeight, adWidth);
         }
         // Position 0 uses show mode 0, and every other position uses mode 1.
-        if (i == 0) {
-            firstpageNodeCreatorQs.mAdsYunYing.setAdShowMode(0);
+        if (index == 0) {
+            page.mAdsYunYing.setAdShowMode(0);
         } else {
-            firstpageNodeCreatorQs.mAdsYunYing.setAdShowMode(1);
+            page.mAdsYunYing.setAdShowMode(1);
         }
-        return firstpageNodeCreatorQs.mAdsYunYing;
+        return page.mAdsYunYing;
     }
 
     @Override
-    public boolean isViewMissing(LinearLayout linearLayout, AbsFirstpageNodeQs absFirstpageNodeQs) {
-        return linearLayout.findViewById(R.id.custom_ads_yunying_id) == null;
+    public boolean isViewMissing(LinearLayout nodeLayout, AbsFirstpageNodeQs node) {
+        return nodeLayout.findViewById(R.id.custom_ads_yunying_id) == null;
     }
 
     /**
      * Needed only until an ad view has been bound.
      */
     @Override
-    public boolean isNeeded(FirstpageNodeCreatorQs firstpageNodeCreatorQs) {
-        return firstpageNodeCreatorQs.mAdsYunYing == null;
+    public boolean isNeeded(FirstpageNodeCreatorQs page) {
+        return page.mAdsYunYing == null;
     }
 }

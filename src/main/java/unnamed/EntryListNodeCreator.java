@@ -14,8 +14,8 @@ public class EntryListNodeCreator extends NodeCreatorBase {
     public EntryListNodeCreator() {
     }
 
-    public EntryListNodeCreator(int i) {
-        super(i);
+    public EntryListNodeCreator(int layoutId) {
+        super(layoutId);
     }
 
     @Override
@@ -30,8 +30,8 @@ public class EntryListNodeCreator extends NodeCreatorBase {
     }
 
     @Override
-    public View bindView(FirstpageNodeCreatorQs firstpageNodeCreatorQs, View view, int i) {
-        firstpageNodeCreatorQs.mEntryViewIndex = i;
+    public View bindView(FirstpageNodeCreatorQs page, View view, int index) {
+        page.mEntryViewIndex = index;
         if (view instanceof EntryListQs) {
             ((EntryListQs) view).setViewAdapter(viewAdapter);
         }

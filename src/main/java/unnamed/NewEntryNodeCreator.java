@@ -20,8 +20,8 @@ public class NewEntryNodeCreator extends NodeCreatorBase {
     }
 
     @Override
-    public View bindView(FirstpageNodeCreatorQs firstpageNodeCreatorQs, View view, int i) {
-        firstpageNodeCreatorQs.mNewEntry = (NewEntryNode) view;
-        return firstpageNodeCreatorQs.mNewEntry;
+    public View bindView(FirstpageNodeCreatorQs page, View view, int index) {
+        page.mNewEntry = (NewEntryNode) view;
+        return page.mNewEntry;
     }
 }

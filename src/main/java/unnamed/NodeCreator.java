@@ -11,9 +11,9 @@ import com.evtanix.android.component.firstpage.qs.FirstpageNodeCreatorQs;
  * cacheable or missing from the layout.
  */
 public interface NodeCreator {
-    boolean addToLayout(LinearLayout linearLayout, AbsFirstpageNodeQs absFirstpageNodeQs);
+    boolean addToLayout(LinearLayout nodeLayout, AbsFirstpageNodeQs node);
 
-    View bindView(FirstpageNodeCreatorQs firstpageNodeCreatorQs, View view, int i);
+    View bindView(FirstpageNodeCreatorQs page, View view, int index);
 
     int getLayoutId();
 
@@ -21,7 +21,7 @@ public interface NodeCreator {
 
     boolean isCacheable();
 
-    boolean isNeeded(FirstpageNodeCreatorQs firstpageNodeCreatorQs);
+    boolean isNeeded(FirstpageNodeCreatorQs page);
 
-    boolean isViewMissing(LinearLayout linearLayout, AbsFirstpageNodeQs absFirstpageNodeQs);
+    boolean isViewMissing(LinearLayout nodeLayout, AbsFirstpageNodeQs node);
 }

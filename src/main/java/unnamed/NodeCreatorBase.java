@@ -16,22 +16,22 @@ public abstract class NodeCreatorBase implements NodeCreator {
     public NodeCreatorBase() {
     }
 
-    public NodeCreatorBase(int i) {
-        layoutId = i;
+    public NodeCreatorBase(int layoutId) {
+        this.layoutId = layoutId;
     }
 
     @Override
-    public boolean addToLayout(LinearLayout linearLayout, AbsFirstpageNodeQs absFirstpageNodeQs) {
+    public boolean addToLayout(LinearLayout nodeLayout, AbsFirstpageNodeQs node) {
         return false;
     }
 
     @Override
-    public View bindView(FirstpageNodeCreatorQs firstpageNodeCreatorQs, View view, int i) {
+    public View bindView(FirstpageNodeCreatorQs page, View view, int index) {
         return null;
     }
 
     @Override
-    public boolean isNeeded(FirstpageNodeCreatorQs firstpageNodeCreatorQs) {
+    public boolean isNeeded(FirstpageNodeCreatorQs page) {
         return true;
     }
 
@@ -41,7 +41,7 @@ public abstract class NodeCreatorBase implements NodeCreator {
     }
 
     @Override
-    public boolean isViewMissing(LinearLayout linearLayout, AbsFirstpageNodeQs absFirstpageNodeQs) {
+    public boolean isViewMissing(LinearLayout nodeLayout, AbsFirstpageNodeQs node) {
         return true;
     }
 }

@@ -22,13 +22,13 @@ public class TabLayoutNodeCreator extends NodeCreatorBase {
     }
 
     @Override
-    public boolean isNeeded(FirstpageNodeCreatorQs firstpageNodeCreatorQs) {
+    public boolean isNeeded(FirstpageNodeCreatorQs page) {
         return false;
     }
 
     @Override
-    public View bindView(FirstpageNodeCreatorQs firstpageNodeCreatorQs, View view, int i) {
-        return firstpageNodeCreatorQs.tabEntry;
+    public View bindView(FirstpageNodeCreatorQs page, View view, int index) {
+        return page.tabEntry;
     }
 
     @Override
@@ -37,8 +37,8 @@ public class TabLayoutNodeCreator extends NodeCreatorBase {
     }
 
     @Override
-    public boolean isViewMissing(LinearLayout linearLayout, AbsFirstpageNodeQs absFirstpageNodeQs) {
-        linearLayout.addView(absFirstpageNodeQs);
+    public boolean isViewMissing(LinearLayout nodeLayout, AbsFirstpageNodeQs node) {
+        nodeLayout.addView(node);
         return true;
     }
 }
