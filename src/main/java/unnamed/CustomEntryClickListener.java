@@ -14,12 +14,12 @@ public class CustomEntryClickListener implements View.OnClickListener {
     final int position;
     final String[] urls;
 
-    public CustomEntryClickListener(FirstPageCustomQs firstPageCustomQs, String[] strArr, int i,
-            String[] strArr2) {
-        customQs = firstPageCustomQs;
-        names = strArr;
-        position = i;
-        urls = strArr2;
+    public CustomEntryClickListener(FirstPageCustomQs customQs, String[] names, int position,
+            String[] urls) {
+        this.customQs = customQs;
+        this.names = names;
+        this.position = position;
+        this.urls = urls;
     }
 
     @Override

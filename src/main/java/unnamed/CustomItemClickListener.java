@@ -14,9 +14,9 @@ public class CustomItemClickListener implements View.OnClickListener {
     final FirstPageCustomQs.GridAdapter adapter;
     final int position;
 
-    public CustomItemClickListener(FirstPageCustomQs.GridAdapter gridAdapter, int i) {
-        adapter = gridAdapter;
-        position = i;
+    public CustomItemClickListener(FirstPageCustomQs.GridAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

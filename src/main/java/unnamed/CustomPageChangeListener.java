@@ -19,21 +19,21 @@ public class CustomPageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
     public void onPageSelected(int position) {
         // Folds the pager position into the banner count. For example, position 7 with 3 banners
         // gives dot 1.
-        int size = position % FirstPageCustomQs.getBannerViews(customQs).size();
+        int dot = position % FirstPageCustomQs.getBannerViews(customQs).size();
         // The old dot is cleared before the new one is selected, so the same dot stays selected.
         dotsLayout.getChildAt(currentPosition).setSelected(false);
-        dotsLayout.getChildAt(size).setSelected(true);
-        currentPosition = size;
+        dotsLayout.getChildAt(dot).setSelected(true);
+        currentPosition = dot;
     }
 }

@@ -13,11 +13,11 @@ public class CustomViewPagerClickListener implements View.OnClickListener {
     final CustomEntryData.ShortcutItem item;
     final int position;
 
-    public CustomViewPagerClickListener(FirstPageCustomViewPagerQS.GridAdapter gridAdapter, int i,
-            CustomEntryData.ShortcutItem shortcutItem) {
-        adapter = gridAdapter;
-        position = i;
-        item = shortcutItem;
+    public CustomViewPagerClickListener(FirstPageCustomViewPagerQS.GridAdapter adapter, int position,
+            CustomEntryData.ShortcutItem item) {
+        this.adapter = adapter;
+        this.position = position;
+        this.item = item;
     }
 
     @Override

@@ -17,10 +17,10 @@ public class DialPhoneClickListener implements View.OnClickListener {
     final Dialog dialog;
     final String phoneNumber;
 
-    public DialPhoneClickListener(ServiceCenterQs serviceCenterQs, Dialog dialog, String str) {
+    public DialPhoneClickListener(ServiceCenterQs serviceCenterQs, Dialog dialog, String phoneNumber) {
         center = serviceCenterQs;
         this.dialog = dialog;
-        phoneNumber = str;
+        this.phoneNumber = phoneNumber;
     }
 
     @Override

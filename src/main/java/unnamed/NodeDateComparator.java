@@ -10,13 +10,13 @@ import java.util.Comparator;
 public class NodeDateComparator implements Comparator {
     final TZCKZixunNodeQs node;
 
-    public NodeDateComparator(TZCKZixunNodeQs tZCKZixunNodeQs) {
-        this.node = tZCKZixunNodeQs;
+    public NodeDateComparator(TZCKZixunNodeQs node) {
+        this.node = node;
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareItems((TZCKZixunNodeQs.NewsItem) obj, (TZCKZixunNodeQs.NewsItem) obj2);
+    public int compare(Object first, Object second) {
+        return compareItems((TZCKZixunNodeQs.NewsItem) first, (TZCKZixunNodeQs.NewsItem) second);
     }
 
     /**

@@ -12,8 +12,8 @@ import com.evtanix.plat.android.HexinApplication;
 public class NodeImageLoader implements Runnable {
     final TZCKZixunNodeQs node;
 
-    public NodeImageLoader(TZCKZixunNodeQs tZCKZixunNodeQs) {
-        node = tZCKZixunNodeQs;
+    public NodeImageLoader(TZCKZixunNodeQs node) {
+        this.node = node;
     }
 
     public void run() {

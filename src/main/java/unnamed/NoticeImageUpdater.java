@@ -13,9 +13,9 @@ public class NoticeImageUpdater implements Runnable {
     final NoticeViewPagerQs pager;
     final String text;
 
-    public NoticeImageUpdater(NoticeViewPagerQs noticeViewPagerQs, String str) {
-        pager = noticeViewPagerQs;
-        text = str;
+    public NoticeImageUpdater(NoticeViewPagerQs pager, String text) {
+        this.pager = pager;
+        this.text = text;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.evtanix.plat.android.HexinApplication;
 public class VipEntryImageLoader implements Runnable {
     final VIPEntryNodeQsYunYing view;
 
-    public VipEntryImageLoader(VIPEntryNodeQsYunYing vIPEntryNodeQsYunYing) {
-        view = vIPEntryNodeQsYunYing;
+    public VipEntryImageLoader(VIPEntryNodeQsYunYing view) {
+        this.view = view;
     }
 
     @Override
