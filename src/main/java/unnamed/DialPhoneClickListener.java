@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
@@ -27,12 +28,10 @@ public class DialPhoneClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no dialog, the click neither dials nor shows a toast.
         if (dialog != null) {
-            // Phone type 0 (PHONE_TYPE_NONE) means the device has no telephony, so a toast is
-            // shown instead.
-            if (((TelephonyManager) center.getContext().getSystemService("phone")).getPhoneType()
-                    != 0) {
+            if (((TelephonyManager) center.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType()
+                    != TelephonyManager.PHONE_TYPE_NONE) {
                 // ACTION_DIAL only fills in the dialer and does not place the call.
-                Intent intent = new Intent("android.intent.action.DIAL");
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + phoneNumber));
                 MiddlewareProxy.getHexin().startActivity(intent);
             } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.evtanix.android.component.firstpage.qs.NoticeViewFlipperQs;
 
 /**
@@ -14,7 +16,7 @@ class FlipStartRunnable implements Runnable {
     }
 
     public void run() {
-        NoticeViewFlipperQs.getFlipperView(holder.flipper).setVisibility(0);
+        NoticeViewFlipperQs.getFlipperView(holder.flipper).setVisibility(View.VISIBLE);
         NoticeViewFlipperQs.getFlipperView(holder.flipper).flingToNext();
         holder.flipper.iteratorViews(true);
     }

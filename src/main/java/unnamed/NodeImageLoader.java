@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.evtanix.android.component.firstpage.qs.TZCKZixunNodeQs;
 import com.evtanix.android.theme.ThemeManager;
@@ -26,7 +27,7 @@ public class NodeImageLoader implements Runnable {
             if (bitmap != null) {
                 // The bitmap is theme-transformed before it is displayed.
                 TZCKZixunNodeQs.getImageView(node).setImageBitmap(ThemeManager.getTransformedBitmap(bitmap));
-                TZCKZixunNodeQs.getImageView(node).setVisibility(0);
+                TZCKZixunNodeQs.getImageView(node).setVisibility(View.VISIBLE);
             }
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.evtanix.android.component.firstpage.qs.NoticeViewPagerQs;
 import com.evtanix.android.theme.ThemeManager;
@@ -27,16 +28,14 @@ public class NoticeImageUpdater implements Runnable {
         // Loads only when a URL exists and the image is not yet VISIBLE, so a shown image is not
         // fetched again.
         if (!TextUtils.isEmpty(NoticeViewPagerQs.getImageUrl(pager))
-                && NoticeViewPagerQs.getImageView(pager).getVisibility() != 0) {
+                && NoticeViewPagerQs.getImageView(pager).getVisibility() != View.VISIBLE) {
             // The pager is passed as the load listener. A null return leaves the title in place.
             Bitmap bitmap = ImageCacheLoader.getInstance().loadBitmap(pager.getContext(), NoticeViewPagerQs.getImageUrl(pager),
                     pager, true);
             if (bitmap != null) {
-                Bitmap transformedBitmap = ThemeManager.getTransformedBitmap(bitmap);
-                NoticeViewPagerQs.getImageView(pager).setImageBitmap(transformedBitmap);
-                // The image becomes VISIBLE (0) and the title GONE (8).
-                NoticeViewPagerQs.getImageView(pager).setVisibility(0);
-                NoticeViewPagerQs.getTitleView(pager).setVisibility(8);
+                NoticeViewPagerQs.getImageView(pager).setImageBitmap(ThemeManager.getTransformedBitmap(bitmap));
+                NoticeViewPagerQs.getImageView(pager).setVisibility(View.VISIBLE);
+                NoticeViewPagerQs.getTitleView(pager).setVisibility(View.GONE);
             }
         }
     }
