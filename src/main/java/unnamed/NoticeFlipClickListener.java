@@ -16,8 +16,8 @@ public class NoticeFlipClickListener implements View.OnClickListener {
         // Clicks while the list is null or empty do nothing.
         if (NoticeViewFlipperQs.getNoticeList(flipper) != null && NoticeViewFlipperQs.getNoticeList(flipper).size() > 0) {
             NoticeViewFlipperQs.handleNoticeClick(flipper,
-                    ((NoticeViewFlipperQs.NoticeItem) NoticeViewFlipperQs.getNoticeList(flipper)
-                            .get(NoticeViewFlipperQs.getCurrentIndex(flipper))).getTarget());
+                    NoticeViewFlipperQs.getNoticeList(flipper)
+                            .get(NoticeViewFlipperQs.getCurrentIndex(flipper)).getTarget());
         }
     }
 }

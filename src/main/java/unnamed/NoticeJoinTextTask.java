@@ -18,9 +18,9 @@ class NoticeJoinTextTask implements Runnable {
     public void run() {
         StringBuilder stringBuilder = new StringBuilder();
         // Reads the list at run time, so a list set later but before this runs is the one shown.
-        Iterator it = NoticeViewPagerQs.getMessageList(task.pager).iterator();
+        Iterator<PushMessageList.MessageItem> it = NoticeViewPagerQs.getMessageList(task.pager).iterator();
         while (it.hasNext()) {
-            stringBuilder.append(((PushMessageList.MessageItem) it.next()).getContent());
+            stringBuilder.append(it.next().getContent());
         }
         NoticeViewPagerQs.getNoticeTextView(task.pager).setText(stringBuilder.toString());
     }
