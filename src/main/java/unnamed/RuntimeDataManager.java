@@ -72,7 +72,7 @@ public class RuntimeDataManager {
     /**
      * @return whether the trade account is logged in, as isWeituoLogin()
      */
-    public boolean isTradeDisabled() {
+    public boolean isTradeLoggedIn() {
         return isWeituoLogin();
     }
 

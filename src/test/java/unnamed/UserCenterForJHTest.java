@@ -62,7 +62,7 @@ public class UserCenterForJHTest extends UcenterPages {
         assertEquals("重新登录", text(dialog.findViewById(R.id.dialog_ok_btn), R.id.dialog_ok_btn));
         dialog.findViewById(R.id.dialog_ok_btn).performClick();
         assertFalse(dialog.isShowing());
-        assertFalse(MiddlewareProxy.getmRuntimeDataManager().isTradeDisabled());
+        assertFalse(MiddlewareProxy.getmRuntimeDataManager().isTradeLoggedIn());
         assertEquals(2602, currentFrame());
     }
 
@@ -113,13 +113,13 @@ public class UserCenterForJHTest extends UcenterPages {
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.confirm_label).performClick();
         assertFalse(tip.isShowing());
-        assertTrue(MiddlewareProxy.getmRuntimeDataManager().isTradeDisabled());
+        assertTrue(MiddlewareProxy.getmRuntimeDataManager().isTradeLoggedIn());
 
         page.findViewById(R.id.loginButton).performClick();
         tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.not_hind_tip).performClick();
         assertFalse(tip.isShowing());
-        assertFalse(MiddlewareProxy.getmRuntimeDataManager().isTradeDisabled());
+        assertFalse(MiddlewareProxy.getmRuntimeDataManager().isTradeLoggedIn());
         assertNull(UserCenterForJH.getUserInfo(page));
         assertEquals("", text(page, R.id.mMessageText));
         assertEquals("登录交易", text(page, R.id.loginButton));

@@ -318,8 +318,8 @@ public class UserCenter extends LinearLayout implements View.OnClickListener, Ad
       RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
       // Without a runtime data manager, the button keeps its current visibility and clickability.
       if (runtimeDataManager != null) {
-          boolean tradeLogin = runtimeDataManager.isTradeDisabled();
-          // When isTradeDisabled() is true, the button is hidden and clicking is switched off as
+          boolean tradeLogin = runtimeDataManager.isTradeLoggedIn();
+          // When isTradeLoggedIn() is true, the button is hidden and clicking is switched off as
           // well.
           if (tradeLogin) {
               loginButton.setVisibility(View.GONE);

@@ -334,9 +334,9 @@ public class UserCenterForJH extends LinearLayout implements View.OnClickListene
     private boolean isTradeLoggedIn() {
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         if (runtimeDataManager != null) {
-            // The method returns isTradeDisabled() as is. It returns false when there is no
+            // The method returns isTradeLoggedIn() as is. It returns false when there is no
             // runtime data manager.
-            boolean tradeLoginFlage = runtimeDataManager.isTradeDisabled();
+            boolean tradeLoginFlage = runtimeDataManager.isTradeLoggedIn();
 
             return tradeLoginFlage;
         }
