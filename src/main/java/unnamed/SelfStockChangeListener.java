@@ -7,10 +7,10 @@ package unnamed;
 public interface SelfStockChangeListener {
 
     /**
-     * @param deleted true when a stock was taken out
-     * @param retId   the code of the stock taken out, or null
+     * @param deleted   true when a stock was taken out
+     * @param stockCode the code of the stock taken out, or null
      */
-    void selfStockChange(boolean deleted, String retId);
+    void selfStockChange(boolean deleted, String stockCode);
 
     /**
      * The list was synchronised with the PC.
