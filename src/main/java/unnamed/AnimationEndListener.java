@@ -9,8 +9,8 @@ import com.evtanix.android.component.firstpage.FirstPageSwitchDayNightAnimation;
 public class AnimationEndListener implements FirstPageSwitchDayNightAnimation.OnAnimationEndListener {
     final DynamicUserCenter center;
 
-    public AnimationEndListener(DynamicUserCenter dynamicUserCenter) {
-        center = dynamicUserCenter;
+    public AnimationEndListener(DynamicUserCenter center) {
+        this.center = center;
     }
 
     @Override

@@ -11,9 +11,9 @@ public class AutoScrollTask implements Runnable {
     final FirstPageCustomQs customQs;
     final ViewPager pager;
 
-    public AutoScrollTask(FirstPageCustomQs firstPageCustomQs, ViewPager viewPager) {
-        customQs = firstPageCustomQs;
-        pager = viewPager;
+    public AutoScrollTask(FirstPageCustomQs customQs, ViewPager pager) {
+        this.customQs = customQs;
+        this.pager = pager;
     }
 
     @Override

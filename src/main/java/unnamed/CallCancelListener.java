@@ -12,8 +12,8 @@ public class CallCancelListener implements View.OnClickListener {
     final UserCenterForJH center;
     final Dialog dialog;
 
-    public CallCancelListener(UserCenterForJH userCenterForJH, Dialog dialog) {
-        center = userCenterForJH;
+    public CallCancelListener(UserCenterForJH center, Dialog dialog) {
+        this.center = center;
         this.dialog = dialog;
     }
 

@@ -16,8 +16,8 @@ import com.evtanix.android.component.UserCenterForJH;
 public class CallConfirmListener extends CallCancelListener {
     final String number;
 
-    public CallConfirmListener(UserCenterForJH userCenterForJH, Dialog dialog, String number) {
-        super(userCenterForJH, dialog);
+    public CallConfirmListener(UserCenterForJH center, Dialog dialog, String number) {
+        super(center, dialog);
         this.number = number;
     }
 

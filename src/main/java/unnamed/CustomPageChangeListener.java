@@ -13,9 +13,9 @@ public class CustomPageChangeListener implements ViewPager.OnPageChangeListener 
     final FirstPageCustomQs customQs;
     final LinearLayout dotsLayout;
 
-    public CustomPageChangeListener(FirstPageCustomQs firstPageCustomQs, LinearLayout linearLayout) {
-        customQs = firstPageCustomQs;
-        dotsLayout = linearLayout;
+    public CustomPageChangeListener(FirstPageCustomQs customQs, LinearLayout dotsLayout) {
+        this.customQs = customQs;
+        this.dotsLayout = dotsLayout;
     }
 
     @Override

@@ -18,8 +18,8 @@ public class DialPhoneClickListener implements View.OnClickListener {
     final Dialog dialog;
     final String phoneNumber;
 
-    public DialPhoneClickListener(ServiceCenterQs serviceCenterQs, Dialog dialog, String phoneNumber) {
-        center = serviceCenterQs;
+    public DialPhoneClickListener(ServiceCenterQs center, Dialog dialog, String phoneNumber) {
+        this.center = center;
         this.dialog = dialog;
         this.phoneNumber = phoneNumber;
     }

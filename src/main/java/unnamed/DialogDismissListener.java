@@ -12,8 +12,8 @@ public class DialogDismissListener implements View.OnClickListener {
     final ServiceCenterQs center;
     final Dialog dialog;
 
-    public DialogDismissListener(ServiceCenterQs serviceCenterQs, Dialog dialog) {
-        center = serviceCenterQs;
+    public DialogDismissListener(ServiceCenterQs center, Dialog dialog) {
+        this.center = center;
         this.dialog = dialog;
     }
 

@@ -18,9 +18,9 @@ import com.evtanix.plat.android.R;
 public class DynamicHandler extends Handler {
     final DynamicUserCenter center;
 
-    public DynamicHandler(DynamicUserCenter dynamicUserCenter, Looper looper) {
+    public DynamicHandler(DynamicUserCenter center, Looper looper) {
         super(looper);
-        center = dynamicUserCenter;
+        this.center = center;
     }
 
     @Override

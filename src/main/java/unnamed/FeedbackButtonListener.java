@@ -13,8 +13,8 @@ public class FeedbackButtonListener implements View.OnClickListener {
     public static final int WRITE_FEEDBACK_FRAME = 3003;
     final FeedBackListPage page;
 
-    public FeedbackButtonListener(FeedBackListPage feedBackListPage) {
-        page = feedBackListPage;
+    public FeedbackButtonListener(FeedBackListPage page) {
+        this.page = page;
     }
 
     @Override

@@ -15,9 +15,9 @@ import java.util.List;
 public class FeedbackHandler extends Handler {
     final FeedBackListPage page;
 
-    public FeedbackHandler(FeedBackListPage feedBackListPage) {
+    public FeedbackHandler(FeedBackListPage page) {
         super(Looper.getMainLooper());
-        page = feedBackListPage;
+        this.page = page;
     }
 
     @Override

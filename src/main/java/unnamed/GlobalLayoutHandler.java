@@ -14,8 +14,8 @@ import com.evtanix.plat.android.R;
 public class GlobalLayoutHandler implements ViewTreeObserver.OnGlobalLayoutListener {
     final UserCenter center;
 
-    public GlobalLayoutHandler(UserCenter userCenter) {
-        center = userCenter;
+    public GlobalLayoutHandler(UserCenter center) {
+        this.center = center;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.evtanix.android.component.firstpage.qs.TZCKZixunNodeQs;
 class ImageLoadCallback implements ImageCacheLoader.ImageLoadListener {
     final NodeImageLoader loader;
 
-    ImageLoadCallback(NodeImageLoader nodeImageLoader) {
-        loader = nodeImageLoader;
+    ImageLoadCallback(NodeImageLoader loader) {
+        this.loader = loader;
     }
 
     @Override

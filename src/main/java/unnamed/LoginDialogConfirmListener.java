@@ -12,8 +12,8 @@ import com.evtanix.android.component.UserCenterForJH;
  */
 public class LoginDialogConfirmListener extends TradeTipOkListener {
 
-    public LoginDialogConfirmListener(UserCenterForJH userCenterForJH, Dialog dialog) {
-        super(userCenterForJH, dialog);
+    public LoginDialogConfirmListener(UserCenterForJH center, Dialog dialog) {
+        super(center, dialog);
     }
 
     @Override

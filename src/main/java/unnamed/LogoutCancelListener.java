@@ -12,8 +12,8 @@ public class LogoutCancelListener implements View.OnClickListener {
     final UserCenter center;
     final Dialog dialog;
 
-    public LogoutCancelListener(UserCenter userCenter, Dialog dialog) {
-        center = userCenter;
+    public LogoutCancelListener(UserCenter center, Dialog dialog) {
+        this.center = center;
         this.dialog = dialog;
     }
 

@@ -16,8 +16,8 @@ public class LogoutConfirmListener implements View.OnClickListener {
     final UserCenter center;
     final Dialog dialog;
 
-    public LogoutConfirmListener(UserCenter userCenter, Dialog dialog) {
-        center = userCenter;
+    public LogoutConfirmListener(UserCenter center, Dialog dialog) {
+        this.center = center;
         this.dialog = dialog;
     }
 

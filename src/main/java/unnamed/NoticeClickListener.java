@@ -13,8 +13,8 @@ import com.evtanix.middleware.MiddlewareProxy;
 public class NoticeClickListener implements View.OnClickListener {
     final NoticeViewPagerQs pager;
 
-    public NoticeClickListener(NoticeViewPagerQs noticeViewPagerQs) {
-        pager = noticeViewPagerQs;
+    public NoticeClickListener(NoticeViewPagerQs pager) {
+        this.pager = pager;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.evtanix.android.component.firstpage.qs.NoticeViewFlipperQs;
 public class NoticeFlipClickListener implements View.OnClickListener {
     final NoticeViewFlipperQs flipper;
 
-    public NoticeFlipClickListener(NoticeViewFlipperQs noticeViewFlipperQs) {
-        flipper = noticeViewFlipperQs;
+    public NoticeFlipClickListener(NoticeViewFlipperQs flipper) {
+        this.flipper = flipper;
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.Iterator;
 class NoticeJoinTextTask implements Runnable {
     final NoticeLoadTask task;
 
-    NoticeJoinTextTask(NoticeLoadTask noticeLoadTask) {
-        this.task = noticeLoadTask;
+    NoticeJoinTextTask(NoticeLoadTask task) {
+        this.task = task;
     }
 
     public void run() {

@@ -14,8 +14,8 @@ import org.json.JSONException;
 public class NoticeLoadTask implements Runnable {
     final NoticeViewPagerQs pager;
 
-    public NoticeLoadTask(NoticeViewPagerQs noticeViewPagerQs) {
-        pager = noticeViewPagerQs;
+    public NoticeLoadTask(NoticeViewPagerQs pager) {
+        this.pager = pager;
     }
 
     /**

@@ -8,8 +8,8 @@ import com.evtanix.android.component.firstpage.qs.NoticeViewPagerQs;
 class NoticeTextRunnable implements Runnable {
     final NoticeLoadTask task;
 
-    NoticeTextRunnable(NoticeLoadTask noticeLoadTask) {
-        this.task = noticeLoadTask;
+    NoticeTextRunnable(NoticeLoadTask task) {
+        this.task = task;
     }
 
     public void run() {

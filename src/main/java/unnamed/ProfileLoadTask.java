@@ -20,8 +20,8 @@ public class ProfileLoadTask implements Runnable {
     private static final String TAG = "ProfileLoadTask";
     final UserCenterForJH center;
 
-    public ProfileLoadTask(UserCenterForJH userCenterForJH) {
-        center = userCenterForJH;
+    public ProfileLoadTask(UserCenterForJH center) {
+        this.center = center;
     }
 
     @Override

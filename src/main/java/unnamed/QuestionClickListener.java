@@ -14,8 +14,8 @@ public class QuestionClickListener implements View.OnClickListener {
     final FeedBackListPage page;
     final String href;
 
-    public QuestionClickListener(FeedBackListPage feedBackListPage, String href) {
-        page = feedBackListPage;
+    public QuestionClickListener(FeedBackListPage page, String href) {
+        this.page = page;
         this.href = href;
     }
 

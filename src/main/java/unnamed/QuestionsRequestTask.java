@@ -17,8 +17,8 @@ import java.util.List;
 public class QuestionsRequestTask implements Runnable {
     final FeedBackListPage page;
 
-    public QuestionsRequestTask(FeedBackListPage feedBackListPage) {
-        page = feedBackListPage;
+    public QuestionsRequestTask(FeedBackListPage page) {
+        this.page = page;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.evtanix.android.component.UserCenterForJH;
  */
 public class TradeTipCloseListener extends CallCancelListener {
 
-    public TradeTipCloseListener(UserCenterForJH userCenterForJH, Dialog dialog) {
-        super(userCenterForJH, dialog);
+    public TradeTipCloseListener(UserCenterForJH center, Dialog dialog) {
+        super(center, dialog);
     }
 }

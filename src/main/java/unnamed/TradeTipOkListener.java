@@ -10,8 +10,8 @@ import com.evtanix.android.component.UserCenterForJH;
  */
 public class TradeTipOkListener extends CallCancelListener {
 
-    public TradeTipOkListener(UserCenterForJH userCenterForJH, Dialog dialog) {
-        super(userCenterForJH, dialog);
+    public TradeTipOkListener(UserCenterForJH center, Dialog dialog) {
+        super(center, dialog);
     }
 
     @Override

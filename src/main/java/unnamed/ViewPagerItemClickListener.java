@@ -10,8 +10,8 @@ import com.evtanix.android.component.firstpage.staticpage.FirstPageCustomViewPag
 public class ViewPagerItemClickListener implements LoopViewPager.ItemClickListener {
     final FirstPageCustomViewPagerQS pager;
 
-    public ViewPagerItemClickListener(FirstPageCustomViewPagerQS firstPageCustomViewPagerQS) {
-        pager = firstPageCustomViewPagerQS;
+    public ViewPagerItemClickListener(FirstPageCustomViewPagerQS pager) {
+        this.pager = pager;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.evtanix.android.component.firstpage.staticpage.FirstPageCustomViewPag
 public class ViewPagerPageListener implements LoopViewPager.PageListener {
     final FirstPageCustomViewPagerQS pager;
 
-    public ViewPagerPageListener(FirstPageCustomViewPagerQS firstPageCustomViewPagerQS) {
-        pager = firstPageCustomViewPagerQS;
+    public ViewPagerPageListener(FirstPageCustomViewPagerQS pager) {
+        this.pager = pager;
     }
 
     @Override
