@@ -16,12 +16,12 @@ class NoticeJoinTextTask implements Runnable {
     }
 
     public void run() {
-        StringBuilder stringBuilder = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         // Reads the list at run time, so a list set later but before this runs is the one shown.
         Iterator<PushMessageList.MessageItem> it = NoticeViewPagerQs.getMessageList(task.pager).iterator();
         while (it.hasNext()) {
-            stringBuilder.append(it.next().getContent());
+            text.append(it.next().getContent());
         }
-        NoticeViewPagerQs.getNoticeTextView(task.pager).setText(stringBuilder.toString());
+        NoticeViewPagerQs.getNoticeTextView(task.pager).setText(text.toString());
     }
 }

@@ -23,12 +23,12 @@ public class NoticeLoadTask implements Runnable {
      */
     @Override
     public synchronized void run() {
-        String requestJsonString = HexinUtils
+        String body = HexinUtils
                 .requestJsonString(NoticeViewPagerQs.buildRequestUrl(pager, NoticeViewPagerQs.getNoticeUrl(pager)));
         PushMessageList.MessageResult result = null;
         // A JSONException leaves result null, which falls through to the default-text path.
         try {
-            result = PushMessageList.parseJsonString(requestJsonString);
+            result = PushMessageList.parseJsonString(body);
         } catch (JSONException e) {
             e.printStackTrace();
         }
