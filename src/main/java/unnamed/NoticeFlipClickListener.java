@@ -7,8 +7,8 @@ import com.evtanix.android.component.firstpage.qs.NoticeViewFlipperQs;
 public class NoticeFlipClickListener implements View.OnClickListener {
     final NoticeViewFlipperQs flipper;
 
-    public NoticeFlipClickListener(NoticeViewFlipperQs noticeViewFlipperQs) {
-        flipper = noticeViewFlipperQs;
+    public NoticeFlipClickListener(NoticeViewFlipperQs flipper) {
+        this.flipper = flipper;
     }
 
     @Override
@@ -16,8 +16,8 @@ public class NoticeFlipClickListener implements View.OnClickListener {
         // Clicks while the list is null or empty do nothing.
         if (NoticeViewFlipperQs.getNoticeList(flipper) != null && NoticeViewFlipperQs.getNoticeList(flipper).size() > 0) {
             NoticeViewFlipperQs.handleNoticeClick(flipper,
-                    ((NoticeViewFlipperQs.NoticeItem) NoticeViewFlipperQs.getNoticeList(flipper)
-                            .get(NoticeViewFlipperQs.getCurrentIndex(flipper))).getTarget());
+                    NoticeViewFlipperQs.getNoticeList(flipper)
+                            .get(NoticeViewFlipperQs.getCurrentIndex(flipper)).getTarget());
         }
     }
 }

@@ -11,17 +11,17 @@ import java.util.Iterator;
 class NoticeJoinTextTask implements Runnable {
     final NoticeLoadTask task;
 
-    NoticeJoinTextTask(NoticeLoadTask noticeLoadTask) {
-        this.task = noticeLoadTask;
+    NoticeJoinTextTask(NoticeLoadTask task) {
+        this.task = task;
     }
 
     public void run() {
-        StringBuilder stringBuilder = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         // Reads the list at run time, so a list set later but before this runs is the one shown.
-        Iterator it = NoticeViewPagerQs.getMessageList(task.pager).iterator();
+        Iterator<PushMessageList.MessageItem> it = NoticeViewPagerQs.getMessageList(task.pager).iterator();
         while (it.hasNext()) {
-            stringBuilder.append(((PushMessageList.MessageItem) it.next()).getContent());
+            text.append(it.next().getContent());
         }
-        NoticeViewPagerQs.getNoticeTextView(task.pager).setText(stringBuilder.toString());
+        NoticeViewPagerQs.getNoticeTextView(task.pager).setText(text.toString());
     }
 }

@@ -8,8 +8,8 @@ import com.evtanix.android.component.firstpage.staticpage.FirstPageCustomViewPag
 public class ViewPagerPageListener implements LoopViewPager.PageListener {
     final FirstPageCustomViewPagerQS pager;
 
-    public ViewPagerPageListener(FirstPageCustomViewPagerQS firstPageCustomViewPagerQS) {
-        pager = firstPageCustomViewPagerQS;
+    public ViewPagerPageListener(FirstPageCustomViewPagerQS pager) {
+        this.pager = pager;
     }
 
     @Override
@@ -17,10 +17,10 @@ public class ViewPagerPageListener implements LoopViewPager.PageListener {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     }
 }
