@@ -73,7 +73,7 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
     public void onForeground() {
     }
 
-    public void parseRuntimeParam(RuntimeParam paramObject) {
+    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     public int OnNotifyProcess(String data) {
@@ -89,7 +89,7 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
     public void onActivity() {
     }
 
-    public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
             case 0: {
                 // Flips the in-memory flag, which mirrors the stored one as of the last bind, and
@@ -98,15 +98,15 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
                 this.setInitInfo("isautomatic", this.automaticEnabled);
                 // The tick is updated directly on the clicked row; only LinearLayout rows, as
                 // getView inflates, are touched.
-                if (convertView instanceof LinearLayout) {
-                    final CheckedTextView checkbox = (CheckedTextView) ((LinearLayout) convertView).findViewById(R.id.electric_setting_checkbox);
+                if (view instanceof LinearLayout) {
+                    final CheckedTextView checkbox = (CheckedTextView) ((LinearLayout) view).findViewById(R.id.electric_setting_checkbox);
                     checkbox.setChecked(this.automaticEnabled);
                     break;
                 }
                 break;
             }
             case 1: {
-                if (convertView instanceof LinearLayout) {
+                if (view instanceof LinearLayout) {
                     final ActionRequest action = new ActionRequest(1, 2288, false);
                     MiddlewareProxy.executorAction(action);
                     break;

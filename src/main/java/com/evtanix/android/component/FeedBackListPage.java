@@ -155,7 +155,7 @@ public class FeedBackListPage extends RelativeLayout implements TitleBarProvider
     }
 
     @Override
-    public void parseRuntimeParam(final RuntimeParam arg1) {
+    public void parseRuntimeParam(final RuntimeParam param) {
     }
 
     @Override

@@ -616,23 +616,23 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (getModel() != null && getBaseBaseDataCollect() != null) {
-            DragableListViewItem item = (DragableListViewItem) arg1;
+            DragableListViewItem item = (DragableListViewItem) view;
             StockInfo stockInfo = item.getStockInfo();
             // Only rows that have a cache entry react to clicks. sortType comes from initPageInfo,
             // so pages other than 2201 and 2238 do nothing here except for the 899001 case.
             if (stockInfo != null && rowCache.get(stockInfo.stockCode + "_" + stockInfo.marketId) != null) {
 
                 if (stockInfo.stockCode.equals("899001")) {
-                    performOnItemClickGG(position, 2225, arg1, stockInfo);
+                    performOnItemClickGG(position, 2225, view, stockInfo);
                 } else {
                     switch (sortType) {
                         case 1:
-                            perforOnItemClick(position, 2205, arg1, stockInfo, stockInfo.marketId);
+                            perforOnItemClick(position, 2205, view, stockInfo, stockInfo.marketId);
                             break;
                         case 3:
-                            performOnItemClickGG(position, 2215, arg1, stockInfo);
+                            performOnItemClickGG(position, 2215, view, stockInfo);
                             break;
                         default:
                             break;
@@ -648,9 +648,9 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
         if (stockInfo != null) {
             saveStockListStruct(position, getModel());
             GotoFrameAction action = new GotoFrameAction(1, pageID, (byte) 1, marketId);
-            GotoParam ej = new GotoParam(1, stockInfo);
-            ej.init();
-            action.setParam(ej);
+            GotoParam param = new GotoParam(1, stockInfo);
+            param.init();
+            action.setParam(param);
             MiddlewareProxy.executorAction(action);
         }
     }

@@ -237,7 +237,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements PageCo
 
 
     @Override
-    public boolean onMenuItemSelected(MenuItem paramMenuItem) {
+    public boolean onMenuItemSelected(MenuItem item) {
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 1722));
         return true;
     }

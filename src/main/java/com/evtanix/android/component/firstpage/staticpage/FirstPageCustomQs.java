@@ -133,8 +133,7 @@ public class FirstPageCustomQs extends LinearLayout implements ViewPager.OnPageC
             // id 0, which leaves that banner without a background.
             imageView.setBackgroundResource(getContext().getResources().getIdentifier(res, "drawable", getContext().getPackageName()));
             imageView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            final int j = i;
-            imageView.setOnClickListener(new CustomEntryClickListener(this, links, j, jumpLinks));
+            imageView.setOnClickListener(new CustomEntryClickListener(this, links, i, jumpLinks));
             bannerViews.add(imageView);
 
             /**
@@ -281,18 +280,18 @@ public class FirstPageCustomQs extends LinearLayout implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        setImageBackground(i);
-        currentPage = i;
+    public void onPageSelected(int position) {
+        setImageBackground(position);
+        currentPage = position;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -370,19 +369,19 @@ public class FirstPageCustomQs extends LinearLayout implements ViewPager.OnPageC
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // Positions are local to the page, and adding page * pageSize maps them into the
             // shared list. For example, page 2, position 1 is item 17.
-            return items.get(pageSize != 0 ? i + page * pageSize : i);
+            return items.get(pageSize != 0 ? position + page * pageSize : position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return pageSize != 0 ? page * pageSize + i : i;
+        public long getItemId(int position) {
+            return pageSize != 0 ? page * pageSize + position : position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             // A fresh view is inflated on every call and convertView is never reused, so each call
             // also builds a new holder and click listener.
             convertView = inflater.inflate(R.layout.item_menu_text, viewGroup, false);
@@ -393,7 +392,7 @@ public class FirstPageCustomQs extends LinearLayout implements ViewPager.OnPageC
             convertView.setLayoutParams(gridItemParams);
             convertView.setTag(viewHolder);
 
-            final int pos = pageSize != 0 ? i + page * pageSize : i;
+            final int pos = pageSize != 0 ? position + page * pageSize : position;
             final CustomEntryData.ShortcutItem item = items.get(pos);
             viewHolder.label.setText(item.title);
             // Read from the current theme on each call; notifyThemeChanged refreshes the grids.
@@ -438,13 +437,13 @@ public class FirstPageCustomQs extends LinearLayout implements ViewPager.OnPageC
         /**
          * 这里一定要重写，否则无法显示
          *
-         * @param arg0 第一个参数
-         * @param arg1 第二个参数
+         * @param view 第一个参数
+         * @param object 第二个参数
          * @return 判断是否是显示 True true 显示，false不显示
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -482,12 +481,12 @@ public class FirstPageCustomQs extends LinearLayout implements ViewPager.OnPageC
         }
     }
 
-    public static void sendRequest(FirstPageCustomQs context, String title, String id) {
-        context.buildAndSendRequest(title, id);
+    public static void sendRequest(FirstPageCustomQs page, String title, String id) {
+        page.buildAndSendRequest(title, id);
     }
 
-    public static List getBannerViews(FirstPageCustomQs raidoQs) {
-        return raidoQs.bannerViews;
+    public static List getBannerViews(FirstPageCustomQs page) {
+        return page.bannerViews;
     }
 
     class ViewHolder {

@@ -211,17 +211,17 @@ public class FirstPageCustomViewPagerQS extends LinearLayout implements ViewPage
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        setImageBackground(i);
+    public void onPageSelected(int position) {
+        setImageBackground(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -291,19 +291,19 @@ public class FirstPageCustomViewPagerQS extends LinearLayout implements ViewPage
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // Positions are local to the page, and adding page * pageSize maps them into the
             // shared list. For example, page 1, position 0 is item 8.
-            return items.get(pageSize != 0 ? i + page * pageSize : i);
+            return items.get(pageSize != 0 ? position + page * pageSize : position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return pageSize != 0 ? page * pageSize + i : i;
+        public long getItemId(int position) {
+            return pageSize != 0 ? page * pageSize + position : position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             // A fresh view is inflated on every call and convertView is never reused, so each
             // refresh rebuilds the holder, the text color and the click listener.
             convertView = inflater.inflate(R.layout.item_menu_text, viewGroup, false);
@@ -314,7 +314,7 @@ public class FirstPageCustomViewPagerQS extends LinearLayout implements ViewPage
             convertView.setLayoutParams(gridItemParams);
             convertView.setTag(viewHolder);
 
-            final int pos = pageSize != 0 ? i + page * pageSize : i;
+            final int pos = pageSize != 0 ? position + page * pageSize : position;
             final CustomEntryData.ShortcutItem item = items.get(pos);
             viewHolder.label.setText(item.title);
             // The color is read from the current theme on each call, which is why
@@ -359,13 +359,13 @@ public class FirstPageCustomViewPagerQS extends LinearLayout implements ViewPage
         /**
          * 这里一定要重写，否则无法显示
          *
-         * @param arg0 第一个参数
-         * @param arg1 第二个参数
+         * @param view 第一个参数
+         * @param object 第二个参数
          * @return 判断是否是显示 True true 显示，false不显示
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
