@@ -240,7 +240,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
 
                 row.sortOrder = dataCollect.getSortOrder(i);
                 row.columns = dataCollect.getValues()[i];
-                row.columnWidths = dataCollect.getColors()[i];
+                row.colors = dataCollect.getColors()[i];
                 row.marketId = marketId;
                 rowCache.put(stockcode + "_" + marketId, row);
             }
@@ -285,8 +285,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
         // Seeds the default sort state only when none exists, so a sort the user chose is kept
         // across pages.
         if (ColumnDragableTable.getSortStateData(4052) == null) {
-            int id = sortStateFlag;
-            ColumnDragableTable.addFrameSortData(4052, new SortStateData(0, id, null,
+            ColumnDragableTable.addFrameSortData(4052, new SortStateData(0, sortStateFlag, null,
                     "sortid=-1\nsortorder=0"));
         }
     }
@@ -454,8 +453,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
      */
     private void saveSelfStockToCache() {
         if (MiddlewareProxy.getMobileDataCache() != null) {
-            StuffTableStruct mobileData = cachedStruct;
-            TaskScheduler.getInstance().execute(new SaveMobileDataTask(this, mobileData));
+            TaskScheduler.getInstance().execute(new SaveMobileDataTask(this, cachedStruct));
         }
     }
 
@@ -476,36 +474,36 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
         // Converts the absolute list position into a row of the current model page. With startRow
         // 20, position 25 reads model row 5. selfStockList is still indexed by the absolute
         // position.
-        int position1 = val == null ? 0 : val.getStartRow() <= 0 ? position : position - val.getStartRow();
+        int modelRow = val == null ? 0 : val.getStartRow() <= 0 ? position : position - val.getStartRow();
         if (convertView == null) {
             if (inflater == null) {
                 inflater = LayoutInflater.from(getContext());
             }
             convertView =
-                    (DragableListViewItem) inflater.inflate(2130903069, null);
+                    inflater.inflate(2130903069, null);
         }
         ((DragableListViewItem) convertView).setFontType(fontType);
-        if (isValidRow(val, position1)) {
-            String stockcode = val.getValueById(position1, 4);
-            String nameStr = val.getValueById(position1, 34338);
-            if (TextUtils.isEmpty(nameStr)) {
+        if (isValidRow(val, modelRow)) {
+            String stockcode = val.getValueById(modelRow, 4);
+            String marketId = val.getValueById(modelRow, 34338);
+            if (TextUtils.isEmpty(marketId)) {
                 // Falls back to the market id held in the self-stock list at the absolute
                 // position, when the list reaches that far.
                 SelfStockInfo stock = selfStockList.size() > position ? this.selfStockList.get(position) : null;
                 if (stock != null && !TextUtils.isEmpty(stock.getMarketId())) {
-                    nameStr = stock.getMarketId();
+                    marketId = stock.getMarketId();
                 }
             }
             Logger.d("AM_REALDATA", "tit():stockcode=" + stockcode);
             ((DragableListViewItem) convertView).setValues(
-                    val.getValues()[position1],
-                    val.getColors()[position1],
+                    val.getValues()[modelRow],
+                    val.getColors()[modelRow],
                     stockcode,
                     ColumnDragableTable.getColumnWidth(),
                     ColumnDragableTable.getFixColumnWidth(),
                     val.getFixedColumnIndexes(),
-                    val.getSortOrder(position1),
-                    nameStr
+                    val.getSortOrder(modelRow),
+                    marketId
             );
         } else if (selfStockList != null && selfStockList.size() > position) {
             SelfStockInfo stock = this.selfStockList.get(position);
@@ -538,17 +536,17 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
                 if (this.rowCache.get(stockcode + "_" + marketId) != null) {
                     CachedRow row = this.rowCache.get(stockcode + "_" + marketId);
                     String[] cachedColumnValues = row.columns;
-                    int[] cachedColumnWidths = row.columnWidths;
-                    int cachedFlag = row.sortOrder;
+                    int[] cachedColors = row.colors;
+                    int cachedSortOrder = row.sortOrder;
 
                     ((DragableListViewItem) convertView).setValues(
                             cachedColumnValues,
-                            cachedColumnWidths,
+                            cachedColors,
                             stockcode,
                             ColumnDragableTable.getColumnWidth(),
                             ColumnDragableTable.getFixColumnWidth(),
                             selfCodeColumnIndexes,
-                            cachedFlag,
+                            cachedSortOrder,
                             marketId);
                 } else {
                     ((DragableListViewItem) convertView).setValues(
@@ -655,7 +653,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
         }
     }
 
-    private String findColumnValue(TableDataModel val, String stockcode, String marketName) {
+    private String findColumnValue(TableDataModel val, String stockcode, String marketId) {
         String value = "--";
         if (val != null && val.getValues() != null) {
             String[][] dataArray = val.getValues();
@@ -665,9 +663,9 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
                 for (String[] dataItem : dataArray) {
                     // With an available market id, both code and market must match. Otherwise the
                     // first row with the same code is used.
-                    if (HexinUtils.isMarketIdAvailable(marketName)) {
+                    if (HexinUtils.isMarketIdAvailable(marketId)) {
                         if (dataItem.length == columnIds.length && stockcode.equals(dataItem[codeColumn]) &&
-                                marketName.equals(dataItem[marketColumn])) {
+                                marketId.equals(dataItem[marketColumn])) {
                             return dataItem[priceColumn];
                         }
                     } else {
@@ -695,7 +693,6 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
             StringList nameList = new StringList();
             StringList codeList = new StringList();
             StringList marketList = new StringList();
-            new ArrayList<StockInfo>();
             for (int i = 0; i < selfStockList.size(); i++) {
                 SelfStockInfo stock = selfStockList.get(i);
                 if (stock != null) {
@@ -1003,7 +1000,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
     class CachedRow {
         public String[] columns;
         public String marketId;
-        public int[] columnWidths;
+        public int[] colors;
         public int sortOrder;
 
         private CachedRow() {
