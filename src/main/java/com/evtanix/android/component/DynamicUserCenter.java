@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -293,11 +294,10 @@ public class DynamicUserCenter extends ScrollView implements DataListener, View.
             // is caught and no animation is shown.
             final FirstPageSwitchDayNightAnimation animationView = (FirstPageSwitchDayNightAnimation) ((Activity) this.getContext()).getLayoutInflater().inflate(2130904576, null);
             animationView.setAnimationEndListener(new AnimationEndListener(this));
-            // -1 is MATCH_PARENT for both width and height, and 17 is Gravity.CENTER, so the
-            // overlay covers the whole window.
-            this.popupWindow = new PopupWindow(animationView, -1, -1);
+            // The overlay covers the whole window.
+            this.popupWindow = new PopupWindow(animationView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.popupWindow.setTouchable(false);
-            this.popupWindow.showAtLocation(animationView, 17, 0, 0);
+            this.popupWindow.showAtLocation(animationView, Gravity.CENTER, 0, 0);
             this.popupWindow.update();
             animationView.showAnimation();
         } catch (Exception e) {
@@ -319,10 +319,10 @@ public class DynamicUserCenter extends ScrollView implements DataListener, View.
 
     private void updateLoginVisibility() {
         if (this.isLoggedIn()) {
-            // 8 is View.GONE and 0 is View.VISIBLE. The prompt takes no space once logged in.
-            this.loginText.setVisibility(8);
+            // The prompt takes no space once logged in.
+            this.loginText.setVisibility(View.GONE);
         } else {
-            this.loginText.setVisibility(0);
+            this.loginText.setVisibility(View.VISIBLE);
         }
     }
 

@@ -117,16 +117,15 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
     }
 
     public void getInitInfo() {
-        // Mode 0 is Context.MODE_PRIVATE. Both setInitInfo overloads write this same file, and a
-        // missing key reads as false.
-        final SharedPreferences share = getContext().getSharedPreferences("electric_setting.dat", 0);
+        // Both setInitInfo overloads write this same file, and a missing key reads as false.
+        final SharedPreferences share = getContext().getSharedPreferences("electric_setting.dat", Context.MODE_PRIVATE);
         if (share != null) {
             this.automaticEnabled = share.getBoolean("isautomatic", false);
         }
     }
 
     public void setInitInfo(final String key, final boolean value) {
-        final SharedPreferences share = getContext().getSharedPreferences("electric_setting.dat", 0);
+        final SharedPreferences share = getContext().getSharedPreferences("electric_setting.dat", Context.MODE_PRIVATE);
         if (share != null) {
             final SharedPreferences.Editor edit = share.edit();
             edit.putBoolean(key, value);
@@ -136,7 +135,7 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
     }
 
     public void setInitInfo(final String key, final int value) {
-        final SharedPreferences share = getContext().getSharedPreferences("electric_setting.dat", 0);
+        final SharedPreferences share = getContext().getSharedPreferences("electric_setting.dat", Context.MODE_PRIVATE);
         if (share != null) {
             final SharedPreferences.Editor edit = share.edit();
             edit.putInt(key, value);
@@ -219,11 +218,11 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
             }
             if (checkbox != null) {
                 if (position == 1) {
-                    // 4 is View.INVISIBLE, so row 1 keeps the checkbox's space without showing it.
-                    checkbox.setVisibility(4);
+                    // Row 1 keeps the checkbox's space without showing it.
+                    checkbox.setVisibility(View.INVISIBLE);
                 } else {
-                    // 0 is View.VISIBLE, for a recycled row-1 view bound to row 0.
-                    checkbox.setVisibility(0);
+                    // Shown again for a recycled row-1 view bound to row 0.
+                    checkbox.setVisibility(View.VISIBLE);
                     // Reads preferences on every bind so the tick matches the stored value.
                     ElectricSetting.this.getInitInfo();
                     checkbox.setChecked(ElectricSetting.this.automaticEnabled);

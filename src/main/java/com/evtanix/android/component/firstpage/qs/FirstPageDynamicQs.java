@@ -157,7 +157,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements PageCo
         boolean isSPushMsg = false;
         // When user info exists, the new-push flag is read under the user id key; otherwise the
         // shared "is_new_push" key is used.
-        SharedPreferences sp = getContext().getSharedPreferences("push_setting.dat", 0);
+        SharedPreferences sp = getContext().getSharedPreferences("push_setting.dat", Context.MODE_PRIVATE);
         if (sp != null) {
             String userId = "";
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
