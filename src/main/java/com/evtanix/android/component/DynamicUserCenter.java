@@ -186,8 +186,8 @@ public class DynamicUserCenter extends ScrollView implements DataListener, View.
         // Only String payloads are handled. If parseItems returns null, the current list is kept
         // unchanged.
         if (userData instanceof String) {
-            final String pageName = (String) userData;
-            final ArrayList<DataItem> pageData = this.dataManager.parseItems(pageName);
+            final String json = (String) userData;
+            final ArrayList<DataItem> pageData = this.dataManager.parseItems(json);
             if (pageData != null) {
                 // The list refreshes immediately. Rows whose icon is not yet cached show the
                 // default image until the download reports back through message 1.
@@ -257,8 +257,8 @@ public class DynamicUserCenter extends ScrollView implements DataListener, View.
         this.dataManager = DynamicDataManager.getInstance();
         this.dataManager.init();
         final int cacheKey = 11;
-        final String pageName = this.dataManager.getCacheData(cacheKey);
-        ArrayList<DataItem> pageData = this.dataManager.parseItems(pageName);
+        final String json = this.dataManager.getCacheData(cacheKey);
+        ArrayList<DataItem> pageData = this.dataManager.parseItems(json);
         // Fall back to the built-in entries when nothing is cached.
         if (pageData == null) {
             // The two resource arrays are paired by index. actionIds must be at least as long as
@@ -377,9 +377,7 @@ public class DynamicUserCenter extends ScrollView implements DataListener, View.
                 }
             } else if (!TextUtils.isEmpty(item.tradeCode)) {
                 final String[] tradeCodes = this.getResources().getStringArray(2131427412);
-                String[] array;
-                for (int length = (array = tradeCodes).length, i = 0; i < length; ++i) {
-                    final String trade = array[i];
+                for (final String trade : tradeCodes) {
                     if (trade.equals(item.tradeCode)) {
                         this.openLink(item.link);
                         ServiceRouter.getInstance().route(item.tradeCode, null);
@@ -388,7 +386,7 @@ public class DynamicUserCenter extends ScrollView implements DataListener, View.
             }
         } else {
             // Shown instead of any action when the item's minimum version is not met, for 2000 ms.
-            ToastUtil.makeText(this.getContext(), "\u5F53\u524D\u7248\u672C\u6682\u4E0D\u652F\u6301\u8BE5\u529F\u80FD", 2000, 3).show();
+            ToastUtil.makeText(this.getContext(), "当前版本暂不支持该功能", 2000, 3).show();
         }
     }
 
@@ -448,7 +446,7 @@ public class DynamicUserCenter extends ScrollView implements DataListener, View.
             holder.container.setBackgroundColor(ThemeManager.getColor(context, 2131493352));
             holder.label.setTextColor(ThemeManager.getColor(context, 2131493802));
             holder.arrow.setImageResource(ThemeManager.getDrawableRes(context, 2130838855));
-            final DataItem item = (DataItem) DynamicUserCenter.this.items.get(position);
+            final DataItem item = DynamicUserCenter.this.items.get(position);
             final Bitmap bitmap = ImageCacheLoader.getInstance().getBitmap(HexinApplication.getInstance(), item.iconUrl, null, false);
             // A cached bitmap is used only when present and not recycled. Otherwise the bundled
             // default icon is shown.

@@ -50,8 +50,8 @@ public class UserCenter extends LinearLayout implements View.OnClickListener, Ad
     private TextView assetText;
     private TextView profitText;
     
-    private LinearLayout loginLayout;
-    private LinearLayout tradeLayout;
+    private LinearLayout accountLayout;
+    private LinearLayout shareLayout;
     private ListView menuList;  //  主菜单
     private List<CenterItem> menuItems;
     private ImageView avatarView;  //  头像
@@ -183,10 +183,10 @@ public class UserCenter extends LinearLayout implements View.OnClickListener, Ad
         loginButton.setOnClickListener(this);
         
         avatarView = (ImageView) findViewById(R.id.mAvatar);
-        loginLayout = (LinearLayout) findViewById(R.id.mTradeBtnLayout);
-        tradeLayout = (LinearLayout) findViewById(R.id.mShareLayout);
-        loginLayout.setOnClickListener(this);
-        tradeLayout.setOnClickListener(this);
+        accountLayout = (LinearLayout) findViewById(R.id.mTradeBtnLayout);
+        shareLayout = (LinearLayout) findViewById(R.id.mShareLayout);
+        accountLayout.setOnClickListener(this);
+        shareLayout.setOnClickListener(this);
         
         menuList = (ListView) findViewById(R.id.mCenterList);
         
@@ -239,9 +239,9 @@ public class UserCenter extends LinearLayout implements View.OnClickListener, Ad
             } else {
                 openAccountLogin();
             }
-        } else if (v == loginLayout) {
+        } else if (v == accountLayout) {
             MiddlewareProxy.executorAction(new ActionRequest(1, 2282));
-        } else if (v == tradeLayout) {
+        } else if (v == shareLayout) {
             shareApp();
         }
         // This runs after every click, including clicks on views that match no branch.
@@ -291,8 +291,8 @@ public class UserCenter extends LinearLayout implements View.OnClickListener, Ad
         assetText.setTextColor(textColor);
         profitText.setTextColor(textColor);
         loginButton.setBackgroundResource(loginButtonBg);
-        tradeLayout.setBackgroundResource(threeSectionBg);
-        loginLayout.setBackgroundResource(threeSectionBg);
+        shareLayout.setBackgroundResource(threeSectionBg);
+        accountLayout.setBackgroundResource(threeSectionBg);
     }
     
     @Override

@@ -48,7 +48,7 @@ import unnamed.StatisticsUtil;
  */
 public class UserCenterForJH extends LinearLayout implements View.OnClickListener, ThemeChangeListener, ComponentLifecycle {
 
-    private LinearLayout callButtonLayout;
+    private LinearLayout assetLayout;
 
     private ImageView logoView; //  头像
 
@@ -140,7 +140,7 @@ public class UserCenterForJH extends LinearLayout implements View.OnClickListene
         messageText = (TextView) findViewById(R.id.mMessageText);
         tradeButton = (Button) findViewById(R.id.loginButton);
         loggedInLayout = (LinearLayout) findViewById(R.id.mPrivateLayout);
-        callButtonLayout = (LinearLayout) findViewById(R.id.mTradeBtnLayout);
+        assetLayout = (LinearLayout) findViewById(R.id.mTradeBtnLayout);
 
 
         phoneView.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class UserCenterForJH extends LinearLayout implements View.OnClickListene
         callLayout.setOnClickListener(this);
         tradeLayout.setOnClickListener(this);
         tradeButton.setOnClickListener(this);
-        callButtonLayout.setOnClickListener(this);
+        assetLayout.setOnClickListener(this);
 
 
         ThemeManager.addThemeChangeListener(this);
@@ -274,7 +274,7 @@ public class UserCenterForJH extends LinearLayout implements View.OnClickListene
                     request = new ActionRequest(1, 2602);
                 }
             }
-        } else if (v == callButtonLayout) {
+        } else if (v == assetLayout) {
             request = new ActionRequest(1, 2282);
         } else if (v == loginLayout) {
             request = new AccountRequest(5, 0, false);
@@ -336,9 +336,7 @@ public class UserCenterForJH extends LinearLayout implements View.OnClickListene
         if (runtimeDataManager != null) {
             // The method returns isTradeDisabled() as is. It returns false when there is no
             // runtime data manager.
-            boolean tradeLoginFlage = runtimeDataManager.isTradeDisabled();
-
-            return tradeLoginFlage;
+            return runtimeDataManager.isTradeDisabled();
         }
         return false;
     }
@@ -492,9 +490,9 @@ public class UserCenterForJH extends LinearLayout implements View.OnClickListene
                 case modeSecond:
                     // The username is shown only when userInfo is set. A null or empty username
                     // shows "".
-                    if (UserCenterForJH.getUserInfo(UserCenterForJH.this) != null) {
-                        messageText.setText(TextUtils.isEmpty(UserCenterForJH.getUserInfo(UserCenterForJH.this).getUsername())
-                                ? "" : UserCenterForJH.getUserInfo(UserCenterForJH.this).getUsername());
+                    if (userInfo != null) {
+                        messageText.setText(TextUtils.isEmpty(userInfo.getUsername())
+                                ? "" : userInfo.getUsername());
                     }
                     break;
                 default:
