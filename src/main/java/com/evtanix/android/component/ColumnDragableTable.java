@@ -164,7 +164,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements TitleB
     public abstract void request();
 
     protected abstract View getCustomItemView(int position, View convertView, ViewGroup parent, TableDataModel val,
-                                              String[] fixcolvalue, int[] sortFlags);
+                                              String[] fixcolvalue, int[] colors);
 
     /**
      * Takes the answers for this table's instance.

@@ -101,7 +101,6 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
                 if (view instanceof LinearLayout) {
                     final CheckedTextView checkbox = (CheckedTextView) ((LinearLayout) view).findViewById(R.id.electric_setting_checkbox);
                     checkbox.setChecked(this.automaticEnabled);
-                    break;
                 }
                 break;
             }
@@ -109,7 +108,6 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
                 if (view instanceof LinearLayout) {
                     final ActionRequest action = new ActionRequest(1, 2288, false);
                     MiddlewareProxy.executorAction(action);
-                    break;
                 }
                 break;
             }

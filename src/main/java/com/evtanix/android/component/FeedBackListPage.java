@@ -106,10 +106,10 @@ public class FeedBackListPage extends RelativeLayout implements TitleBarProvider
         }
         final byte[] buff = new byte[1024];
         int len = 0;
-        final ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             while ((len = input.read(buff, 0, buff.length)) != -1) {
-                sb.write(buff, 0, len);
+                out.write(buff, 0, len);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,7 +124,7 @@ public class FeedBackListPage extends RelativeLayout implements TitleBarProvider
         }
         // If reading fails partway, whatever text was read is still parsed. Text that does not
         // parse gives an empty list.
-        this.questions = this.parseQuestions(sb.toString());
+        this.questions = this.parseQuestions(out.toString());
     }
 
     private List<QuestionItem> parseQuestions(final String jsonStr) {
@@ -136,10 +136,10 @@ public class FeedBackListPage extends RelativeLayout implements TitleBarProvider
                 final JSONArray result = new JSONArray(jsonStr);
                 if (result != null) {
                     for (int size = result.length(), i = 0; i < size; ++i) {
-                        final JSONObject obj = result.optJSONObject(i);
+                        final JSONObject entry = result.optJSONObject(i);
                         final QuestionItem question = new QuestionItem();
-                        question.title = obj.optString("title");
-                        question.href = obj.optString("href");
+                        question.title = entry.optString("title");
+                        question.href = entry.optString("href");
                         questions.add(question);
                     }
                 }

@@ -470,7 +470,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
     @Override
     protected View getCustomItemView(int position, View convertView, ViewGroup parent,
                                      TableDataModel val,
-                                     String[] fixcolvalue, int[] sortFlags) {
+                                     String[] fixcolvalue, int[] colors) {
         // Converts the absolute list position into a row of the current model page. With startRow
         // 20, position 25 reads model row 5. selfStockList is still indexed by the absolute
         // position.
@@ -511,7 +511,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
                 //无数据
                 ((DragableListViewItem) convertView).setValues(
                         fixcolvalue,
-                        sortFlags,
+                        colors,
                         null,
                         ColumnDragableTable.getColumnWidth(),
                         ColumnDragableTable.getFixColumnWidth(),
@@ -551,7 +551,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
                 } else {
                     ((DragableListViewItem) convertView).setValues(
                             fixColValue,
-                            sortFlags,
+                            colors,
                             stockcode,
                             ColumnDragableTable.getColumnWidth(),
                             ColumnDragableTable.getFixColumnWidth(),

@@ -261,7 +261,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements PageCo
 
         // Message 4 refreshes the navi bar title; it is sent on foreground and again when user
         // info finishes loading.
-        FirstPageDynamicQs.this.handler.sendEmptyMessage(4);
+        handler.sendEmptyMessage(4);
         PageStatistics.onPageForeground();
 
         if (pageType == 10000) {
