@@ -681,12 +681,12 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
 
     @Override
     public void saveStockListStruct(int row, TableDataModel val) {
-        boolean isAllShow = isSorted();
+        boolean sorted = isSorted();
         // When sorted, or when no self-stock list is loaded, the base class builds the list from
         // the model. Otherwise the list follows the self-stock order. Each stock adds exactly one
         // name, code and market, so the three lists stay the same length and index-aligned with
         // row.
-        if (isAllShow || selfStockList.size() <= 0) {
+        if (sorted || selfStockList.size() <= 0) {
             super.saveStockListStruct(row, val);
 
         } else {
@@ -916,10 +916,10 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
         }
         guideShown = true;
 
-        int isShowed = SharedPreferencesUtil.getInt(getContext(), "_sp_selfstock_xw_tip", "sp_key_show_selfcode_guide", 0);
+        int showCount = SharedPreferencesUtil.getInt(getContext(), "_sp_selfstock_xw_tip", "sp_key_show_selfcode_guide", 0);
 
-        if (isShowed < 1 && (guidePopWindow == null || !guidePopWindow.isShowing())) {
-            isShowed++;
+        if (showCount < 1 && (guidePopWindow == null || !guidePopWindow.isShowing())) {
+            showCount++;
             guidePopWindow = new PopupWindow(getContext());
             guidePopWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             guidePopWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -953,7 +953,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
             guidePopWindow.setOnDismissListener(new GuideDismissListener(this));
             guidePopWindow.setContentView(containerLayout);
             guidePopWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
-            SharedPreferencesUtil.putInt(getContext(), "_sp_selfstock_xw_tip", "sp_key_show_selfcode_guide", isShowed);
+            SharedPreferencesUtil.putInt(getContext(), "_sp_selfstock_xw_tip", "sp_key_show_selfcode_guide", showCount);
 
             hideGuideTask = new HideGuideTask();
             // The guide closes itself after 4000 ms, unless it was dismissed earlier.
