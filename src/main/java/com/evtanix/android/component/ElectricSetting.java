@@ -73,7 +73,7 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
     public void onForeground() {
     }
 
-    public void parseRuntimeParam(RuntimeParam paramObject) {
+    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     public int OnNotifyProcess(String data) {
@@ -89,7 +89,7 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
     public void onActivity() {
     }
 
-    public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
             case 0: {
                 // Flips the in-memory flag, which mirrors the stored one as of the last bind, and
@@ -98,18 +98,16 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
                 this.setInitInfo("isautomatic", this.automaticEnabled);
                 // The tick is updated directly on the clicked row; only LinearLayout rows, as
                 // getView inflates, are touched.
-                if (convertView instanceof LinearLayout) {
-                    final CheckedTextView checkbox = (CheckedTextView) ((LinearLayout) convertView).findViewById(R.id.electric_setting_checkbox);
+                if (view instanceof LinearLayout) {
+                    final CheckedTextView checkbox = (CheckedTextView) ((LinearLayout) view).findViewById(R.id.electric_setting_checkbox);
                     checkbox.setChecked(this.automaticEnabled);
-                    break;
                 }
                 break;
             }
             case 1: {
-                if (convertView instanceof LinearLayout) {
+                if (view instanceof LinearLayout) {
                     final ActionRequest action = new ActionRequest(1, 2288, false);
                     MiddlewareProxy.executorAction(action);
-                    break;
                 }
                 break;
             }
@@ -117,16 +115,15 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
     }
 
     public void getInitInfo() {
-        // Mode 0 is Context.MODE_PRIVATE. Both setInitInfo overloads write this same file, and a
-        // missing key reads as false.
-        final SharedPreferences share = getContext().getSharedPreferences("electric_setting.dat", 0);
+        // Both setInitInfo overloads write this same file, and a missing key reads as false.
+        final SharedPreferences share = getContext().getSharedPreferences("electric_setting.dat", Context.MODE_PRIVATE);
         if (share != null) {
             this.automaticEnabled = share.getBoolean("isautomatic", false);
         }
     }
 
     public void setInitInfo(final String key, final boolean value) {
-        final SharedPreferences share = getContext().getSharedPreferences("electric_setting.dat", 0);
+        final SharedPreferences share = getContext().getSharedPreferences("electric_setting.dat", Context.MODE_PRIVATE);
         if (share != null) {
             final SharedPreferences.Editor edit = share.edit();
             edit.putBoolean(key, value);
@@ -136,7 +133,7 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
     }
 
     public void setInitInfo(final String key, final int value) {
-        final SharedPreferences share = getContext().getSharedPreferences("electric_setting.dat", 0);
+        final SharedPreferences share = getContext().getSharedPreferences("electric_setting.dat", Context.MODE_PRIVATE);
         if (share != null) {
             final SharedPreferences.Editor edit = share.edit();
             edit.putInt(key, value);
@@ -219,11 +216,11 @@ public class ElectricSetting extends ListView implements AdapterView.OnItemClick
             }
             if (checkbox != null) {
                 if (position == 1) {
-                    // 4 is View.INVISIBLE, so row 1 keeps the checkbox's space without showing it.
-                    checkbox.setVisibility(4);
+                    // Row 1 keeps the checkbox's space without showing it.
+                    checkbox.setVisibility(View.INVISIBLE);
                 } else {
-                    // 0 is View.VISIBLE, for a recycled row-1 view bound to row 0.
-                    checkbox.setVisibility(0);
+                    // Shown again for a recycled row-1 view bound to row 0.
+                    checkbox.setVisibility(View.VISIBLE);
                     // Reads preferences on every bind so the tick matches the stored value.
                     ElectricSetting.this.getInitInfo();
                     checkbox.setChecked(ElectricSetting.this.automaticEnabled);

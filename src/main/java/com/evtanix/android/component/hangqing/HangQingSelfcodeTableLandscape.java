@@ -240,7 +240,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
 
                 row.sortOrder = dataCollect.getSortOrder(i);
                 row.columns = dataCollect.getValues()[i];
-                row.columnWidths = dataCollect.getColors()[i];
+                row.colors = dataCollect.getColors()[i];
                 row.marketId = marketId;
                 rowCache.put(stockcode + "_" + marketId, row);
             }
@@ -285,8 +285,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
         // Seeds the default sort state only when none exists, so a sort the user chose is kept
         // across pages.
         if (ColumnDragableTable.getSortStateData(4052) == null) {
-            int id = sortStateFlag;
-            ColumnDragableTable.addFrameSortData(4052, new SortStateData(0, id, null,
+            ColumnDragableTable.addFrameSortData(4052, new SortStateData(0, sortStateFlag, null,
                     "sortid=-1\nsortorder=0"));
         }
     }
@@ -454,8 +453,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
      */
     private void saveSelfStockToCache() {
         if (MiddlewareProxy.getMobileDataCache() != null) {
-            StuffTableStruct mobileData = cachedStruct;
-            TaskScheduler.getInstance().execute(new SaveMobileDataTask(this, mobileData));
+            TaskScheduler.getInstance().execute(new SaveMobileDataTask(this, cachedStruct));
         }
     }
 
@@ -472,40 +470,40 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
     @Override
     protected View getCustomItemView(int position, View convertView, ViewGroup parent,
                                      TableDataModel val,
-                                     String[] fixcolvalue, int[] sortFlags) {
+                                     String[] fixcolvalue, int[] colors) {
         // Converts the absolute list position into a row of the current model page. With startRow
         // 20, position 25 reads model row 5. selfStockList is still indexed by the absolute
         // position.
-        int position1 = val == null ? 0 : val.getStartRow() <= 0 ? position : position - val.getStartRow();
+        int modelRow = val == null ? 0 : val.getStartRow() <= 0 ? position : position - val.getStartRow();
         if (convertView == null) {
             if (inflater == null) {
                 inflater = LayoutInflater.from(getContext());
             }
             convertView =
-                    (DragableListViewItem) inflater.inflate(2130903069, null);
+                    inflater.inflate(2130903069, null);
         }
         ((DragableListViewItem) convertView).setFontType(fontType);
-        if (isValidRow(val, position1)) {
-            String stockcode = val.getValueById(position1, 4);
-            String nameStr = val.getValueById(position1, 34338);
-            if (TextUtils.isEmpty(nameStr)) {
+        if (isValidRow(val, modelRow)) {
+            String stockcode = val.getValueById(modelRow, 4);
+            String marketId = val.getValueById(modelRow, 34338);
+            if (TextUtils.isEmpty(marketId)) {
                 // Falls back to the market id held in the self-stock list at the absolute
                 // position, when the list reaches that far.
                 SelfStockInfo stock = selfStockList.size() > position ? this.selfStockList.get(position) : null;
                 if (stock != null && !TextUtils.isEmpty(stock.getMarketId())) {
-                    nameStr = stock.getMarketId();
+                    marketId = stock.getMarketId();
                 }
             }
             Logger.d("AM_REALDATA", "tit():stockcode=" + stockcode);
             ((DragableListViewItem) convertView).setValues(
-                    val.getValues()[position1],
-                    val.getColors()[position1],
+                    val.getValues()[modelRow],
+                    val.getColors()[modelRow],
                     stockcode,
                     ColumnDragableTable.getColumnWidth(),
                     ColumnDragableTable.getFixColumnWidth(),
                     val.getFixedColumnIndexes(),
-                    val.getSortOrder(position1),
-                    nameStr
+                    val.getSortOrder(modelRow),
+                    marketId
             );
         } else if (selfStockList != null && selfStockList.size() > position) {
             SelfStockInfo stock = this.selfStockList.get(position);
@@ -513,7 +511,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
                 //无数据
                 ((DragableListViewItem) convertView).setValues(
                         fixcolvalue,
-                        sortFlags,
+                        colors,
                         null,
                         ColumnDragableTable.getColumnWidth(),
                         ColumnDragableTable.getFixColumnWidth(),
@@ -538,22 +536,22 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
                 if (this.rowCache.get(stockcode + "_" + marketId) != null) {
                     CachedRow row = this.rowCache.get(stockcode + "_" + marketId);
                     String[] cachedColumnValues = row.columns;
-                    int[] cachedColumnWidths = row.columnWidths;
-                    int cachedFlag = row.sortOrder;
+                    int[] cachedColors = row.colors;
+                    int cachedSortOrder = row.sortOrder;
 
                     ((DragableListViewItem) convertView).setValues(
                             cachedColumnValues,
-                            cachedColumnWidths,
+                            cachedColors,
                             stockcode,
                             ColumnDragableTable.getColumnWidth(),
                             ColumnDragableTable.getFixColumnWidth(),
                             selfCodeColumnIndexes,
-                            cachedFlag,
+                            cachedSortOrder,
                             marketId);
                 } else {
                     ((DragableListViewItem) convertView).setValues(
                             fixColValue,
-                            sortFlags,
+                            colors,
                             stockcode,
                             ColumnDragableTable.getColumnWidth(),
                             ColumnDragableTable.getFixColumnWidth(),
@@ -616,23 +614,23 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (getModel() != null && getBaseBaseDataCollect() != null) {
-            DragableListViewItem item = (DragableListViewItem) arg1;
+            DragableListViewItem item = (DragableListViewItem) view;
             StockInfo stockInfo = item.getStockInfo();
             // Only rows that have a cache entry react to clicks. sortType comes from initPageInfo,
             // so pages other than 2201 and 2238 do nothing here except for the 899001 case.
             if (stockInfo != null && rowCache.get(stockInfo.stockCode + "_" + stockInfo.marketId) != null) {
 
                 if (stockInfo.stockCode.equals("899001")) {
-                    performOnItemClickGG(position, 2225, arg1, stockInfo);
+                    performOnItemClickGG(position, 2225, view, stockInfo);
                 } else {
                     switch (sortType) {
                         case 1:
-                            perforOnItemClick(position, 2205, arg1, stockInfo, stockInfo.marketId);
+                            perforOnItemClick(position, 2205, view, stockInfo, stockInfo.marketId);
                             break;
                         case 3:
-                            performOnItemClickGG(position, 2215, arg1, stockInfo);
+                            performOnItemClickGG(position, 2215, view, stockInfo);
                             break;
                         default:
                             break;
@@ -648,14 +646,14 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
         if (stockInfo != null) {
             saveStockListStruct(position, getModel());
             GotoFrameAction action = new GotoFrameAction(1, pageID, (byte) 1, marketId);
-            GotoParam ej = new GotoParam(1, stockInfo);
-            ej.init();
-            action.setParam(ej);
+            GotoParam param = new GotoParam(1, stockInfo);
+            param.init();
+            action.setParam(param);
             MiddlewareProxy.executorAction(action);
         }
     }
 
-    private String findColumnValue(TableDataModel val, String stockcode, String marketName) {
+    private String findColumnValue(TableDataModel val, String stockcode, String marketId) {
         String value = "--";
         if (val != null && val.getValues() != null) {
             String[][] dataArray = val.getValues();
@@ -665,9 +663,9 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
                 for (String[] dataItem : dataArray) {
                     // With an available market id, both code and market must match. Otherwise the
                     // first row with the same code is used.
-                    if (HexinUtils.isMarketIdAvailable(marketName)) {
+                    if (HexinUtils.isMarketIdAvailable(marketId)) {
                         if (dataItem.length == columnIds.length && stockcode.equals(dataItem[codeColumn]) &&
-                                marketName.equals(dataItem[marketColumn])) {
+                                marketId.equals(dataItem[marketColumn])) {
                             return dataItem[priceColumn];
                         }
                     } else {
@@ -683,19 +681,18 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
 
     @Override
     public void saveStockListStruct(int row, TableDataModel val) {
-        boolean isAllShow = isSorted();
+        boolean sorted = isSorted();
         // When sorted, or when no self-stock list is loaded, the base class builds the list from
         // the model. Otherwise the list follows the self-stock order. Each stock adds exactly one
         // name, code and market, so the three lists stay the same length and index-aligned with
         // row.
-        if (isAllShow || selfStockList.size() <= 0) {
+        if (sorted || selfStockList.size() <= 0) {
             super.saveStockListStruct(row, val);
 
         } else {
             StringList nameList = new StringList();
             StringList codeList = new StringList();
             StringList marketList = new StringList();
-            new ArrayList<StockInfo>();
             for (int i = 0; i < selfStockList.size(); i++) {
                 SelfStockInfo stock = selfStockList.get(i);
                 if (stock != null) {
@@ -919,10 +916,10 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
         }
         guideShown = true;
 
-        int isShowed = SharedPreferencesUtil.getInt(getContext(), "_sp_selfstock_xw_tip", "sp_key_show_selfcode_guide", 0);
+        int showCount = SharedPreferencesUtil.getInt(getContext(), "_sp_selfstock_xw_tip", "sp_key_show_selfcode_guide", 0);
 
-        if (isShowed < 1 && (guidePopWindow == null || !guidePopWindow.isShowing())) {
-            isShowed++;
+        if (showCount < 1 && (guidePopWindow == null || !guidePopWindow.isShowing())) {
+            showCount++;
             guidePopWindow = new PopupWindow(getContext());
             guidePopWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             guidePopWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -956,7 +953,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
             guidePopWindow.setOnDismissListener(new GuideDismissListener(this));
             guidePopWindow.setContentView(containerLayout);
             guidePopWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
-            SharedPreferencesUtil.putInt(getContext(), "_sp_selfstock_xw_tip", "sp_key_show_selfcode_guide", isShowed);
+            SharedPreferencesUtil.putInt(getContext(), "_sp_selfstock_xw_tip", "sp_key_show_selfcode_guide", showCount);
 
             hideGuideTask = new HideGuideTask();
             // The guide closes itself after 4000 ms, unless it was dismissed earlier.
@@ -1003,7 +1000,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable implemen
     class CachedRow {
         public String[] columns;
         public String marketId;
-        public int[] columnWidths;
+        public int[] colors;
         public int sortOrder;
 
         private CachedRow() {

@@ -157,7 +157,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements PageCo
         boolean isSPushMsg = false;
         // When user info exists, the new-push flag is read under the user id key; otherwise the
         // shared "is_new_push" key is used.
-        SharedPreferences sp = getContext().getSharedPreferences("push_setting.dat", 0);
+        SharedPreferences sp = getContext().getSharedPreferences("push_setting.dat", Context.MODE_PRIVATE);
         if (sp != null) {
             String userId = "";
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
@@ -237,7 +237,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements PageCo
 
 
     @Override
-    public boolean onMenuItemSelected(MenuItem paramMenuItem) {
+    public boolean onMenuItemSelected(MenuItem item) {
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 1722));
         return true;
     }
@@ -261,7 +261,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements PageCo
 
         // Message 4 refreshes the navi bar title; it is sent on foreground and again when user
         // info finishes loading.
-        FirstPageDynamicQs.this.handler.sendEmptyMessage(4);
+        handler.sendEmptyMessage(4);
         PageStatistics.onPageForeground();
 
         if (pageType == 10000) {
