@@ -386,7 +386,7 @@ public class DynamicUserCenter extends ScrollView implements DataListener, View.
             }
         } else {
             // Shown instead of any action when the item's minimum version is not met, for 2000 ms.
-            ToastUtil.makeText(this.getContext(), "当前版本暂不支持该功能", 2000, 3).show();
+            ToastUtil.makeText(this.getContext(), "\u5F53\u524D\u7248\u672C\u6682\u4E0D\u652F\u6301\u8BE5\u529F\u80FD", 2000, 3).show();
         }
     }
 
