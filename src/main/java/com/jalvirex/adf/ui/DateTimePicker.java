@@ -40,6 +40,10 @@ public class DateTimePicker extends LinearLayout{
     public DateTimePicker(Context context) {
         super(context);
         this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+        this.init();
+    }
+
+    private void init() {
         this.setOrientation(LinearLayout.VERTICAL);
 
         Calendar calendar = Calendar.getInstance();
@@ -54,16 +58,7 @@ public class DateTimePicker extends LinearLayout{
 
     public DateTimePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.setOrientation(LinearLayout.VERTICAL);
-
-        Calendar calendar = Calendar.getInstance();
-        this.year = "" + calendar.get(Calendar.YEAR);
-        this.month = CommonUtils.padLeft("" + (calendar.get(Calendar.MONTH) + 1), 2, '0');
-        this.day = CommonUtils.padLeft("" + calendar.get(Calendar.DAY_OF_MONTH), 2, '0');
-        this.hour = CommonUtils.padLeft("" + calendar.get(Calendar.HOUR_OF_DAY), 2, '0');
-        this.minute = CommonUtils.padLeft("" + calendar.get(Calendar.MINUTE), 2, '0');
-
-        this.buildLayout();
+        this.init();
     }
 
     /**
